@@ -10,15 +10,20 @@ import android.os.Message;
 import android.text.Editable;
 import android.text.Html;
 import android.text.TextWatcher;
+import android.util.Base64;
 import android.util.Log;
 import android.view.LayoutInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
+import android.widget.Filter;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import com.android.volley.RequestQueue;
@@ -29,6 +34,7 @@ import com.sylavik.o4all.custom.LightButton;
 import com.sylavik.o4all.custom.LightEditText;
 import com.sylavik.o4all.custom.LightTextView;
 import com.sylavik.o4all.custom.TransparentProgressDialog;
+import com.sylavik.o4all.custom.https.MyHttpClient;
 import com.sylavik.o4all.data.AccessRights;
 import com.sylavik.o4all.data.AssignCustomer;
 import com.sylavik.o4all.data.FilterValueData;
@@ -47,12 +53,30 @@ import com.sylavik.o4all.util.ViewHolder;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpParams;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+/**
+ * Screen that lists filter values for sales orders, purchase orders or products, selected by
+ * filterType, and records checked values in AppUtils.
+ */
 public class FilterViewData extends AppCompatActivity {
 
     //Filter Type
@@ -2936,6 +2960,759 @@ public class FilterViewData extends AppCompatActivity {
 
             }
         });
+
+    }
+
+	@Override
+	public void onBackPressed() {
+		super.onBackPressed();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+	}
+
+	/**
+	 * Builds the purchase order search URL from the shared AppUtils filters and stores the raw
+	 * reply in strresponse. The request is synchronous, so the caller must be off the main thread.
+	 */
+	public void getPurchaseOrderData() {
+		// Sets hasMoreRecord to true at the start of every fetch.
+		AppUtils.hasMoreRecord = true;
+
+		String urlString = null;
+		byte[] loginUserIdEncodeData = null;
+		byte[] lastOrderIdEncodeData = null;
+		byte[] firstOrderIdEncodeData = null;
+		try {
+			// UTF-8 is always supported, so this catch is not expected to run.
+			loginUserIdEncodeData = loginUserId.getBytes("UTF-8");
+			lastOrderIdEncodeData = AppUtils.lastPurchaseId.getBytes("UTF-8");
+			firstOrderIdEncodeData = AppUtils.firstPurchaseId.getBytes("UTF-8");
+		} catch (UnsupportedEncodingException e2) {
+			e2.printStackTrace();
+		}
+		// Base64.DEFAULT adds a trailing newline, and URLEncoder then escapes it along with any
+		// padding. For example, "12" becomes "MTI=\n" and is sent as "MTI%3D%0A".
+		String loginUserId_encode = Base64.encodeToString(loginUserIdEncodeData, Base64.DEFAULT);
+		String lastOrderId_encode = Base64.encodeToString(lastOrderIdEncodeData, Base64.DEFAULT);
+		String firstOrderId_encode = Base64.encodeToString(firstOrderIdEncodeData, Base64.DEFAULT);
+
+		try {
+			// Only an auth_type of "S" uses the salesman service and takes its merchant filter
+			// from sbcustomerListID. Any other value uses sbMerchantnameID.
+			if(auth_type.equals("S")){
+				StringBuilder statusFlag = new StringBuilder();
+				// Joins the status codes with commas only between items, so an empty list gives
+				// "". The result is appended without URL encoding.
+				for (int i = 0; i < AppUtils.orderStatus.size(); i++) {
+					if (i == AppUtils.orderStatus.size() - 1) {
+						statusFlag.append(getOrderStatusID(AppUtils.orderStatus.get(i)));
+					} else {
+						statusFlag.append(getOrderStatusID(AppUtils.orderStatus.get(i)) + ",");
+					}
+				}
+
+				// Only the load-more request carries the encoded first and last ids. A fresh
+				// search sends both empty. In this branch the salesman load-more URL has no
+				// ordered_by_flt.
+				if (AppUtils.isLoadMore) {
+					/** Purchase Order List Url */
+					urlString = AppUtils.APP_URL + "purchaseorder.php?skey=" + AppUtils.APP_SKEY + "&service=view_purchase_order_search_salesman_service"
+							+ "&login_user_id=" + URLEncoder.encode(loginUserId_encode)
+							+ "&order_status_flt=" + statusFlag.toString()
+							+ "&merch_name_flt=" + URLEncoder.encode(AppUtils.sbcustomerListID.toString())
+							+ "&dt_prim_flt=" + URLEncoder.encode(AppUtils.sbFilterByDateLive.toString())
+							+ "&last_order_id=" + URLEncoder.encode(lastOrderId_encode)
+							+ "&first_order_id=" + URLEncoder.encode(firstOrderId_encode);
+				} else {
+
+					/** Purchase Oder List Url */
+					urlString = AppUtils.APP_URL + "purchaseorder.php?skey=" + AppUtils.APP_SKEY + "&service=view_purchase_order_search_salesman_service"
+							+ "&login_user_id=" + URLEncoder.encode(loginUserId_encode)
+							+ "&order_status_flt=" + statusFlag.toString()
+							+ "&merch_name_flt=" + URLEncoder.encode(AppUtils.sbcustomerListID.toString())
+							+ "&ordered_by_flt=" + URLEncoder.encode(AppUtils.sbPurchaseOrderByID.toString())
+							+ "&dt_prim_flt=" + URLEncoder.encode(AppUtils.sbFilterByDateLive.toString())
+							+ "&last_order_id=" + ""
+							+ "&first_order_id=" + "";
+				}
+
+			}else{
+				StringBuilder statusFlag = new StringBuilder();
+				// Same comma join as the salesman branch.
+				for (int i = 0; i < AppUtils.orderStatus.size(); i++) {
+					if (i == AppUtils.orderStatus.size() - 1) {
+						statusFlag.append(getOrderStatusID(AppUtils.orderStatus.get(i)));
+					} else {
+						statusFlag.append(getOrderStatusID(AppUtils.orderStatus.get(i)) + ",");
+					}
+				}
+
+				if (AppUtils.isLoadMore) {
+					/** Purchase Order List Url */
+					urlString = AppUtils.APP_URL + "purchaseorder.php?skey=" + AppUtils.APP_SKEY + "&service=view_purchase_order_search_service"
+							+ "&login_user_id=" + URLEncoder.encode(loginUserId_encode)
+							+ "&order_status_flt=" + statusFlag.toString()
+							+ "&merch_name_flt=" + URLEncoder.encode(AppUtils.sbMerchantnameID.toString())
+							+ "&ordered_by_flt=" + URLEncoder.encode(AppUtils.sbPurchaseOrderByID.toString())
+							+ "&dt_prim_flt=" + URLEncoder.encode(AppUtils.sbFilterByDateLive.toString())
+							+ "&last_order_id=" + URLEncoder.encode(lastOrderId_encode)
+							+ "&first_order_id=" + URLEncoder.encode(firstOrderId_encode);
+				}else{
+
+					/** Purchase Oder List Url */
+					urlString = AppUtils.APP_URL + "purchaseorder.php?skey=" + AppUtils.APP_SKEY + "&service=view_purchase_order_search_service"
+							+ "&login_user_id=" + URLEncoder.encode(loginUserId_encode)
+							+ "&order_status_flt=" + statusFlag.toString()
+							+ "&merch_name_flt=" + URLEncoder.encode(AppUtils.sbMerchantnameID.toString())
+							+ "&ordered_by_flt=" + URLEncoder.encode(AppUtils.sbPurchaseOrderByID.toString())
+							+ "&dt_prim_flt=" + URLEncoder.encode(AppUtils.sbFilterByDateLive.toString())
+							+ "&last_order_id=" + ""
+							+ "&first_order_id=" + "";
+				}
+
+			}
+
+
+			if (AppUtils.isDebug) {
+				Log.d("Purchase Order Url", "" + urlString);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		/** Purchase Order Response Data */
+		HttpParams myParams = new BasicHttpParams();
+		HttpClient client = null;
+
+		client = new MyHttpClient(myParams);
+		HttpGet httpget = new HttpGet(urlString);
+
+		HttpResponse response = null;
+		try {
+			// strresponse is assigned only on success. A failed request leaves the previous reply
+			// in place.
+			response = client.execute(httpget);
+			if (response != null) {
+				InputStream in = response.getEntity().getContent();
+				String responseString = AppUtils.convertStreamToString(in);
+				if (AppUtils.isDebug) {
+					Log.d("Response Data", "" + responseString);
+				}
+				strresponse = responseString;
+			}
+		} catch (ClientProtocolException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * Builds the sales order search URL and stores the reply in strresponse. Unlike the purchase
+	 * fetch, this clears strresponse first, so a failed request leaves "". It is also synchronous.
+	 */
+	public void getSalesOrderData() {
+		AppUtils.hasMoreSalesRecord = true;
+
+		/** Sales Order Response Data */
+		strresponse = "";
+		byte[] loginUserIdEncodeData = null;
+		byte[] firstSalesIdEncodeData = null;
+		byte[] lastSalesIdEncodeData = null;
+		try {
+			loginUserIdEncodeData = loginUserId.getBytes("UTF-8");
+			firstSalesIdEncodeData = AppUtils.firstSalesId.getBytes("UTF-8");
+			lastSalesIdEncodeData = AppUtils.lastSalesId.getBytes("UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+		String loginUserId_encode = Base64.encodeToString(loginUserIdEncodeData, Base64.DEFAULT);
+		String firstSalesId_encode = Base64.encodeToString(firstSalesIdEncodeData, Base64.DEFAULT);
+		String lastSalesId_encode = Base64.encodeToString(lastSalesIdEncodeData, Base64.DEFAULT);
+
+		/** Sales Order Url */
+		String url = null;
+		try {
+
+			StringBuilder statusFlag = new StringBuilder();
+			// Comma join of status codes. For example, ["New", "Confirmed"] gives "1,3".
+			for (int i = 0; i < AppUtils.orderStatus.size(); i++) {
+				if (i == AppUtils.orderStatus.size() - 1) {
+					statusFlag.append(getOrderStatusID(AppUtils.orderStatus.get(i)));
+				} else {
+					statusFlag.append(getOrderStatusID(AppUtils.orderStatus.get(i)) + ",");
+				}
+			}
+			// Load-more sends the encoded last and first sales ids. Otherwise both values are
+			// empty.
+			if (AppUtils.isLoadMore) {
+				url = AppUtils.APP_URL + "salesorder.php?skey=" + AppUtils.APP_SKEY
+						+ "&service=view_sales_order_search_service"
+						+ "&login_user_id="
+						+ URLEncoder.encode(loginUserId_encode)
+						+ "&order_status_flt"
+						+ "=" + statusFlag.toString()
+						+ "&merch_name_flt="
+						+ URLEncoder.encode(AppUtils.sbCustomNameId.toString())
+						+ "&ordered_by_flt="
+						+ URLEncoder.encode(AppUtils.sbOrderByNameID.toString())
+						+ "&dt_prim_flt="
+						+ URLEncoder.encode(AppUtils.sbFilterByDateSales.toString())
+						+ "&last_order_id="
+						+ URLEncoder.encode(lastSalesId_encode)
+						+ "&first_order_id="
+						+ URLEncoder.encode(firstSalesId_encode);
+			} else {
+				/** Sales Order Url */
+				if (AppUtils.isDebug) {
+					Log.d("url string", "url string " + AppUtils.sbFilterByDateSales.toString());
+				}
+				url = AppUtils.APP_URL + "salesorder.php?skey=" + AppUtils.APP_SKEY
+						+ "&service=view_sales_order_search_service"
+						+ "&login_user_id="
+						+ URLEncoder.encode(loginUserId_encode)
+						+ "&order_status_flt"
+						+ "=" + statusFlag.toString()
+						+ "&merch_name_flt="
+						+ URLEncoder.encode(AppUtils.sbCustomNameId.toString())
+						+ "&ordered_by_flt="
+						+ URLEncoder.encode(AppUtils.sbOrderByNameID.toString())
+						+ "&dt_prim_flt="
+						+ URLEncoder.encode(AppUtils.sbFilterByDateSales.toString())
+						+ "&last_order_id="
+						+ "" + "&first_order_id"
+						+ "=" + "";
+			}
+
+			if (AppUtils.isDebug) {
+				Log.d("Url", "" + url);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		HttpParams myParams = new BasicHttpParams();
+		HttpClient client = null;
+		client = new MyHttpClient(myParams);
+		HttpGet httpget = new HttpGet(url);
+
+		/** Sales Order Response */
+		HttpResponse response = null;
+		try {
+			response = client.execute(httpget);
+			if (response != null) {
+				InputStream in = response.getEntity().getContent();
+				strresponse = AppUtils.convertStreamToString(in);
+				if (AppUtils.isDebug) {
+					Log.d("Response", "" + strresponse);
+				}
+			}
+		} catch (ClientProtocolException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * Maps a status label to its server code. "Confirm" and "Confirmed" both give "3", and
+	 * "Dispatch" and "Dispatched" both give "5". An unmatched label returns "", which leaves an
+	 * empty slot in the joined list. A null label throws.
+	 */
+	public String getOrderStatusID(String data) {
+		String dataID = "";
+		if (data.equals("New")) {
+			dataID = "1";
+		}else if (data.equals("Pending for Confirm")) {
+			 dataID = "2";
+		}else if (data.equals("Confirm") || data.equals("Confirmed")) {
+			 dataID = "3";
+		}else if (data.equals("Dispatch") || data.equals("Dispatched")) {
+			 dataID = "5";
+		}else if (data.equals("Cancel")) {
+			 dataID = "0";
+		}
+		return dataID;
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		switch (item.getItemId()) {
+		// The toolbar home button closes this screen.
+		case android.R.id.home:
+			finish();
+			return true;
+
+		default:
+			break;
+		}
+		return super.onOptionsItemSelected(item);
+	}
+
+	public void getExtra() {
+		// Reads the "FilterType" extra. It is null when the intent does not carry that extra.
+		filterType = getIntent().getStringExtra("FilterType");
+		if (AppUtils.isDebug) {
+			Log.d("Filter type", "" + filterType);
+		}
+	}
+
+    /**
+     * Adapter for checkable filter values. Each click updates both the item and the shared
+     * selection lists in AppUtils.
+     */
+    public class CustomAdapter extends ArrayAdapter<FilterValueData> {
+        Context context;
+        int layout;
+        ArrayList<FilterValueData> data;
+        ArrayList<FilterValueData> originalFilterList;
+        ManageFilterValueFilter filter;
+        LayoutInflater inflate;
+
+        public CustomAdapter(Context context, int resource, List<FilterValueData> objects) {
+            super(context, resource, objects);
+            layout = resource;
+            this.context = context;
+            // data is the very list handed to super, so the adapter's clear() and add() change it
+            // too. The cast requires callers to pass an ArrayList.
+            data = (ArrayList<FilterValueData>) objects;
+            // originalFilterList is a separate copy, so later changes to data do not change it.
+            originalFilterList = new ArrayList<>();
+            originalFilterList.addAll(objects);
+        }
+
+        public View getView(int position, View convertView, ViewGroup parent) {
+            Log.d("message", "view refresh");
+            if (convertView == null) {
+
+                // holder is the activity-wide field, reassigned on every call; the click listener
+                // captures fData, not holder.
+                holder = new ViewHolder();
+                convertView = ((Activity) context).getLayoutInflater().inflate(R.layout.filter_value_layout, parent, false);
+                holder.linMain = (LinearLayout) convertView.findViewById(R.id.linMain);
+                holder.chkValue = (AppCompatCheckBox) convertView.findViewById(R.id.chkChecked);
+                holder.txtCheckValue = (LightTextView) convertView.findViewById(R.id.txtValue);
+                convertView.setTag(holder);
+            } else
+                holder = (ViewHolder) convertView.getTag();
+            final FilterValueData fData = data.get(position);
+
+            holder.chkValue.setChecked(fData.isChecked());
+            holder.chkValue.setText(Html.fromHtml(fData.getValue()));
+            // The listener is set again on every bind, so a recycled row always acts on the item
+            // now shown in it.
+            holder.chkValue.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // This Handler is created in onClick on the main thread, so
+                    // notifyDataSetChanged runs there even though getCheckedData runs on the
+                    // worker thread below.
+                    final Handler handler = new Handler() {
+                        @Override
+                        public void handleMessage(Message msg) {
+                            super.handleMessage(msg);
+                            notifyDataSetChanged();
+
+                        }
+                    };
+                    Thread checkThread = new Thread() {
+                        @Override
+                        public void run() {
+                            super.run();
+                            try {
+                                getCheckedData(fData);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            } finally {
+                                // The message is sent in finally, so the list redraws even if
+                                // getCheckedData throws. The error is only printed, and any state
+                                // changed before the throw is kept.
+                                handler.sendEmptyMessage(0);
+                            }
+                        }
+                    };
+                    checkThread.start();
+                }
+            });
+            return convertView;
+        }
+
+        @Override
+        public Filter getFilter() {
+            if (filter == null) {
+                filter = new ManageFilterValueFilter();
+            }
+            return filter;
+        }
+
+        /**
+         * Flips the item's checked flag and mirrors it into the shared AppUtils selection lists.
+         * Which lists change depends on filterType and selectedValue. An unchecked item is added
+         * and a checked one is removed, so two clicks restore the lists.
+         */
+        public void getCheckedData(FilterValueData fData) {
+            if (filterType.equals("SalesOrder")) {
+                if (fData.isChecked()) {
+                    /**
+                     * if you click on the uncheck box then current item is unchecked.*/
+                    fData.setChecked(false);
+                    Log.d("is checked ", "" + fData.isChecked());
+                    if (selectedValue.equals("Order Status"))
+                        AppUtils.orderStatus.remove(fData.getValue());
+                    else if (selectedValue.equals("Customer Name")) {
+                        AppUtils.customerName.remove(fData.getValue());
+                        // The id is looked up again by display name. If no sales customer has that
+                        // name, the lookup returns "" and that is what gets removed.
+                        AppUtils.customerNameId.remove(getSalesCustomerId(fData.getValue()));
+                    } else if (selectedValue.equals("Filter By")) {
+                        // The date is recomputed from the clock at uncheck time, in the form day,
+                        // short month name, four-digit year. It matches the stored entry only if
+                        // it formats to the same text as when the item was checked.
+                        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MMM-yyyy");
+                        String filterValue = null;
+                        if (fData.getValue().equals("Today")) {
+                            filterValue = simpleDateFormat.format(new Date());
+                            AppUtils.filterByDateSalesName.remove("today");
+                        } else if (fData.getValue().equals("Yesterday")) {
+                            DateFormat dateFormat = new SimpleDateFormat("dd-MMM-yyyy");
+                            Calendar cal = Calendar.getInstance();
+                            // Calendar.add rolls across month and year, so on the first day of a
+                            // month this gives the last day of the month before.
+                            cal.add(Calendar.DATE, -1);
+                            filterValue = dateFormat.format(cal.getTime());
+                            if (AppUtils.isDebug)
+                                Log.d("Previous date", "" + filterValue);
+                            AppUtils.filterByDateSalesName.remove("yester_day");
+                        } else if (fData.getValue().equals("This Month")) {
+                            // "This Month" stores a fixed token, not a date, in both the value
+                            // list and the name list.
+                            filterValue = "current_month";
+                            AppUtils.filterByDateSalesName.remove("current_month");
+                        }
+
+                        AppUtils.filterByDateSales.remove(filterValue);
+                        AppUtils.filterByDatesSales.remove(fData.getValue());
+                    } else if (selectedValue.equals("Order By name")) {
+                        AppUtils.orderByName.remove(fData.getValue());
+                        AppUtils.orderByNameID.remove(getSalesOrderByNameId(fData.getValue()));
+                    }
+                } else {
+                    /**
+                     * if you click on the not check box then current item is checked.*/
+                    fData.setChecked(true);
+                    if (selectedValue.equals("Order Status"))
+                        AppUtils.orderStatus.add(fData.getValue());
+                    else if (selectedValue.equals("Customer Name")) {
+                        AppUtils.customerName.add(fData.getValue());
+                        AppUtils.customerNameId.add(getSalesCustomerId(fData.getValue()));
+                    } else if (selectedValue.equals("Filter By")) {
+                        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MMM-yyyy");
+                        String filterValue = null;
+                        if (fData.getValue().equals("Today")) {
+                            filterValue = simpleDateFormat.format(new Date());
+                            AppUtils.filterByDateSalesName.add("today");
+                        } else if (fData.getValue().equals("Yesterday")) {
+                            DateFormat dateFormat = new SimpleDateFormat("dd-MMM-yyyy");
+                            Calendar cal = Calendar.getInstance();
+                            cal.add(Calendar.DATE, -1);
+                            filterValue = dateFormat.format(cal.getTime());
+                            if (AppUtils.isDebug)
+                                Log.d("Previous date", "" + filterValue);
+
+                            AppUtils.filterByDateSalesName.add("yester_day");
+                        } else if (fData.getValue().equals("This Month")) {
+                            filterValue = "current_month";
+                            // Posts an empty message to the activity's handler, which was created
+                            // on the main thread.
+                            mHandler.sendEmptyMessage(0);
+                            AppUtils.filterByDateSalesName.add("current_month");
+                        }
+                        AppUtils.filterByDateSales.add(filterValue);
+                        AppUtils.filterByDatesSales.add(fData.getValue());
+                    } else if (selectedValue.equals("Order By name")) {
+                        AppUtils.orderByName.add(fData.getValue());
+                        AppUtils.orderByNameID.add(getSalesOrderByNameId(fData.getValue()));
+                    }
+                }
+            } else if (filterType.equals("PurchaseOrder")) {
+                if (fData.isChecked()) {
+                    /**
+                     * if you click on the uncheck box then current item is unchecked.*/
+                    fData.setChecked(false);
+                    if (selectedValue.equals("Order Status"))
+                        AppUtils.orderStatus.remove(fData.getValue());
+                    else if (selectedValue.equals("Merchants")) {
+                        // The three merchant lists run in parallel: an add appends to all three in
+                        // the same order, so the index of this id in merchantNameIDFilter is also
+                        // the index of its name and id in the other two. All three must change
+                        // together or they fall out of step.
+                        int position = AppUtils.merchantNameIDFilter.indexOf(fData.getId());
+                        AppUtils.merchantName.remove(position);
+                        AppUtils.merchantNameIDFilter.remove(position);
+                        AppUtils.merchantNameID.remove(position);
+                    } else if (selectedValue.equals("Filter By")) {
+                        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MMM-yyyy");
+                        String filterValue = null;
+                        if (fData.getValue().equals("Today")) {
+                            filterValue = simpleDateFormat.format(new Date());
+                            AppUtils.filterByDatePurchase.remove("today");
+                        } else if (fData.getValue().equals("Yesterday")) {
+                            DateFormat dateFormat = new SimpleDateFormat("dd-MMM-yyyy");
+                            Calendar cal = Calendar.getInstance();
+                            cal.add(Calendar.DATE, -1);
+                            filterValue = dateFormat.format(cal.getTime());
+                            if (AppUtils.isDebug)
+                                Log.d("Previous date", "" + filterValue);
+
+                            AppUtils.filterByDatePurchase.remove("yester_day");
+                        } else if (fData.getValue().equals("This Month")) {
+                            filterValue = "current_month";
+                            AppUtils.filterByDatePurchase.remove("current_month");
+                        }
+
+                        AppUtils.filterByDate.remove(filterValue);
+                        AppUtils.filterByDates.remove(fData.getValue());
+                    } else if (selectedValue.equals("Order Placed By")) {
+                        AppUtils.purchaseOrderBy.remove(fData.getValue());
+                        AppUtils.purchaseOrderByID.remove(getPurchaseOrderPlacedById(fData.getValue()));
+                    } else if (selectedValue.equals("Customer Name")) {
+                        AppUtils.customerList.remove(fData.getValue());
+                        AppUtils.customerListID.remove(getPurchaseOrderSalesmanCustomerId(fData.getValue()));
+                    }
+                } else {
+                    /**
+                     * if you click on the not check box then current item is checked.*/
+                    fData.setChecked(true);
+                    if (selectedValue.equals("Order Status"))
+                        AppUtils.orderStatus.add(fData.getValue());
+                    else if (selectedValue.equals("Merchants")) {
+                        AppUtils.merchantName.add(fData.getValue());
+                        AppUtils.merchantNameID.add(fData.getId());
+                        AppUtils.merchantNameIDFilter.add(fData.getId());
+                    } else if (selectedValue.equals("Filter By")) {
+                        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MMM-yyyy");
+                        String filterValue = null;
+                        if (fData.getValue().equals("Today")) {
+                            filterValue = simpleDateFormat.format(new Date());
+                            AppUtils.filterByDatePurchase.add("today");
+                        } else if (fData.getValue().equals("Yesterday")) {
+                            DateFormat dateFormat = new SimpleDateFormat("dd-MMM-yyyy");
+                            Calendar cal = Calendar.getInstance();
+                            cal.add(Calendar.DATE, -1);
+                            filterValue = dateFormat.format(cal.getTime());
+                            if (AppUtils.isDebug)
+                                Log.d("Previous date", "" + filterValue);
+
+                            AppUtils.filterByDatePurchase.add("yester_day");
+                        } else if (fData.getValue().equals("This Month")) {
+                            filterValue = "current_month";
+                            mHandler.sendEmptyMessage(0);
+                            AppUtils.filterByDatePurchase.add("current_month");
+                        }
+                        AppUtils.filterByDate.add(filterValue);
+                        AppUtils.filterByDates.add(fData.getValue());
+                    } else if (selectedValue.equals("Order Placed By")) {
+                        AppUtils.purchaseOrderBy.add(fData.getValue());
+                        AppUtils.purchaseOrderByID.add(getPurchaseOrderPlacedById(fData.getValue()));
+                    } else if (selectedValue.equals("Customer Name")) {
+                        AppUtils.customerList.add(fData.getValue());
+                        AppUtils.customerListID.add(getPurchaseOrderSalesmanCustomerId(fData.getValue()));
+                    }
+                }
+            } else if (filterType.equals("Product")) {
+                if (fData.isChecked()) {
+                    /**
+                     * if you click on the uncheck box then current item is unchecked.*/
+                    fData.setChecked(false);
+                    Log.d("is checked ", "" + fData.isChecked());
+                    if (selectedValue.equals("Category")) {
+                        // Category names and categoryNameIdFilter are parallel lists, so the index
+                        // of the id in one gives the position to drop from both.
+                        int position = AppUtils.categoryNameIdFilter.indexOf(fData.getId());
+                        AppUtils.categoryName.remove(position);
+                        AppUtils.categoryNameIdFilter.remove(position);
+                    } else if (selectedValue.equals("Seller")) {
+                        // Seller names and ids are kept at matching indexes, as with categories.
+                        int position = AppUtils.sellerNameId.indexOf(fData.getId());
+                        AppUtils.sellerName.remove(position);
+                        AppUtils.sellerNameId.remove(position);
+                    }
+                } else {
+                    /**
+                     * if you click on the not check box then current item is checked.*/
+                    fData.setChecked(true);
+                    Log.d("is checked ", "" + fData.isChecked());
+                    if (selectedValue.equals("Category")) {
+                        AppUtils.categoryName.add(fData.getValue());
+                        AppUtils.categoryNameIdFilter.add(fData.getId());
+                    } else if (selectedValue.equals("Seller")) {
+                        AppUtils.sellerName.add(fData.getValue());
+                        AppUtils.sellerNameId.add(fData.getId());
+                    }
+                }
+            }
+        }
+
+        /**
+         * Linear search by display name. The first match wins, so duplicate names always map to
+         * the first id. Returns "" when nothing matches. The lookups below follow the same rule.
+         */
+        public String getSalesCustomerId(String value) {
+            String id = "";
+            for (int count = 0; count < salesCustomer.size(); count++) {
+                SalesCustomer customer = salesCustomer.get(count);
+                if (value.equals(customer.getName())) {
+                    Log.d("Customer Id", "" + customer.getId());
+                    id = customer.getId();
+                    return id;
+                }
+            }
+            return id;
+        }
+
+        public String getSalesOrderByNameId(String orderByName) {
+            String id = "";
+            for (int i = 0; i < salesOrderby.size(); i++) {
+                SalesOrderBy order = salesOrderby.get(i);
+                if (orderByName.equals(order.getName())) {
+                    id = order.getId();
+                    return id;
+                }
+            }
+            return id;
+        }
+
+        public String getPurchasrMerchantNameId(String merchantName) {
+            String id = "";
+            for (int i = 0; i < purchaseMerchant.size(); i++) {
+                Merchant orderMerchant = purchaseMerchant.get(i);
+                if (merchantName.equals(orderMerchant.getName())) {
+                    id = orderMerchant.getId();
+                    return id;
+                }
+            }
+            return id;
+        }
+
+        public String getPurchaseOrderPlacedById(String orderPlaceByName) {
+            String id = "";
+            for (int i = 0; i < purchaseOrderBy.size(); i++) {
+                OrderBy orderBy = purchaseOrderBy.get(i);
+                if (orderPlaceByName.equals(orderBy.getName())) {
+                    id = orderBy.getId();
+                    return id;
+                }
+            }
+            return id;
+        }
+
+        public String getPurchaseOrderSalesmanCustomerId(String customerName) {
+            String id = "";
+            for (int i = 0; i < customerListSalesMan.size(); i++) {
+                AssignCustomer assignCustomer = customerListSalesMan.get(i);
+                if (customerName.equals(assignCustomer.getCustomerName())) {
+                    id = assignCustomer.getCustomerid();
+                    return id;
+                }
+            }
+            return id;
+        }
+
+        public class ManageFilterValueFilter extends Filter {
+            @Override
+            protected FilterResults performFiltering(CharSequence constraint) {
+                FilterResults result = new FilterResults();
+                if (constraint != null) {
+                    // Matching is case-insensitive and by substring. An empty constraint matches
+                    // every item; a null one falls through to the else branch.
+                    constraint = constraint.toString().toLowerCase();
+                    ArrayList<FilterValueData> filteredItems = new ArrayList<FilterValueData>();
+                    // Picks the full unfiltered source for the current filter group. Each cast
+                    // requires that list to be an ArrayList. If no branch matches, the previous
+                    // originalFilterList is used, which at first is the copy made in the
+                    // constructor.
+                    if (selectedValue.equals("Seller")) {
+                        originalFilterList = (ArrayList<FilterValueData>) getFilterViewData().productSallerListOriginal;
+                        Log.d("record size", "" + originalFilterList.size());
+                    } else if (selectedValue.equals("Category")) {
+                        originalFilterList = (ArrayList<FilterValueData>) getFilterViewData().productCategoryListOriginal;
+                        Log.d("record size", "" + originalFilterList.size());
+                    } else if (selectedValue.equals("Order Status")) {
+                        originalFilterList = (ArrayList<FilterValueData>) getFilterViewData().orderStatusOriginal;
+                        Log.d("record size", "" + originalFilterList.size());
+                    } else if (selectedValue.equals("Merchants")) {
+                        originalFilterList = (ArrayList<FilterValueData>) getFilterViewData().purchaseMerchantListOriginal;
+                        Log.d("record size", "" + originalFilterList.size());
+                    } else if (selectedValue.equals("Filter By")) {
+                        originalFilterList = (ArrayList<FilterValueData>) getFilterViewData().filterByListOriginal;
+                        Log.d("record size", "" + originalFilterList.size());
+                    } else if (selectedValue.equals("Order Placed By")) {
+                        originalFilterList = (ArrayList<FilterValueData>) getFilterViewData().purchaseOrderByListOriginal;
+                        Log.d("record size", "" + originalFilterList.size());
+                    } else if (!auth_type.equals("S") && selectedValue.equals("Customer Name")) {
+                        originalFilterList = (ArrayList<FilterValueData>) getFilterViewData().salesCustomerListOriginal;
+                        Log.d("record size", "" + originalFilterList.size());
+                    } else if (selectedValue.equals("Order By name")) {
+                        originalFilterList = (ArrayList<FilterValueData>) getFilterViewData().salesOrderByNameOriginal;
+                        Log.d("record size", "" + originalFilterList.size());
+                    } else if (auth_type.equals("S") && selectedValue.equals("Customer Name")) {
+                        originalFilterList = (ArrayList<FilterValueData>) getFilterViewData().customerListOriginal;
+                        Log.d("record size", "" + originalFilterList.size());
+                    }
+                    for (int i = 0, l = originalFilterList.size(); i < l; i++) {
+                        FilterValueData player = originalFilterList.get(i);
+                        // Filter runs performFiltering on a worker thread and publishResults on
+                        // the main thread, so this loop must not touch views.
+                        if (player.getValue().toLowerCase().contains(constraint))
+                            filteredItems.add(player);
+                    }
+                    result.count = filteredItems.size();
+                    result.values = filteredItems;
+                } else {
+                    // With a null constraint, whatever list was last chosen as the source is shown
+                    // whole.
+                    synchronized (this) {
+                        result.values = originalFilterList;
+                        result.count = originalFilterList.size();
+                    }
+                }
+                return result;
+            }
+
+            @SuppressWarnings("unchecked")
+            @Override
+            protected void publishResults(CharSequence constraint, FilterResults results) {
+                // results.values is either a filtered copy or the chosen source list. clear()
+                // below empties the adapter's own backing list, so results.values must never be
+                // that same list object, or it would be emptied before it is copied back.
+                filterValueList = (ArrayList<FilterValueData>) results.values;
+                notifyDataSetChanged();
+                clear();
+                for (int i = 0, l = filterValueList.size(); i < l; i++)
+                    add(getFilterViewData().filterValueList.get(i));
+                notifyDataSetInvalidated();
+                // An empty result hides the list and shows the no-data text in its place.
+                if (filterValueList.size() > 0) {
+                    lstFilterValue.setVisibility(View.VISIBLE);
+                    txtNoData.setVisibility(View.GONE);
+                } else {
+                    lstFilterValue.setVisibility(View.GONE);
+                    txtNoData.setVisibility(View.VISIBLE);
+                    txtNoData.setText("No Records Founds");
+                }
+            }
+
+        }//end of filter class
+
+        /**
+         * Gives the nested filter access to the activity's source lists and views.
+         */
+        final FilterViewData getFilterViewData() {
+            return FilterViewData.this;
+        }
 
     }
 }

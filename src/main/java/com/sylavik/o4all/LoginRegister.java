@@ -648,8 +648,8 @@ public class LoginRegister extends Activity implements View.OnClickListener, Sms
                     pd.show();
                     final Handler handler = new Handler() {
                         @Override
-                        public void handleMessage(Message msg) {
-                            super.handleMessage(msg);
+                        public void handleMessage(Message message) {
+                            super.handleMessage(message);
                             if (pd != null && pd.isShowing()) {
                                 pd.dismiss();
                                 pd = null;

@@ -237,8 +237,8 @@ public class ManageCategoryAddUpdate extends AppCompatActivity {
                         // the dialog and show toasts that the worker thread cannot.
                         final Handler handler=new Handler() {
                             @Override
-                            public void handleMessage(Message msg) {
-                                super.handleMessage(msg);
+                            public void handleMessage(Message message) {
+                                super.handleMessage(message);
                                 if(pd!=null && pd.isShowing()) {
                                     pd.dismiss();
                                     pd=null;
@@ -313,8 +313,8 @@ public class ManageCategoryAddUpdate extends AppCompatActivity {
                     final String catStatus = cateStatus;
                     final Handler handler=new Handler() {
                         @Override
-                        public void handleMessage(Message msg) {
-                            super.handleMessage(msg);
+                        public void handleMessage(Message message) {
+                            super.handleMessage(message);
                             if(pd!=null && pd.isShowing()) {
                                 pd.dismiss();
                                 pd=null;
@@ -385,8 +385,8 @@ public class ManageCategoryAddUpdate extends AppCompatActivity {
                                     final String catId = categoryId;
                                     final Handler handler=new Handler() {
                                         @Override
-                                        public void handleMessage(Message msg) {
-                                            super.handleMessage(msg);
+                                        public void handleMessage(Message message) {
+                                            super.handleMessage(message);
                                             if(pd!=null && pd.isShowing()) {
                                                 pd.dismiss();
                                                 pd=null;

@@ -47,7 +47,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.maps.android.clustering.Cluster;
 import com.google.maps.android.clustering.ClusterManager;
 import com.google.maps.android.clustering.view.DefaultClusterRenderer;
-import com.google.maps.android.ui.IconGenerator;
+import com.sylavik.o4all.custom.IconGenerator;
 import com.sylavik.o4all.custom.Fontawesome.FontAwesomeIcon;
 import com.sylavik.o4all.custom.Fontawesome.IconicFontDrawable;
 import com.sylavik.o4all.custom.Fontawesome.IconicTextView;
@@ -483,7 +483,7 @@ public class MyCustomerMap extends Fragment implements OnMapReadyCallback,
         mClusterManager.setRenderer(new MyCustomerRender());
         // The cluster manager needs camera changes to re-cluster on zoom. It also needs marker and
         // info window clicks to route them to the four listeners below.
-        googleMap.setOnCameraChangeListener(mClusterManager);
+        googleMap.setOnCameraIdleListener(mClusterManager);
         googleMap.setOnMarkerClickListener(mClusterManager);
         googleMap.setOnInfoWindowClickListener(mClusterManager);
         mClusterManager.setOnClusterClickListener(this);

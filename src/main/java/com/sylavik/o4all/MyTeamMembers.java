@@ -49,7 +49,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.maps.android.clustering.Cluster;
 import com.google.maps.android.clustering.ClusterManager;
 import com.google.maps.android.clustering.view.DefaultClusterRenderer;
-import com.google.maps.android.ui.IconGenerator;
+import com.sylavik.o4all.custom.IconGenerator;
 import com.sylavik.o4all.custom.Fontawesome.FontAwesomeIcon;
 import com.sylavik.o4all.custom.Fontawesome.IconicFontDrawable;
 import com.sylavik.o4all.custom.Fontawesome.IconicTextView;
@@ -479,7 +479,7 @@ public class MyTeamMembers extends Fragment implements OnMapReadyCallback,
 
         // Point the map's listeners at the listeners implemented by the cluster
         // manager.
-        googleMap.setOnCameraChangeListener(mClusterManager);
+        googleMap.setOnCameraIdleListener(mClusterManager);
         googleMap.setOnMarkerClickListener(mClusterManager);
         googleMap.setOnInfoWindowClickListener(mClusterManager);
         mClusterManager.setOnClusterClickListener(this);

@@ -397,8 +397,8 @@ public class TrashEmail extends Fragment {
             // throws.
             final Handler handler = new Handler() {
                 @Override
-                public void handleMessage(Message msg) {
-                    super.handleMessage(msg);
+                public void handleMessage(Message message) {
+                    super.handleMessage(message);
                     if (pd != null && pd.isShowing()) {
                         pd.dismiss();
                         pd = null;

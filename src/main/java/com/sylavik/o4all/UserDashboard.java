@@ -45,7 +45,7 @@ import com.sylavik.o4all.custom.LightButton;
 import com.sylavik.o4all.custom.LightTextView;
 import com.sylavik.o4all.custom.RippleView;
 import com.sylavik.o4all.custom.TransparentProgressDialog;
-import com.sylavik.o4all.custom.bottomsheet.BottomSheet;
+import com.cocosw.bottomsheet.BottomSheet;
 import com.sylavik.o4all.custom.https.MyHttpClient;
 import com.sylavik.o4all.data.AccessRights;
 import com.sylavik.o4all.data.Dashboard;
