@@ -1,0 +1,87 @@
+package com.sylavik.o4all;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.sylavik.o4all.util.AppUtils;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.function.BooleanSupplier;
+
+import stub.backend.Backend;
+
+/** Shared test plumbing: the backend stand-in, waiting on the app's threads, and signing in through the app. */
+public final class TestSupport {
+    public static final String SELLER = "9000000001", RETAILER = "9000000002", SALESMAN = "9000000003", EMPLOYEE = "9000000004";
+
+    private TestSupport() {
+    }
+
+    /** Starts a fresh stand-in on a free port and points the app's setting at it. */
+    public static Backend startBackend() throws Exception {
+        Backend backend = Backend.start(0);
+        AppUtils.APP_URL = backend.url();
+        AppUtils.APP_PAY_URL = backend.url() + "payment.php?id=";
+        return backend;
+    }
+
+    /** Runs the main looper until the condition holds (the app works on threads and posts back to it). */
+    public static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            assertTrue("timed out waiting", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    public static SharedPreferences prefs() {
+        Context context = RuntimeEnvironment.getApplication();
+        return context.getSharedPreferences(context.getString(R.string.app_name), Context.MODE_PRIVATE);
+    }
+
+    /** Waits for the activity to start another one and returns that intent. */
+    public static Intent nextStarted(Activity activity) {
+        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    public static <T extends Activity> ActivityController<T> launch(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    /**
+     * Signs in with a phone through LoginRegister (code from the stand-in) and runs the first download
+     * (DownloadOfflineData) as the app does. Returns the intent of the screen that follows it.
+     */
+    public static Intent signIn(String phone) {
+        AppUtils.OTP = "";
+        LoginRegister login = Robolectric.buildActivity(LoginRegister.class).setup().get();
+        ((TextView) login.findViewById(R.id.edtPhoneLogin)).setText(phone);
+        login.findViewById(R.id.rippleSignIn).performClick();
+        waitUntil(() -> AppUtils.OTP != null && AppUtils.OTP.length() > 0);
+        ((TextView) login.findViewById(R.id.edtVerifyCode)).setText(AppUtils.OTP);
+        login.findViewById(R.id.btnLoginSuccess).performClick();
+        Intent next = nextStarted(login);
+        if (next.getComponent().getClassName().equals(DownloadOfflineData.class.getName())) {
+            DownloadOfflineData download = launch(DownloadOfflineData.class, next).get();
+            next = nextStarted(download);
+        }
+        return next;
+    }
+}
