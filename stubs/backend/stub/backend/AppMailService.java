@@ -79,8 +79,10 @@ class AppMailService implements Service {
                 case "app_list_trash_messages":
                     for (Mail m : newestFirst())
                         if ("trash".equals(m.box.get(uid)) || m.fromId.equals(uid) && "trash".equals(m.senderBox)) {
+                            // The other party: the sender for a received mail (the app then shows "<sender> to me"), else the receivers.
                             List<Object> to = new ArrayList<>();
-                            for (String t : m.toIds) to.add(Json.obj("user_id", t, "user_name", name(t), "user_type", type(t)));
+                            for (String t : "trash".equals(m.box.get(uid)) ? List.of(m.fromId) : m.toIds)
+                                to.add(Json.obj("user_id", t, "user_name", name(t), "user_type", type(t)));
                             JsonObject o = Json.obj("msg_id", m.id, "msg_from_id", m.fromId, "msg_from_name", name(m.fromId),
                                     "msg_from_image", image(m.fromId), "msg_subject", m.subject, "message_content", m.content,
                                     "message_original_date", fmt(m, "yyyy-MM-dd HH:mm:ss"), "message_listing_display_date", fmt(m, "dd MMM"),

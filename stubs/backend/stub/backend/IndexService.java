@@ -42,9 +42,7 @@ class IndexService implements Service {
 
     /** The app account (not an offline customer) with this phone number. */
     private Store.User account(String phone) {
-        String p = Store.digits(phone);
-        for (Store.User u : store.users.values()) if (!u.offline && !p.isEmpty() && Store.digits(u.phone).equals(p)) return u;
-        return null;
+        return store.userByPhone(phone);
     }
 
     private String otp(Store.User u, String phone) {
@@ -92,6 +90,7 @@ class IndexService implements Service {
                 "profile_complete", u.profileComplete ? "Y" : "N", "profile_image", u.imageUrl,
                 "cart_id", u.id, "partner_link_id", store.baseUrl + "partner/" + u.partnerCode);
         if ("E".equals(u.type)) Json.put(user, "moderator_id", u.moderatorId, "access_rights", u.accessRights);
+        if ("S".equals(u.type)) Json.put(user, "moderator_id", u.moderatorId); // the salesman's seller
         return Json.ok("Login successful", "user", user);
     }
 

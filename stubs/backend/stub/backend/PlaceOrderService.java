@@ -90,7 +90,7 @@ public class PlaceOrderService implements Service {
             for (Store.User c : store.assignedTo(u.id)) {
                 Store.Link l = store.link(c.id, u.moderatorId);
                 boolean special = l != null && !l.discount.isEmpty();
-                JsonObject j = Json.obj("id", c.id, "name", c.displayName(), "city", c.city, "has_special_discount", special ? "Y" : "N");
+                JsonObject j = Json.obj("id", c.id, "name", CustomerService.customerName(c), "city", c.city, "has_special_discount", special ? "Y" : "N");
                 if (special) j.addProperty("discount_value", l.discount);
                 customers.add(j);
             }

@@ -83,16 +83,25 @@ class ProAndCatService implements Service {
         for (Store.Category c : store.categories.values())
             if (c.sellerId.equals(seller)) cats.add(Json.obj("category_id", c.id, "category_name", c.name));
         for (Store.Tax t : store.taxes.values()) {
-            if (!t.addedById.isEmpty() && !t.addedById.equals(seller)) continue;
+            if (!offered(t, seller)) continue;
             Store.User by = store.userById(t.addedById);
             taxes.add(Json.obj("tax_id", t.id, "tax_name", t.name, "tax_desc", t.desc, "tax_status", t.active ? "Y" : "N",
                     "tax_type", t.type, "tax_rate", Orders.money(t.rate), "added_by_id", t.addedById,
                     "added_by_name", by == null ? "Admin" : by.displayName()));
         }
         for (Store.FreeQtyRange r : store.freeQtyRanges.values())
-            if (r.sellerId.isEmpty() || r.sellerId.equals(seller))
+            if (offered(r, seller))
                 free.add(Json.obj("free_qty_range_id", r.id, "free_qty_minimum_range", r.min, "free_qty_maximum_range", r.max, "free_qty", r.freeQty));
         return Json.ok("Products", "products", items, "product_cat", cats, "tax_dropdown_data", taxes, "free_qty_dropdown_data", free);
+    }
+
+    /** The taxes and free-quantity ranges a seller may give its products: the common ones and its own. */
+    private static boolean offered(Store.Tax t, String seller) {
+        return t.addedById.isEmpty() || t.addedById.equals(seller);
+    }
+
+    private static boolean offered(Store.FreeQtyRange r, String seller) {
+        return r.sellerId.isEmpty() || r.sellerId.equals(seller);
     }
 
     private String deleted(String seller, Set<String> ids, boolean delete) {
@@ -144,9 +153,9 @@ class ProAndCatService implements Service {
         p.barcode = Json.str(d, "product_barcode");
         p.expiry = Json.str(d, "expiry_date").matches("\\d{4}-\\d{2}-\\d{2}") ? Json.str(d, "expiry_date") : "";
         p.taxIds = new ArrayList<>(Orders.csv(Json.str(d, "tax_ids")));
-        p.taxIds.retainAll(store.taxes.keySet());
+        p.taxIds.removeIf(t -> !store.taxes.containsKey(t) || !offered(store.taxes.get(t), seller));
         p.freeQtyIds = new ArrayList<>(Orders.csv(Json.str(d, "free_qty_ids")));
-        p.freeQtyIds.retainAll(store.freeQtyRanges.keySet());
+        p.freeQtyIds.removeIf(r -> !store.freeQtyRanges.containsKey(r) || !offered(store.freeQtyRanges.get(r), seller));
         if (req.file("product_image") != null) {
             String url = store.saveUpload(req.file("product_image"), req.fileName("product_image"));
             p.images.add(url);

@@ -12,13 +12,7 @@ import java.util.List;
 import java.util.Locale;
 
 class SalesmanService implements Service {
-    static class LogPoint {
-        String id, salesmanId, latitude, longitude;
-        LocalDateTime time;
-    }
-
     private final Store store;
-    private final List<LogPoint> log = new ArrayList<>();
 
     SalesmanService(Store store) {
         this.store = store;
@@ -35,13 +29,13 @@ class SalesmanService implements Service {
                     if (!data.has("log") || !data.get("log").isJsonArray()) return Json.fail("No location data");
                     for (JsonElement e : data.getAsJsonArray("log")) {
                         JsonObject o = e.getAsJsonObject();
-                        LogPoint p = new LogPoint();
+                        Store.LogPoint p = new Store.LogPoint();
                         p.id = store.newId();
                         p.salesmanId = uid;
                         p.latitude = Json.str(o, "latitude");
                         p.longitude = Json.str(o, "longitude");
                         p.time = time(Json.str(o, "logtime"));
-                        log.add(p);
+                        store.locationLog.add(p);
                     }
                     return Json.ok("Location data saved");
                 }
@@ -56,7 +50,7 @@ class SalesmanService implements Service {
                     for (Store.User s : TeamService.staff(store, uid)) {
                         if (!"S".equals(s.type)) continue;
                         salesmen.add(Json.obj("id", s.id, "name", s.displayName()));
-                        for (LogPoint p : log)
+                        for (Store.LogPoint p : store.locationLog)
                             if (p.salesmanId.equals(s.id))
                                 points.add(Json.obj("salesman_id", s.id, "log_id", p.id, "latitude", p.latitude,
                                         "longitude", p.longitude, "log_date", fmt(p.time, "dd MMM yyyy"), "log_time", fmt(p.time, "hh:mm a")));
@@ -64,8 +58,9 @@ class SalesmanService implements Service {
                     return Json.ok("Salesman route", "salesman_log_info", points, "salesman_data", salesmen);
                 }
                 case "get_route_customer_data": {
-                    List<Store.User> members = TeamService.partners(store, uid);
-                    members.addAll(CustomerService.customersOf(store, uid));
+                    // A salesman's route customers are the ones assigned to him.
+                    List<Store.User> members = "S".equals(me.type) ? store.assignedTo(uid) : TeamService.partners(store, uid);
+                    if (!"S".equals(me.type)) members.addAll(CustomerService.customersOf(store, uid));
                     return TeamService.team(members);
                 }
                 default:

@@ -81,6 +81,12 @@ public class Store {
         public String priceDescription = "", price = "00.00";
     }
 
+    /** A position a salesman uploaded (salesman.php logdata). */
+    public static class LogPoint {
+        public String id, salesmanId, latitude, longitude;
+        public LocalDateTime time;
+    }
+
     public static class Notification {
         public String id, userId, text;
         public LocalDateTime date = LocalDateTime.now();
@@ -99,6 +105,7 @@ public class Store {
     public final Map<String, Order> orders = new LinkedHashMap<>();
     public final List<Link> links = new ArrayList<>();
     public final List<Notification> notifications = new ArrayList<>();
+    public final List<LogPoint> locationLog = new ArrayList<>();
     public final Map<String, Set<String>> assigned = new LinkedHashMap<>();
     public final Map<String, String> businessTypes = new LinkedHashMap<>();
     public final List<String[]> news = new ArrayList<>();
@@ -122,10 +129,11 @@ public class Store {
         return id == null ? null : users.get(id.trim());
     }
 
+    /** The app account with this phone; an offline customer may carry the same phone and is skipped. */
     public synchronized User userByPhone(String phone) {
         String p = digits(phone);
         if (p.isEmpty()) return null;
-        for (User u : users.values()) if (digits(u.phone).equals(p)) return u;
+        for (User u : users.values()) if (!u.offline && digits(u.phone).equals(p)) return u;
         return null;
     }
 

@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.Map;
 
 class TaskService implements Service {
+    /** task_status is "Y" while a task is open: ViewTask completes a "Y" task and lets its creator edit only those. */
     static class Task {
         String id, creatorId, date, description;
         List<String> assignees = new ArrayList<>();
@@ -34,9 +35,9 @@ class TaskService implements Service {
                             list.add(Json.obj("id", t.id, "created_by_user_id", t.creatorId,
                                     "created_by_user_name", c == null ? "" : c.displayName(), "task_date", t.date,
                                     "task_description", t.description, "is_assigned_to_me", t.assignees.contains(uid) ? "Y" : "N",
-                                    "task_status", t.done ? "Y" : "N", "task_assigned_to_ids", t.assignees));
+                                    "task_status", t.done ? "N" : "Y", "task_assigned_to_ids", t.assignees));
                         }
-                    for (Store.User u : TeamService.contacts(store, me))
+                    if (!"S".equals(me.type)) for (Store.User u : TeamService.contacts(store, me))
                         team.add(Json.obj("id", u.id, "user_type", u.type, "user_name", u.displayName()));
                     return Json.ok("Tasks", "task_data", list, "task_team_array", team);
                 }

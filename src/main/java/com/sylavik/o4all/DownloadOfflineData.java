@@ -2654,7 +2654,7 @@ public class DownloadOfflineData extends Activity {
 						editor.commit();
 
 						if (!isFirstTime) {
-
+							updateWidget();
 							if (!auth_type.equals("E")) {
 								Intent intent = new Intent(
 										DownloadOfflineData.this,

@@ -117,6 +117,9 @@ public class MainActivity extends AppCompatActivity {
             }
         });
         prepareListData();
+        // The dashboard tiles look their tab up in MyOrderFragment.pagerLabel, also before My
+        // Orders was first opened.
+        MyOrderFragment.pagerLabel = orderTabLabels();
 
         // The cart survives a restart: ProductFragment and MyPurchaseOrderDetail keep it as Gson
         // JSON under "MyOrder_" + login id, and the customer of an "S" user beside it.
@@ -336,6 +339,9 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void selectItem(String item) {
+        // A screen opened here starts afresh, not back from a picker: MyProfile (and
+        // ManageProductAddUpdate) skip loading their data while isActivityResult is set.
+        AppUtils.isActivityResult = false;
         Fragment fragment = null;
         switch (item) {
             case "Dashboard":
@@ -407,7 +413,13 @@ public class MainActivity extends AppCompatActivity {
      * user has no such tab.
      */
     int getOrderTabPosition(String label) {
-        List<String> labels = new ArrayList<>();
+        int position = orderTabLabels().indexOf(label);
+        return position < 0 ? 0 : position;
+    }
+
+    /** The labels of MyOrderFragment's tabs for this user, in their order. */
+    ArrayList<String> orderTabLabels() {
+        ArrayList<String> labels = new ArrayList<>();
         if (auth_type.equals("E")) {
             List<String> rights = getAccessRights(this);
             if (rights.contains(getString(R.string.access_my_order_create_new)))
@@ -426,13 +438,13 @@ public class MainActivity extends AppCompatActivity {
             labels.add(getString(R.string._my_consumer_product_order));
             labels.add(getString(R.string._my_consumer_prescription_order));
         }
-        int position = labels.indexOf(label);
-        return position < 0 ? 0 : position;
+        return labels;
     }
 
     /**
-     * Opens the screen a notification (or SyncOrder) points to. Comments open the order detail
-     * with its comments when the order is stored; order messages open their tab in My Orders.
+     * Opens the screen a notification (or SyncOrder) points to. Order and comment messages open
+     * the order's detail when it is stored (comments with their panel open) over its tab in My
+     * Orders; other order messages open their tab.
      * Returns false when the intent names no target.
      */
     boolean openNotificationTarget(Intent intent) {
@@ -448,6 +460,8 @@ public class MainActivity extends AppCompatActivity {
         String purchaseLabel = getString(auth_type.equals("S") ? R.string._my_sales_order : R.string._my_purchase_order);
         switch (messageFor) {
             case "PurchaseOrderComment":
+            case "PurchaseOrder":
+            case "PurchaseOrderStatus":
                 if (orderId != null && db.isPurchaseOrderExist(orderId)) {
                     List<PurchaseOrder> orders = db.getAllPurchaseOrder();
                     for (int i = 0; i < orders.size(); i++) {
@@ -455,7 +469,7 @@ public class MainActivity extends AppCompatActivity {
                             Intent detail = new Intent(this, MyPurchaseOrderDetail.class);
                             detail.putExtra("orderId", orderId);
                             detail.putExtra("comment_count", orders.get(i).getOrder_total_comments());
-                            detail.putExtra("isRedirect", true);
+                            detail.putExtra("isRedirect", messageFor.equals("PurchaseOrderComment"));
                             startActivity(detail);
                             break;
                         }
@@ -463,11 +477,9 @@ public class MainActivity extends AppCompatActivity {
                 }
                 openMyOrders(getOrderTabPosition(purchaseLabel));
                 return true;
-            case "PurchaseOrder":
-            case "PurchaseOrderStatus":
-                openMyOrders(getOrderTabPosition(purchaseLabel));
-                return true;
             case "SalesOrderComment":
+            case "SalesOrder":
+            case "SalesOrderStatus":
                 if (orderId != null && db.isSalesOrder(orderId)) {
                     List<SalesData> orders = db.getSalesOrderById(orderId);
                     Intent detail = new Intent(this, MySalesOrderDetail.class);
@@ -475,13 +487,9 @@ public class MainActivity extends AppCompatActivity {
                     detail.putExtra("orderStatus", orders.get(0).getOrder_status());
                     detail.putExtra("order_comment", orders.get(0).getOrder_total_comments());
                     detail.putExtra("isOffline", true);
-                    detail.putExtra("isRedirect", true);
+                    detail.putExtra("isRedirect", messageFor.equals("SalesOrderComment"));
                     startActivity(detail);
                 }
-                openMyOrders(getOrderTabPosition(getString(R.string._my_sales_order)));
-                return true;
-            case "SalesOrder":
-            case "SalesOrderStatus":
                 openMyOrders(getOrderTabPosition(getString(R.string._my_sales_order)));
                 return true;
             case "SalesConsumerOrder":

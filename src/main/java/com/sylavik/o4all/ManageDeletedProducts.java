@@ -427,9 +427,9 @@ public class ManageDeletedProducts extends Fragment {
                                         String prd_status = objData.getString("prd_status");
                                         ManageProductData data = new ManageProductData(prd_id, prd_name, prd_code,
                                                 prd_cat_name, prd_cat_id, prd_price, can_hide_discount_coulmns, prd_discount_percentage,
-                                                prd_discount_price, can_hide_tax_coulmns, tax_id, tax_rate,
-                                                tax_type, prd_img, prd_total_price, prd_weight, prd_barcode,
-                                                prd_is_featured, prd_status, "", "", false);
+                                                prd_discount_price, can_hide_tax_coulmns, tax_id, prd_img,
+                                                prd_total_price, prd_weight, prd_barcode, prd_status, "", "",
+                                                "", "", "", false);
                                         productList.add(data);
                                         // The same objects go into both lists, so a checked flag
                                         // set through either list is seen in the other.

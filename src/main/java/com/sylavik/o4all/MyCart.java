@@ -2492,7 +2492,7 @@ public class MyCart extends AppCompatActivity {
             try {
                 // Both ids are sent Base64-encoded and then URL-encoded as query values.
                 idbyte = loginUserId.getBytes("UTF-8");
-                ooiidbyte = arg0[0].getBytes("UTF_8");
+                ooiidbyte = arg0[0].getBytes("UTF-8");
                 if (AppUtils.isDebug)
                     Log.d("order id", "" + arg0[0]);
             } catch (UnsupportedEncodingException e) {

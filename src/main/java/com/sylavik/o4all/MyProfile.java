@@ -650,6 +650,11 @@ public class MyProfile extends Fragment implements SmsListener{
                         } else
                             return;
                     }
+                    // a changed phone is saved from the verification dialog
+                    if (!edtPhone.getText().toString().trim().equals(AppUtils.registerd_phone)) {
+                        showVerifyDialog();
+                        return;
+                    }
 
                     fullName = edtFullName.getText().toString().trim();
                     storename = "" + edtStoreName.getText().toString().trim();

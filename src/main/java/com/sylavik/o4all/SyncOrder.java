@@ -2032,7 +2032,7 @@ public class SyncOrder extends AppCompatActivity {
             byte[] data2 = null;
             try {
                 data = loginUserId.getBytes("UTF-8");
-                data2 = strings[0].getBytes("UTF_8");
+                data2 = strings[0].getBytes("UTF-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }

@@ -379,7 +379,6 @@ public class ViewTask extends Fragment {
                                     else
                                     {
                                         AppUtils.showShortToast(getActivity(), "No Records Found");
-                                        linAddTask.setVisibility(View.VISIBLE);
                                         linDelete.setVisibility(View.GONE);
                                         edtSearch.setVisibility(View.GONE);
                                         lstData.setVisibility(View.GONE);

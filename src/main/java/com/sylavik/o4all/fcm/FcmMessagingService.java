@@ -135,6 +135,17 @@ public class FcmMessagingService extends FirebaseMessagingService {
 
 
     /**
+     * Firebase hands a new registration token here. It is kept in the preference that sign in
+     * sends as device_id.
+     */
+    @Override
+    public void onNewToken(String token) {
+        getSharedPreferences(getString(R.string.app_name), 0).edit()
+                .putString(getString(R.string.pref_device_id), token).commit();
+    }
+
+
+    /**
      * Method to display the notifications
      */
     private void displayNotificationIntent(String message) {

@@ -13,6 +13,8 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.sylavik.o4all.BuildConfig;
 import com.sylavik.o4all.R;
 import com.sylavik.o4all.custom.TransparentProgressDialog;
@@ -113,9 +115,9 @@ public class AppUtils extends Application {
     public static String message = "";
     public static ArrayList<MessageReceiver> messageData = new ArrayList<>();
     public static ArrayList<MyCartData> myCartChangeOrder = new ArrayList<>();
-    public static String myCustomerDiscount;
-    public static String myCustomerId;
-    public static String myCustomerName;
+    public static String myCustomerDiscount = "";
+    public static String myCustomerId = "";
+    public static String myCustomerName = "";
     public static ArrayList<MyOrderData> myOrderData = new ArrayList<>();
     public static ArrayList<MyOrderData> myOrderDataHeader = new ArrayList<>();
     public static Bitmap mySign;
@@ -190,6 +192,8 @@ public class AppUtils extends Application {
     public void onCreate() {
         super.onCreate();
         appContext = getApplicationContext();
+        // MyCart and ModifyOrder show the cart's product images with Universal Image Loader.
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(appContext));
     }
 
     public static boolean isNetworkAvailable(Context context) {

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Geocoder;
@@ -16,12 +17,17 @@ import android.provider.Settings;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 
+import com.sylavik.o4all.R;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
 /**
  * Follows the device position through the GPS and network providers. The last position is kept
  * in static fields, so every screen sees the same one; screens may also set it themselves.
+ * Each position of an "S" user is also stored (DBHelper.insertLocation) for Sync Now to upload.
  */
 public class GPSTracker implements LocationListener {
 
@@ -31,8 +37,8 @@ public class GPSTracker implements LocationListener {
     public static Location location;
     static double latitude;
     static double longitude;
-    /** Updates are asked for once per process; the statics are shared by all trackers. */
-    private static boolean isListening = false;
+    /** Updates are asked for once per LocationManager (once per process); the statics are shared by all trackers. */
+    private static LocationManager listeningTo;
 
     private final Context mContext;
     private boolean canGetLocation = false;
@@ -55,7 +61,7 @@ public class GPSTracker implements LocationListener {
         boolean[] enabled = {isNetworkEnabled, isGPSEnabled};
         for (int i = 0; i < providers.length; i++) {
             if (enabled[i]) {
-                if (!isListening) {
+                if (listeningTo != locationManager) {
                     locationManager.requestLocationUpdates(providers[i], MIN_TIME_BW_UPDATES,
                             MIN_DISTANCE_CHANGE_FOR_UPDATES, this);
                 }
@@ -65,7 +71,9 @@ public class GPSTracker implements LocationListener {
                 }
             }
         }
-        isListening = isListening || canGetLocation;
+        if (canGetLocation) {
+            listeningTo = locationManager;
+        }
     }
 
     public static double getLatitude() {
@@ -146,6 +154,12 @@ public class GPSTracker implements LocationListener {
         location = newLocation;
         latitude = newLocation.getLatitude();
         longitude = newLocation.getLongitude();
+        Context app = mContext.getApplicationContext();
+        SharedPreferences pref = app.getSharedPreferences(app.getString(R.string.app_name), Context.MODE_PRIVATE);
+        if (pref.getString("auth_type", "").equals("S")) {
+            new DBHelper(app).insertLocation("" + latitude, "" + longitude,
+                    new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).format(new Date()));
+        }
     }
 
     @Override
