@@ -120,6 +120,12 @@ class IndexService implements Service {
         return Json.ok("Your password has been changed successfully.");
     }
 
+    /** A salesman works under its company's package ("Your company package has expired"). */
+    private Store.User payer(Store.User u) {
+        Store.User boss = "S".equals(u.type) ? store.userById(u.moderatorId) : null;
+        return boss == null ? u : boss;
+    }
+
     static JsonObject credit(Store.User u) {
         boolean paid = u.credit > 0 && u.daysLeft > 0;
         return Json.obj("user_credit_amount", String.valueOf(u.credit), "user_credit_days_left", String.valueOf(u.daysLeft),
@@ -146,7 +152,7 @@ class IndexService implements Service {
                 "user_recived_today_order_count", rec[1], "user_recived_yesterday_order_count", rec[2],
                 "user_recived_month_order_count", rec[3], "user_placed_today_order_count", placed[1],
                 "user_placed_yesterday_order_count", placed[2], "user_placed_month_order_count", placed[3]);
-        credit(u).entrySet().forEach(e -> user.add(e.getKey(), e.getValue()));
+        credit(payer(u)).entrySet().forEach(e -> user.add(e.getKey(), e.getValue()));
         return Json.ok("Dashboard data", "user", user);
     }
 
@@ -163,7 +169,7 @@ class IndexService implements Service {
 
     private String credits(String uid) {
         Store.User u = store.userById(uid);
-        return u == null ? Json.fail("User not found") : Json.ok("Credit data", "user", credit(u));
+        return u == null ? Json.fail("User not found") : Json.ok("Credit data", "user", credit(payer(u)));
     }
 
     private String news() {

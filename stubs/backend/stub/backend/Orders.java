@@ -170,12 +170,14 @@ final class Orders {
 
     static JsonObject purchase(Store s, Store.Order o) {
         Store.User seller = user(s, o.sellerId), buyer = user(s, o.buyerId), by = user(s, o.createdById);
+        // As MyPurchaseOrderDetail reads them: order_to* is the business the order is for (shown as
+        // "Order For" to a salesman), order_buyer_* the seller it goes to (shown as "Order To").
         JsonObject info = Json.obj("order_id", o.id, "order_number", o.number, "order_date", o.date.format(TIME),
-                "order_toname", seller.displayName(), "order_toaddress", seller.address(), "order_toaddress2", seller.addressLine2,
-                "order_tozip", seller.zip, "order_tocity", seller.city, "order_tophone", seller.phone, "order_toemail", seller.email,
-                "order_buyer_name", buyer.displayName(), "order_buyer_address", buyer.address(),
-                "order_buyer_address2", buyer.addressLine2, "order_buyer_zip", buyer.zip, "order_buyer_city", buyer.city,
-                "order_buyer_phone", buyer.phone, "order_buyer_email", buyer.email, "order_grandtotal", money(grandTotal(o)),
+                "order_toname", buyer.displayName(), "order_toaddress", buyer.address(), "order_toaddress2", buyer.addressLine2,
+                "order_tozip", buyer.zip, "order_tocity", buyer.city, "order_tophone", buyer.phone, "order_toemail", buyer.email,
+                "order_buyer_name", seller.displayName(), "order_buyer_address", seller.address(),
+                "order_buyer_address2", seller.addressLine2, "order_buyer_zip", seller.zip, "order_buyer_city", seller.city,
+                "order_buyer_phone", seller.phone, "order_buyer_email", seller.email, "order_grandtotal", money(grandTotal(o)),
                 "total_items", o.items.size(), "total_items_qty", qty(o),
                 "total_free_qty", o.items.stream().mapToInt(i -> i.freeQty).sum(), "order_remarks", o.remarks,
                 "client_sign", o.signature, "order_placedby_name", by.displayName(), "order_placedby_phone", by.phone,

@@ -186,7 +186,6 @@ public class StartTest {
 
         // R: its seller's catalogue (images, taxes, free quantities, categories), its purchase order, the dashboard
         assertEquals(O4AllIntro.class.getName(), TestSupport.signIn(TestSupport.RETAILER).getComponent().getClassName());
-        TestSupport.waitUntil(() -> db.getAllProduct().stream().anyMatch(p -> p.getProduct_img_url() != null));
         ProductData withImage = db.getAllProduct().stream().filter(p -> p.getProduct_img_url() != null).findFirst().get();
         assertTrue(new File(withImage.getProduct_img_url()).exists());
         assertEquals(3, db.getAllProduct().size());
@@ -221,7 +220,7 @@ public class StartTest {
 
         // S: the employer's catalogue and its assigned customers, no sellers and no sales orders
         assertEquals(O4AllIntro.class.getName(), TestSupport.signIn(TestSupport.SALESMAN).getComponent().getClassName());
-        TestSupport.waitUntil(() -> db.getAllProduct().size() == 3);
+        assertEquals(3, db.getAllProduct().size());
         assertEquals("City Medical Store ( Meena Joshi )", db.getAllAsignCustomer().get(0).getCustomerName());
         assertEquals(0, db.getAllProductSeller().size());
         assertEquals(0, db.getAllSalesOrderData().size());

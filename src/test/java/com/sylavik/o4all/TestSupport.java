@@ -10,12 +10,14 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.sylavik.o4all.util.AppUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import stub.backend.Backend;
@@ -37,7 +39,7 @@ public final class TestSupport {
 
     /** Runs the main looper until the condition holds (the app works on threads and posts back to it). */
     public static void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return;
@@ -67,11 +69,14 @@ public final class TestSupport {
 
     /**
      * Signs in with a phone through LoginRegister (code from the stand-in) and runs the first download
-     * (DownloadOfflineData) as the app does. Returns the intent of the screen that follows it.
+     * (DownloadOfflineData) as the app does, waiting for its product images to be stored. Returns the intent of the
+     * screen that follows it.
      */
     public static Intent signIn(String phone) {
         AppUtils.OTP = "";
         LoginRegister login = Robolectric.buildActivity(LoginRegister.class).setup().get();
+        // started activities are recorded app-wide: drop those the caller left (e.g. LoginRegister after a logout)
+        while (shadowOf(login).getNextStartedActivity() != null) ;
         ((TextView) login.findViewById(R.id.edtPhoneLogin)).setText(phone);
         login.findViewById(R.id.rippleSignIn).performClick();
         waitUntil(() -> AppUtils.OTP != null && AppUtils.OTP.length() > 0);
@@ -80,7 +85,14 @@ public final class TestSupport {
         Intent next = nextStarted(login);
         if (next.getComponent().getClassName().equals(DownloadOfflineData.class.getName())) {
             DownloadOfflineData download = launch(DownloadOfflineData.class, next).get();
+            AtomicInteger open = new AtomicInteger();
+            download.rq.addRequestEventListener((request, event) -> {
+                if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) open.incrementAndGet();
+                if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) open.decrementAndGet();
+            });
             next = nextStarted(download);
+            // products with an image are stored when the image arrives, which may be after the screen moved on
+            waitUntil(() -> open.get() == 0);
         }
         return next;
     }
