@@ -1838,10 +1838,10 @@ public class SyncOrder extends AppCompatActivity {
                     JSONObject object = new JSONObject(s);
                     String success = object.getString("success");
                     if (success.equals("1")) {
-                        // Products go to the static AppUtils.newUpdateProduct, which is appended
-                        // to and never cleared here, so a later run can hold two entries for one
-                        // product.
+                        // Products go to the static AppUtils.newUpdateProduct, emptied first so that
+                        // a later run does not compare the carts with an earlier run's products.
                         newProductDatas = new ArrayList<>();
+                        AppUtils.newUpdateProduct.clear();
                         JSONArray products = object.getJSONArray("products");
 
                         for (int i = 0; i < products.length(); i++) {
