@@ -12,7 +12,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
-class AppMailService implements Service {
+class AppMailService extends UserService {
     static class Mail {
         String id, fromId, subject, content, attachment = "";
         List<String> toIds = new ArrayList<>();
@@ -22,90 +22,84 @@ class AppMailService implements Service {
         Set<String> unread = new LinkedHashSet<>();
     }
 
-    private final Store store;
     private final Map<String, Mail> mails = new LinkedHashMap<>();
 
     AppMailService(Store store) {
-        this.store = store;
+        super(store);
     }
 
-    public String handle(String service, Request req) {
-        synchronized (store) {
-            String uid = req.uid();
-            Store.User me = store.userById(uid);
-            if (me == null) return Json.fail("Invalid user");
-            List<Mail> picked = new ArrayList<>();
-            for (String id : req.raw("msg_ids").split(",")) if (mails.containsKey(id.trim())) picked.add(mails.get(id.trim()));
-            List<Object> out = new ArrayList<>();
-            switch (service) {
-                case "list_my_mails":
-                    for (Mail m : newestFirst())
-                        if ("in".equals(m.box.get(uid))) {
-                            JsonObject o = Json.obj("message_id", m.id, "message_from_id", m.fromId, "message_from_display_name", name(m.fromId),
-                                    "message_from_image", image(m.fromId), "message_read_status", m.unread.contains(uid) ? "U" : "R",
-                                    "message_subject", m.subject, "message_date", fmt(m, "yyyy-MM-dd HH:mm:ss"),
-                                    "message_display_date_listing", fmt(m, "dd MMM"), "message_display_date_detail", fmt(m, "dd MMM yyyy hh:mm a"),
-                                    "message_content", m.content);
-                            out.add(attach(o, m));
-                        }
-                    return Json.ok("Inbox", "mail_data_arr", out);
-                case "app_mark_as_read":
-                case "app_mark_as_unread":
-                    for (Mail m : picked)
-                        if (m.box.containsKey(uid)) {
-                            if (service.equals("app_mark_as_read")) m.unread.remove(uid);
-                            else m.unread.add(uid);
-                        }
-                    return Json.ok(service.equals("app_mark_as_read") ? "Message marked as read" : "Message marked as unread");
-                case "app_delete_from_inbox":
-                    for (Mail m : picked) if (m.box.containsKey(uid)) m.box.put(uid, "trash");
-                    return Json.ok("Message moved to trash");
-                case "app_list_sent_messages":
-                    for (Mail m : newestFirst())
-                        if (m.fromId.equals(uid) && "sent".equals(m.senderBox)) {
-                            List<Object> to = new ArrayList<>();
-                            for (String t : m.toIds) to.add(Json.obj("to_id", t, "to_name", name(t), "to_type", type(t)));
-                            JsonObject o = Json.obj("id", m.id, "message_from_id", m.fromId, "message_from_name", name(m.fromId),
-                                    "message_from_image", image(m.fromId), "message_subject", m.subject,
-                                    "message_original_date", fmt(m, "yyyy-MM-dd HH:mm:ss"), "message_listing_display_date", fmt(m, "dd MMM"),
-                                    "message_detail_display_date", fmt(m, "dd MMM yyyy hh:mm a"), "message_content", m.content,
-                                    "message_reciever_data", to);
-                            out.add(attach(o, m));
-                        }
-                    return Json.ok("Sent messages", "sent_mail_data", out);
-                case "app_delete_from_sentbox":
-                    for (Mail m : picked) if (m.fromId.equals(uid) && "sent".equals(m.senderBox)) m.senderBox = "trash";
-                    return Json.ok("Message moved to trash");
-                case "app_list_trash_messages":
-                    for (Mail m : newestFirst())
-                        if ("trash".equals(m.box.get(uid)) || m.fromId.equals(uid) && "trash".equals(m.senderBox)) {
-                            // The other party: the sender for a received mail (the app then shows "<sender> to me"), else the receivers.
-                            List<Object> to = new ArrayList<>();
-                            for (String t : "trash".equals(m.box.get(uid)) ? List.of(m.fromId) : m.toIds)
-                                to.add(Json.obj("user_id", t, "user_name", name(t), "user_type", type(t)));
-                            JsonObject o = Json.obj("msg_id", m.id, "msg_from_id", m.fromId, "msg_from_name", name(m.fromId),
-                                    "msg_from_image", image(m.fromId), "msg_subject", m.subject, "message_content", m.content,
-                                    "message_original_date", fmt(m, "yyyy-MM-dd HH:mm:ss"), "message_listing_display_date", fmt(m, "dd MMM"),
-                                    "message_detail_display_date", fmt(m, "dd MMM yyyy hh:mm a"), "message_reciever_data", to);
-                            out.add(attach(o, m));
-                        }
-                    return Json.ok("Trash", "trash_mail_data_arr", out);
-                case "app_delete_forever":
-                    for (Mail m : picked) {
-                        if ("trash".equals(m.box.get(uid))) m.box.remove(uid);
-                        if (m.fromId.equals(uid) && "trash".equals(m.senderBox)) m.senderBox = "";
-                        if (m.box.isEmpty() && m.senderBox.isEmpty()) mails.remove(m.id);
+    String handle(String service, Request req, String uid, Store.User me) {
+        List<Mail> picked = new ArrayList<>();
+        for (String id : req.raw("msg_ids").split(",")) if (mails.containsKey(id.trim())) picked.add(mails.get(id.trim()));
+        List<Object> out = new ArrayList<>();
+        switch (service) {
+            case "list_my_mails":
+                for (Mail m : newestFirst())
+                    if ("in".equals(m.box.get(uid))) {
+                        JsonObject o = Json.obj("message_id", m.id, "message_from_id", m.fromId, "message_from_display_name", name(m.fromId),
+                                "message_from_image", image(m.fromId), "message_read_status", m.unread.contains(uid) ? "U" : "R",
+                                "message_subject", m.subject, "message_date", fmt(m, "yyyy-MM-dd HH:mm:ss"),
+                                "message_display_date_listing", fmt(m, "dd MMM"), "message_display_date_detail", fmt(m, "dd MMM yyyy hh:mm a"),
+                                "message_content", m.content);
+                        out.add(attach(o, m));
                     }
-                    return Json.ok("Message deleted permanently");
-                case "app_list_my_contacts":
-                    for (Store.User u : TeamService.contacts(store, me))
-                        out.add(Json.obj("user_id", u.id, "user_display_name", u.displayName(), "user_type", u.type));
-                    return Json.ok("Contacts", "contact_data", out);
-                case "app_compose_mail":
-                    return compose(req.mydata(), req, me);
-                default:
-                    return null;
-            }
+                return Json.ok("Inbox", "mail_data_arr", out);
+            case "app_mark_as_read":
+            case "app_mark_as_unread":
+                for (Mail m : picked)
+                    if (m.box.containsKey(uid)) {
+                        if (service.equals("app_mark_as_read")) m.unread.remove(uid);
+                        else m.unread.add(uid);
+                    }
+                return Json.ok(service.equals("app_mark_as_read") ? "Message marked as read" : "Message marked as unread");
+            case "app_delete_from_inbox":
+                for (Mail m : picked) if (m.box.containsKey(uid)) m.box.put(uid, "trash");
+                return Json.ok("Message moved to trash");
+            case "app_list_sent_messages":
+                for (Mail m : newestFirst())
+                    if (m.fromId.equals(uid) && "sent".equals(m.senderBox)) {
+                        List<Object> to = new ArrayList<>();
+                        for (String t : m.toIds) to.add(Json.obj("to_id", t, "to_name", name(t), "to_type", type(t)));
+                        JsonObject o = Json.obj("id", m.id, "message_from_id", m.fromId, "message_from_name", name(m.fromId),
+                                "message_from_image", image(m.fromId), "message_subject", m.subject,
+                                "message_original_date", fmt(m, "yyyy-MM-dd HH:mm:ss"), "message_listing_display_date", fmt(m, "dd MMM"),
+                                "message_detail_display_date", fmt(m, "dd MMM yyyy hh:mm a"), "message_content", m.content,
+                                "message_reciever_data", to);
+                        out.add(attach(o, m));
+                    }
+                return Json.ok("Sent messages", "sent_mail_data", out);
+            case "app_delete_from_sentbox":
+                for (Mail m : picked) if (m.fromId.equals(uid) && "sent".equals(m.senderBox)) m.senderBox = "trash";
+                return Json.ok("Message moved to trash");
+            case "app_list_trash_messages":
+                for (Mail m : newestFirst())
+                    if ("trash".equals(m.box.get(uid)) || m.fromId.equals(uid) && "trash".equals(m.senderBox)) {
+                        // The other party: the sender for a received mail (the app then shows "<sender> to me"), else the receivers.
+                        List<Object> to = new ArrayList<>();
+                        for (String t : "trash".equals(m.box.get(uid)) ? List.of(m.fromId) : m.toIds)
+                            to.add(Json.obj("user_id", t, "user_name", name(t), "user_type", type(t)));
+                        JsonObject o = Json.obj("msg_id", m.id, "msg_from_id", m.fromId, "msg_from_name", name(m.fromId),
+                                "msg_from_image", image(m.fromId), "msg_subject", m.subject, "message_content", m.content,
+                                "message_original_date", fmt(m, "yyyy-MM-dd HH:mm:ss"), "message_listing_display_date", fmt(m, "dd MMM"),
+                                "message_detail_display_date", fmt(m, "dd MMM yyyy hh:mm a"), "message_reciever_data", to);
+                        out.add(attach(o, m));
+                    }
+                return Json.ok("Trash", "trash_mail_data_arr", out);
+            case "app_delete_forever":
+                for (Mail m : picked) {
+                    if ("trash".equals(m.box.get(uid))) m.box.remove(uid);
+                    if (m.fromId.equals(uid) && "trash".equals(m.senderBox)) m.senderBox = "";
+                    if (m.box.isEmpty() && m.senderBox.isEmpty()) mails.remove(m.id);
+                }
+                return Json.ok("Message deleted permanently");
+            case "app_list_my_contacts":
+                for (Store.User u : TeamService.contacts(store, me))
+                    out.add(Json.obj("user_id", u.id, "user_display_name", u.displayName(), "user_type", u.type));
+                return Json.ok("Contacts", "contact_data", out);
+            case "app_compose_mail":
+                return compose(req.mydata(), req, me);
+            default:
+                return null;
         }
     }
 

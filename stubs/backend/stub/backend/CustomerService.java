@@ -6,43 +6,36 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-class CustomerService implements Service {
-    private final Store store;
-
+class CustomerService extends UserService {
     CustomerService(Store store) {
-        this.store = store;
+        super(store);
     }
 
-    public String handle(String service, Request req) {
-        synchronized (store) {
-            String uid = req.uid();
-            Store.User me = store.userById(uid);
-            if (me == null) return Json.fail("Invalid user");
-            switch (service) {
-                case "view_customer_service": {
-                    List<Object> list = new ArrayList<>();
-                    for (Store.User c : customersOf(store, uid)) list.add(json(c));
-                    return Json.ok("Customers", "customers", list);
-                }
-                case "delete_multiple_customer_service": {
-                    int n = 0;
-                    for (String id : req.p("customer_id").split(",")) {
-                        Store.User c = store.userById(id);
-                        if (c == null || !c.offline || !c.addedById.equals(uid)) continue;
-                        store.users.remove(c.id);
-                        for (java.util.Set<String> s : store.assigned.values()) s.remove(c.id);
-                        n++;
-                    }
-                    return n > 0 ? Json.ok("Customer deleted successfully") : Json.fail("Customer not found");
-                }
-                case "add_customer_service":
-                case "add_customer_service_salesman":
-                case "update_customer_service":
-                case "update_customer_service_salesman":
-                    return save(service, req, me);
-                default:
-                    return null;
+    String handle(String service, Request req, String uid, Store.User me) {
+        switch (service) {
+            case "view_customer_service": {
+                List<Object> list = new ArrayList<>();
+                for (Store.User c : customersOf(store, uid)) list.add(json(c));
+                return Json.ok("Customers", "customers", list);
             }
+            case "delete_multiple_customer_service": {
+                int n = 0;
+                for (String id : req.p("customer_id").split(",")) {
+                    Store.User c = store.userById(id);
+                    if (c == null || !c.offline || !c.addedById.equals(uid)) continue;
+                    store.users.remove(c.id);
+                    for (java.util.Set<String> s : store.assigned.values()) s.remove(c.id);
+                    n++;
+                }
+                return n > 0 ? Json.ok("Customer deleted successfully") : Json.fail("Customer not found");
+            }
+            case "add_customer_service":
+            case "add_customer_service_salesman":
+            case "update_customer_service":
+            case "update_customer_service_salesman":
+                return save(service, req, me);
+            default:
+                return null;
         }
     }
 
@@ -77,16 +70,8 @@ class CustomerService implements Service {
         c.fullName = req.p("person_name");
         c.name = c.fullName;
         c.phone = req.p("phone");
-        c.email = req.p("email");
         c.type = req.p("user_type");
-        c.city = req.p("city");
-        c.area = req.p("area");
-        c.address1 = req.p("address_1");
-        c.addressLine2 = req.p("address_2");
-        c.zip = req.p("zip");
-        c.latitude = req.p("latitude");
-        c.longitude = req.p("longitude");
-        if (req.file("image") != null) c.imageUrl = store.saveUpload(req.file("image"), req.fileName("image"));
+        store.readPlace(c, req, "address_2", "area");
         if (update) return Json.ok("Customer updated successfully");
         if (salesman) {
             store.assign(me.id, c.id);

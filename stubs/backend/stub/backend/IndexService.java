@@ -222,15 +222,7 @@ class IndexService implements Service {
         if (store.businessTypes.containsKey(type)) u.businessTypeId = type;
         u.storeName = req.p("store_name");
         u.storeDesc = req.p("store_description");
-        u.address1 = req.p("address_1");
-        u.addressLine2 = req.p("address_line_2");
-        u.area = req.p("address_2");
-        u.zip = req.p("zip");
-        u.city = req.p("city");
-        u.email = req.p("email");
-        u.latitude = req.p("latitude");
-        u.longitude = req.p("longitude");
-        if (req.file("image") != null) u.imageUrl = store.saveUpload(req.file("image"), req.fileName("image"));
+        store.readPlace(u, req, "address_line_2", "address_2");
         u.profileComplete = true;
         return Json.ok("Your profile has been updated successfully.");
     }

@@ -154,6 +154,19 @@ public class Store {
         notifications.add(n);
     }
 
+    /** Sets address, e-mail, position and a sent picture from a form; the forms name the second address line and the area differently. */
+    void readPlace(User u, Request req, String line2Key, String areaKey) {
+        u.address1 = req.p("address_1");
+        u.addressLine2 = req.p(line2Key);
+        u.area = req.p(areaKey);
+        u.zip = req.p("zip");
+        u.city = req.p("city");
+        u.email = req.p("email");
+        u.latitude = req.p("latitude");
+        u.longitude = req.p("longitude");
+        if (req.file("image") != null) u.imageUrl = saveUpload(req.file("image"), req.fileName("image"));
+    }
+
     public String saveUpload(byte[] data, String name) {
         String ext = name != null && name.contains(".") ? name.substring(name.lastIndexOf('.')).replaceAll("[^.A-Za-z0-9]", "") : ".png";
         String file = "f" + newId() + ext;

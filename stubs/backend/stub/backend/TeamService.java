@@ -6,41 +6,34 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
-class TeamService implements Service {
-    private final Store store;
-
+class TeamService extends UserService {
     TeamService(Store store) {
-        this.store = store;
+        super(store);
     }
 
-    public String handle(String service, Request req) {
-        synchronized (store) {
-            String uid = req.uid();
-            Store.User me = store.userById(uid);
-            if (me == null) return Json.fail("Invalid user");
-            switch (service) {
-                case "view_team_service":
-                    return team(partners(store, uid));
-                case "add_partner": {
-                    String code = req.p("partner_id");
-                    Store.User partner = store.userByPartnerCode(code);
-                    if (partner == null) partner = store.userById(code);
-                    if (partner == null || partner.offline) return Json.fail("Invalid partner link");
-                    if (partner.id.equals(uid)) return Json.fail("You can not join your self!");
-                    if (store.link(uid, partner.id) != null || store.link(partner.id, uid) != null)
-                        return Json.fail("You are already joined with " + partner.displayName());
-                    store.join(uid, partner.id);
-                    store.notify(partner.id, me.displayName() + " joined your team");
-                    return partnerData(partner, "You are now joined with " + partner.displayName());
-                }
-                case "get_partner_data": {
-                    Store.User partner = store.userById(req.p("partner_id"));
-                    if (partner == null) return Json.fail("Invalid partner");
-                    return partnerData(partner, "Partner data");
-                }
-                default:
-                    return null;
+    String handle(String service, Request req, String uid, Store.User me) {
+        switch (service) {
+            case "view_team_service":
+                return team(partners(store, uid));
+            case "add_partner": {
+                String code = req.p("partner_id");
+                Store.User partner = store.userByPartnerCode(code);
+                if (partner == null) partner = store.userById(code);
+                if (partner == null || partner.offline) return Json.fail("Invalid partner link");
+                if (partner.id.equals(uid)) return Json.fail("You can not join your self!");
+                if (store.link(uid, partner.id) != null || store.link(partner.id, uid) != null)
+                    return Json.fail("You are already joined with " + partner.displayName());
+                store.join(uid, partner.id);
+                store.notify(partner.id, me.displayName() + " joined your team");
+                return partnerData(partner, "You are now joined with " + partner.displayName());
             }
+            case "get_partner_data": {
+                Store.User partner = store.userById(req.p("partner_id"));
+                if (partner == null) return Json.fail("Invalid partner");
+                return partnerData(partner, "Partner data");
+            }
+            default:
+                return null;
         }
     }
 

@@ -8,14 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
@@ -28,7 +23,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -38,7 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 import com.sylavik.o4all.util.DBHelper;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 
@@ -147,36 +140,6 @@ public class CatalogueJobsTest {
     }
 
     /** The gallery the image picker answers from: one picture file. */
-    public static class Gallery extends ContentProvider {
-        static String path;
-
-        public boolean onCreate() {
-            return true;
-        }
-
-        public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(columns);
-            cursor.addRow(new Object[]{path});
-            return cursor;
-        }
-
-        public String getType(Uri uri) {
-            return "image/png";
-        }
-
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     @Test
     public void addProductWithImageExpiryTaxAndFreeQuantity() throws Exception {
         MainActivity main = openApp(TestSupport.SELLER);
@@ -191,12 +154,7 @@ public class CatalogueJobsTest {
         form.edtProductDisc.setText("10");
         form.spinnCategory.setSelection(form.cateAdapter.getPosition("tablets"));
         TestSupport.waitUntil(() -> true);
-        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "zinc.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Gallery.path = picture.getPath();
-        Robolectric.setupContentProvider(Gallery.class, "gallery");
+        TestSupport.servePicture(new File(RuntimeEnvironment.getApplication().getCacheDir(), "zinc.png"), "gallery");
         form.rippleSelectImage.performClick();
         Intent picker = shadowOf(form).getNextStartedActivityForResult().intent;
         controller.pause();

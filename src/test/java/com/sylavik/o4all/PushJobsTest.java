@@ -66,23 +66,6 @@ public class PushJobsTest {
         return shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
     }
 
-    private Store.Order order(String buyerPhone, String sellerPhone) {
-        Store.Order o = new Store.Order();
-        o.id = b.store.newId();
-        o.number = "ORD" + o.id;
-        o.buyerId = o.createdById = b.store.userByPhone(buyerPhone).id;
-        o.sellerId = b.store.userByPhone(sellerPhone).id;
-        Store.Product p = b.store.products.values().iterator().next();
-        Store.OrderItem i = new Store.OrderItem();
-        i.productId = p.id;
-        i.name = p.name;
-        i.qty = 2;
-        i.price = p.originalPrice;
-        o.items.add(i);
-        b.store.orders.put(o.id, o);
-        return o;
-    }
-
     private Store.Product product(String name, double price) {
         Store.Product p = new Store.Product();
         p.id = b.store.newId();
@@ -125,7 +108,7 @@ public class PushJobsTest {
     @Test
     public void salesOrderMessagesFetchNotifyAndOpenTheOrder() throws Exception {
         signIn(TestSupport.SELLER);
-        Store.Order o = order(TestSupport.RETAILER, TestSupport.SELLER);
+        Store.Order o = TestSupport.order(b, TestSupport.RETAILER, TestSupport.SELLER);
         assertFalse(db.isSalesOrder(o.id));
         push("SalesOrder", o.id, null);
         TestSupport.waitUntil(() -> db.isSalesOrder(o.id)
@@ -153,7 +136,7 @@ public class PushJobsTest {
 
     @Test
     public void purchaseOrderAndSplitAreFetchedAndOpened() throws Exception {
-        Store.Order split = order(TestSupport.RETAILER, TestSupport.SELLER);
+        Store.Order split = TestSupport.order(b, TestSupport.RETAILER, TestSupport.SELLER);
         Store.OrderItem second = new Store.OrderItem();
         second.productId = seed("CSY100").id;
         second.qty = 1;
@@ -161,7 +144,7 @@ public class PushJobsTest {
         signIn(TestSupport.RETAILER);
         assertEquals("2", db.getSelectedPurchaseOrder(split.id).get(0).getOrder_total_items());
 
-        Store.Order o = order(TestSupport.RETAILER, TestSupport.SELLER);
+        Store.Order o = TestSupport.order(b, TestSupport.RETAILER, TestSupport.SELLER);
         push("PurchaseOrder", o.id, null);
         TestSupport.waitUntil(() -> db.isPurchaseOrderExist(o.id));
         MainActivity main = TestSupport.launch(MainActivity.class, tap("PurchaseOrder")).get();
@@ -290,7 +273,7 @@ public class PushJobsTest {
         Store.User employee = b.store.userByPhone(TestSupport.EMPLOYEE);
         employee.accessRights = employee.accessRights.replace("My Order_Sales Order List", "-");
         signIn(TestSupport.EMPLOYEE);
-        Store.Order o = order(TestSupport.RETAILER, TestSupport.SELLER);
+        Store.Order o = TestSupport.order(b, TestSupport.RETAILER, TestSupport.SELLER);
         push("SalesOrder", o.id, null);
         push("NewTask", "", null);
         push("SalesConsumerOrder", "5", null);

@@ -181,7 +181,7 @@ public class StartTest {
 
     @Test
     public void eachRoleSignsInDownloadsItsDataAndOpensTheApp() {
-        Store.Order order = order(TestSupport.RETAILER, TestSupport.SELLER);
+        Store.Order order = TestSupport.order(b, TestSupport.RETAILER, TestSupport.SELLER);
         Store.User seller = b.store.userByPhone(TestSupport.SELLER), employee = b.store.userByPhone(TestSupport.EMPLOYEE);
 
         // R: its seller's catalogue (images, taxes, free quantities, categories), its purchase order, the dashboard
@@ -285,7 +285,7 @@ public class StartTest {
         int id = widgets.createWidget(MyAppWidgetProvider.class, layout);
         assertEquals(View.GONE, widgets.getViewFor(id).findViewById(R.id.linOrder).getVisibility());
 
-        order(TestSupport.RETAILER, TestSupport.SELLER);
+        TestSupport.order(b, TestSupport.RETAILER, TestSupport.SELLER);
         TestSupport.signIn(TestSupport.RETAILER);
         View widget = widgets.getViewFor(id);
         assertEquals(View.GONE, widget.findViewById(R.id.txtMessage).getVisibility());
@@ -346,23 +346,5 @@ public class StartTest {
         menu.performItemClick(null, position, position);
         ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
         return TestSupport.nextStarted(main);
-    }
-
-    /** An order placed today by the buyer at the seller, as the stand-in stores it. */
-    Store.Order order(String buyerPhone, String sellerPhone) {
-        Store.Order o = new Store.Order();
-        o.id = b.store.newId();
-        o.number = "ORD" + o.id;
-        o.buyerId = o.createdById = b.store.userByPhone(buyerPhone).id;
-        o.sellerId = b.store.userByPhone(sellerPhone).id;
-        Store.Product p = b.store.products.values().iterator().next();
-        Store.OrderItem item = new Store.OrderItem();
-        item.productId = p.id;
-        item.name = p.name;
-        item.qty = 2;
-        item.price = p.originalPrice;
-        o.items.add(item);
-        b.store.orders.put(o.id, o);
-        return o;
     }
 }

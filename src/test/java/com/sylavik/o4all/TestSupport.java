@@ -4,9 +4,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -17,10 +23,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import stub.backend.Backend;
+import stub.backend.Store;
 
 /** Shared test plumbing: the backend stand-in, waiting on the app's threads, and signing in through the app. */
 public final class TestSupport {
@@ -95,5 +105,62 @@ public final class TestSupport {
             waitUntil(() -> open.get() == 0);
         }
         return next;
+    }
+
+    /** An order placed today by the buyer at the seller, as the stand-in stores it. */
+    public static Store.Order order(Backend b, String buyerPhone, String sellerPhone) {
+        Store.Order o = new Store.Order();
+        o.id = b.store.newId();
+        o.number = "ORD" + o.id;
+        o.buyerId = o.createdById = b.store.userByPhone(buyerPhone).id;
+        o.sellerId = b.store.userByPhone(sellerPhone).id;
+        Store.Product p = b.store.products.values().iterator().next();
+        Store.OrderItem item = new Store.OrderItem();
+        item.productId = p.id;
+        item.name = p.name;
+        item.qty = 2;
+        item.price = p.originalPrice;
+        o.items.add(item);
+        b.store.orders.put(o.id, o);
+        return o;
+    }
+
+    /** Writes a small PNG to the file and serves its path as the "_data" column of any content://authority/... picked by the app. */
+    public static void servePicture(File file, String authority) throws IOException {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Picture.path = file.getAbsolutePath();
+        Robolectric.setupContentProvider(Picture.class, authority);
+    }
+
+    public static class Picture extends ContentProvider {
+        static String path;
+
+        public boolean onCreate() {
+            return true;
+        }
+
+        public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{"_data"});
+            cursor.addRow(new Object[]{path});
+            return cursor;
+        }
+
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        public int delete(Uri uri, String where, String[] args) {
+            return 0;
+        }
+
+        public int update(Uri uri, ContentValues values, String where, String[] args) {
+            return 0;
+        }
     }
 }
