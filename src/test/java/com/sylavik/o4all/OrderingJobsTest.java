@@ -53,9 +53,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
+import java.util.stream.Collectors;
 
 import stub.backend.Backend;
 import stub.backend.Store;
@@ -84,6 +86,25 @@ public class OrderingJobsTest extends OrderingBase {
         drawer(main, "Dashboard", 0);
         orderNow(main);
         assertEquals(0, MyOrderFragment.mViewPager.getCurrentItem());
+    }
+
+    @Test
+    public void employeeDashboardTilesFollowAccessRights() {
+        Context app = RuntimeEnvironment.getApplication();
+        List<String> removed = List.of(app.getString(R.string.access_dash_share_link), app.getString(R.string.access_dash_news_offer),
+                app.getString(R.string.access_dash_total_received_count), app.getString(R.string.access_dash_today_placed_count));
+        Store.User employee = backend.store.userByPhone(TestSupport.EMPLOYEE);
+        employee.accessRights = Arrays.stream(employee.accessRights.split("\\|:\\|")).filter(r -> !removed.contains(r)).collect(Collectors.joining("|:|"));
+        MainActivity main = open(TestSupport.EMPLOYEE).get();
+        assertEquals(employee.accessRights.split("\\|:\\|").length, db.getAccessRights().size());
+        View home = shown(main).getView();
+        ViewPager news = home.findViewById(R.id.pager);
+        await(() -> true);
+        assertEquals(0, news.getAdapter().getCount());
+        for (int gone : new int[]{R.id.linShare, R.id.relTotalReceiveOrder, R.id.rippleTotalReceive, R.id.relTodayPlaceOrder, R.id.rippleTodayPlace})
+            assertEquals(View.GONE, home.findViewById(gone).getVisibility());
+        for (int shown : new int[]{R.id.relTodayReceiveOrder, R.id.rippleTodayReceive, R.id.relTotalPlaceOrder, R.id.rippleTotalPlace, R.id.linOrderNow})
+            assertEquals(View.VISIBLE, home.findViewById(shown).getVisibility());
     }
 
     @Test
@@ -229,12 +250,14 @@ public class OrderingJobsTest extends OrderingBase {
     }
 
     @Test
-    public void syncOrderSendsUnchangedCartsAndOffersModifyAndPlaceForChangedOnes() {
+    public void syncOrderSendsUnchangedCartsAndOffersModifyPlaceAndPlaceAllForChangedOnes() {
         MainActivity main = open(TestSupport.RETAILER).get();
         ProductFragment catalogue = orderNow(main);
         orderOffline(main, catalogue, "Paracetamol 500mg (10 tablets)", 3);
         orderOffline(main, catalogue, "Cough Syrup 100ml", 2);
         orderOffline(main, catalogue, "Cough Syrup 100ml", 1);
+        orderOffline(main, catalogue, "Cough Syrup 100ml", 4);
+        orderOffline(main, catalogue, "Cough Syrup 100ml", 5);
         product("CSY100").originalPrice = 90;
         // after Sync Now with carts still stored, SyncOrder opens
         drawer(main, "Dashboard", 0);
@@ -242,24 +265,31 @@ public class OrderingJobsTest extends OrderingBase {
         await(() -> !AppUtils.isSyncing);
         SyncOrder sync = start(SyncOrder.class, next(main));
         ListView changed = sync.findViewById(R.id.lstData);
-        await(() -> db.getAllCartData().size() == 2 && holders(changed).size() == 2);
+        await(() -> db.getAllCartData().size() == 4 && holders(changed).size() == 4);
         assertEquals(1, ordersOf(TestSupport.RETAILER).size());
         // Modify shows the new price; confirmed as it is now
         holders(changed).get(0).btnModify.performClick();
         ModifyOrder modify = start(ModifyOrder.class, next(sync));
         assertTrue(texts(decor(modify)).contains("90.00"));
         modify.findViewById(R.id.rippleConfirm).performClick();
-        await(() -> db.getAllCartData().size() == 1);
-        // Place sends the other as it is
+        await(() -> db.getAllCartData().size() == 3);
+        // Place sends one as it is, Place All the two still listed
         SyncOrder again = start(SyncOrder.class, next(modify));
         ListView left = again.findViewById(R.id.lstData);
-        await(() -> holders(left).size() == 1);
+        await(() -> holders(left).size() == 3);
         holders(left).get(0).btnPlace.performClick();
-        await(() -> db.getAllCartData().isEmpty());
+        await(() -> db.getAllCartData().size() == 2 && holders(left).size() == 2);
+        again.findViewById(R.id.btnPlaceAll).performClick();
+        await(() -> db.getAllCartData().isEmpty() && again.isFinishing());
         List<Store.Order> syrup = ordersOf(TestSupport.RETAILER);
         syrup.removeIf(o -> !o.items.get(0).code.equals("CSY100"));
-        assertEquals(2, syrup.size());
-        for (Store.Order o : syrup) assertEquals(90.0, o.items.get(0).price, 0.001);
+        List<Integer> qty = new ArrayList<>();
+        for (Store.Order o : syrup) {
+            assertEquals(90.0, o.items.get(0).price, 0.001);
+            qty.add(o.items.get(0).qty);
+        }
+        qty.sort(null);
+        assertEquals(List.of(1, 2, 4, 5), qty);
     }
 
     @Test
