@@ -173,7 +173,7 @@ final class Orders {
         // As MyPurchaseOrderDetail reads them: order_to* is the business the order is for (shown as
         // "Order For" to a salesman), order_buyer_* the seller it goes to (shown as "Order To").
         JsonObject info = Json.obj("order_id", o.id, "order_number", o.number, "order_date", o.date.format(TIME),
-                "order_toname", buyer.displayName(), "order_toaddress", buyer.address(), "order_toaddress2", buyer.addressLine2,
+                "order_toname", CustomerService.customerName(buyer), "order_toaddress", buyer.address(), "order_toaddress2", buyer.addressLine2,
                 "order_tozip", buyer.zip, "order_tocity", buyer.city, "order_tophone", buyer.phone, "order_toemail", buyer.email,
                 "order_buyer_name", seller.displayName(), "order_buyer_address", seller.address(),
                 "order_buyer_address2", seller.addressLine2, "order_buyer_zip", seller.zip, "order_buyer_city", seller.city,

@@ -1812,7 +1812,7 @@ public class MyCart extends AppCompatActivity {
             public void onClick(View v) {
 
                 // isOverlay only becomes true in the touch listener on the pad. Save therefore
-                // refuses until the pad has been touched at least once since the last clear.
+                // refuses until the pad has been touched since it was offered or last cleared.
                 if(AppUtils.isOverlay)
                 {
                     if(signPad != null) {
@@ -1862,6 +1862,8 @@ public class MyCart extends AppCompatActivity {
             imgSign.setVisibility(View.VISIBLE);
             signPad.setVisibility(View.GONE);
         }
+        else
+            AppUtils.isOverlay = false;
 
         dialog.show();
     }

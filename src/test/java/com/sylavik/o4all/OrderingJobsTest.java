@@ -195,6 +195,7 @@ public class OrderingJobsTest extends OrderingBase {
         MainActivity main = open(TestSupport.RETAILER).get();
         addToCart(orderNow(main), "Paracetamol 500mg (10 tablets)", 12, "Bandage Roll", 2, "Hand Sanitizer 500ml", 1);
         MyCart cart = openCart(main);
+        assertEquals(View.GONE, cart.findViewById(R.id.linCustomr).getVisibility());
         cartRow(cart, "Second Wholesale", true).edtRemark.setText("Deliver by Monday");
         cartRow(cart, "Demo Pharma Distributors", true).edtRemark.setText("Call first");
         cartRow(cart, "Bandage Roll", false).linPlus.performClick();
@@ -495,6 +496,11 @@ public class OrderingJobsTest extends OrderingBase {
         drawer(main, "My Orders", 1);
         assertEquals(main.getString(R.string._my_sales_order), MyOrderFragment.pagerLabel.get(1));
         await(() -> orderRows(page(main, MyPurchaseOrder.class)).size() == 1);
+        // Re-order: the cart opens for the order's customer, its pad untouched
+        MyPurchaseOrderDetail detail = start(MyPurchaseOrderDetail.class, openRow(main, page(main, MyPurchaseOrder.class), 0));
+        detail.findViewById(R.id.rippleReOrder).performClick();
+        sign(start(MyCart.class, TestSupport.nextStarted(detail)));
+        assertEquals(retailer, AppUtils.myCustomerId);
     }
 }
 
