@@ -351,6 +351,7 @@ public class UserDashboard extends Fragment {
                         String userImage = mPref.getString("userImage", "");
                         String fullName = mPref.getString("fullName", "");
                         String gender = mPref.getString("gender", "");
+                        String deviceId = mPref.getString(getString(R.string.pref_device_id), "");
                         Boolean isFirstTime = mPref.getBoolean("isFirstTime", false);
 
                         // moderator_id is kept only for auth_type E and S. For any other type it
@@ -383,6 +384,7 @@ public class UserDashboard extends Fragment {
                         ed.putString("fullName", fullName);
                         ed.putString("userImage", userImage);
                         ed.putString("gender", gender);
+                        ed.putString(getString(R.string.pref_device_id), deviceId);
                         ed.putString("cart_id", cartId);
                         ed.putString("partner_link_id", partnerLinkId);
                         ed.putBoolean("isFirstTime", isFirstTime);

@@ -116,6 +116,7 @@ public class OrderingJobsTest extends OrderingBase {
         backend.store.assign(salesman, shop.id);
         db.insertLocation("22.30", "70.80", "2024-05-01 10:00:00");
         TestSupport.prefs().edit().putBoolean("isBulkOffline", true).commit(); // as the BulkOfflineCustomers push does
+        TestSupport.prefs().edit().putString(RuntimeEnvironment.getApplication().getString(R.string.pref_device_id), "fcm-t").commit(); // as onNewToken
         MainActivity main = TestSupport.launch(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).get();
         View home = shown(main).getView();
         assertEquals(View.GONE, home.findViewById(R.id.linReceivedOrder).getVisibility());
@@ -128,6 +129,8 @@ public class OrderingJobsTest extends OrderingBase {
         home.findViewById(R.id.btnSyncOrder).performClick();
         await(() -> !AppUtils.isSyncing && db.getAllSalesLocation().isEmpty());
         assertEquals(salesman, TestSupport.prefs().getString("uid", ""));
+        TestSupport.signIn(TestSupport.SALESMAN); // the next sign-in sends the token Sync Now kept
+        assertEquals("fcm-t", backend.store.userByPhone(TestSupport.SALESMAN).deviceId);
     }
 
     @Test
