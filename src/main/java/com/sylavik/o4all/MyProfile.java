@@ -175,7 +175,7 @@ public class MyProfile extends Fragment implements SmsListener{
         loginUserid = mPref.getString("uid", "");
         isProfileComplete = mPref.getString("profile_complete", "").equals("Y") || mPref.getString("profile_complete", "").equals("y");
         startSMSBroadCast();
-        MySMSBroadcastReceiverNew.bind(this,"ORD4AL");
+        MySMSBroadcastReceiverNew.bind(this,"TITSER");
         if (AppUtils.isDebug)
             Log.d("user id", "" + loginUserid);
 
@@ -1212,6 +1212,7 @@ public class MyProfile extends Fragment implements SmsListener{
         AppCompatButton btnResend = (AppCompatButton) dialogLayout.findViewById(R.id.btnResendOTP);
         alertDialog.setView(dialogLayout);
         final AlertDialog dialog = alertDialog.create();
+        AppUtils.OTP = "";
 
         dialog.setCancelable(false);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -1460,6 +1461,7 @@ public class MyProfile extends Fragment implements SmsListener{
         byte[] btypeName = null;
         byte[] ischecked1 = null, lati1 = null, longi1 = null;
 
+        String gender = this.gender;
         if (gender.equals("Male")) {
             gender = "M";
         } else {

@@ -251,6 +251,15 @@ public class TrashEmail extends Fragment {
         return view;
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (AppUtils.isChange) {
+            AppUtils.isChange = false;
+            refreshTrashList();
+        }
+    }
+
     public void init(View v) {
         lstData = (ListView) v.findViewById(R.id.lstData);
         edtSearch = (LightEditText) v.findViewById(R.id.edtSearch);

@@ -201,6 +201,7 @@ public class MailJobsTest {
         choose(sent, R.id.txtAction, "Delete");
         yes();
         assertEquals("No Records Found", text(sent.getView(), R.id.txtMessage));
+        assertTrue(sent.getView().findViewById(R.id.imgbtnCreateNew).isShown());
         sent.getView().findViewById(R.id.linTrash).performClick();
         List<View> trash = rows(shown(main));
         assertEquals(2, trash.size());
@@ -233,9 +234,7 @@ public class MailJobsTest {
         yes();
         assertEquals("Message deleted permanently", ShadowToast.getTextOfLatestToast());
         assertTrue(detail.isFinishing());
-        trash.getView().findViewById(R.id.linInbox).performClick();
-        shown(main).getView().findViewById(R.id.linTrash).performClick();
-        trash = shown(main);
+        back();
         assertEquals(List.of("Holiday notice"), titles(trash));
 
         choose(trash, R.id.txtAction, "Delete Forever");
@@ -342,9 +341,11 @@ public class MailJobsTest {
         return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
 
-    /** The compose button of the mail screen shown, with the contacts loaded ("Send to All" chosen). */
+    /** The compose button of the mail screen shown (to be seen), with the contacts loaded ("Send to All" chosen). */
     static ComposeMail compose(MainActivity main) {
-        shown(main).getView().findViewById(R.id.imgbtnCreateNew).performClick();
+        View button = shown(main).getView().findViewById(R.id.imgbtnCreateNew);
+        assertTrue(button.isShown());
+        button.performClick();
         ComposeMail compose = launch(ComposeMail.class, nextStarted(main)).get();
         settle();
         return compose;

@@ -237,7 +237,7 @@ public class TasksProfileJobsTest {
         int[] fields = {R.id.edtFullName, R.id.edtCity, R.id.edtAddress1, R.id.edtZipPostal, R.id.edtPhone, R.id.edtEmail};
         String[][] steps = {{"Please Enter Full Name", "Anil Mehta"}, {"Please Enter City", "Rajkot"},
                 {"Please Enter Address Line 1", "5 Main Bazar"}, {"Please Enter Zip or Postal Code", "360001"},
-                {"Please Enter Phone Number", "9000000009"}, {"Please Enter Email", "anil@example"}};
+                {"Please Enter Phone Number", TestSupport.SELLER}, {"Please Enter Email", "anil@example"}};
         for (int i = 0; i < fields.length; i++) {
             TextView field = profile.getView().findViewById(fields[i]);
             field.setText("");
@@ -255,23 +255,35 @@ public class TasksProfileJobsTest {
         profile.rippleUpdate.performClick();
         assertEquals("Please Select Birthdate", ShadowToast.getTextOfLatestToast());
         pickDate(profile.txtBirthDate, -9000);
+        select(profile.spinnGender, "Male");
 
-        AppUtils.OTP = "";
+        String signInCode = AppUtils.OTP;
         profile.rippleUpdate.performClick();
         Dialog verify = ShadowDialog.getLatestDialog();
         TextView code = verify.findViewById(R.id.edtVerifyCode);
         verify.findViewById(R.id.btnSubmit).performClick();
         assertEquals("Please Enter OTP", ShadowToast.getTextOfLatestToast());
-        verify.findViewById(R.id.btnResendOTP).performClick();
-        TestSupport.waitUntil(() -> AppUtils.OTP.length() == 4);
-        code.setText(AppUtils.OTP.equals("0000") ? "1111" : "0000");
+        code.setText(signInCode);
         verify.findViewById(R.id.btnSubmit).performClick();
         assertEquals("Please Enter Valid Verification Code", ShadowToast.getTextOfLatestToast());
-        assertEquals(TestSupport.RETAILER, backend.store.userByPhone(TestSupport.RETAILER).phone);
-        code.setText(AppUtils.OTP);
+        verify.findViewById(R.id.btnResendOTP).performClick();
+        TestSupport.waitUntil(() -> AppUtils.OTP.length() == 4);
+        main.sendBroadcast(StartTest.sms("<#> Your O4All verification code is " + AppUtils.OTP + " TITSER"));
+        TestSupport.waitUntil(() -> AppUtils.OTP.equals(code.getText().toString()));
         verify.findViewById(R.id.btnSubmit).performClick();
+        TestSupport.waitUntil(() -> profile.pd == null);
+        assertEquals("This phone number is used by another account.", ShadowToast.getTextOfLatestToast());
+        assertEquals(TestSupport.RETAILER, backend.store.userByPhone(TestSupport.RETAILER).phone);
+        profile.edtPhone.setText("9000000009");
+        profile.rippleUpdate.performClick();
+        Dialog again = ShadowDialog.getLatestDialog();
+        again.findViewById(R.id.btnResendOTP).performClick();
+        TestSupport.waitUntil(() -> AppUtils.OTP.length() == 4);
+        ((TextView) again.findViewById(R.id.edtVerifyCode)).setText(AppUtils.OTP);
+        again.findViewById(R.id.btnSubmit).performClick();
         shown(main, UserDashboard.class);
         Store.User moved = backend.store.userByPhone("9000000009");
+        assertEquals("M", moved.gender);
         assertEquals("Anil Mehta", moved.fullName);
         assertEquals("City Medical Store", moved.storeName);
     }
