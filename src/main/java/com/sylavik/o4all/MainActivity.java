@@ -1,12 +1,15 @@
 package com.sylavik.o4all;
 
+import android.Manifest;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.net.ConnectivityManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
 import android.util.Log;
@@ -20,6 +23,7 @@ import android.widget.ListView;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
@@ -33,6 +37,7 @@ import com.sylavik.o4all.custom.Fontawesome.IconicFontDrawable;
 import com.sylavik.o4all.custom.Fontawesome.IconicTextView;
 import com.sylavik.o4all.custom.dialog.NiftyDialogBuilder;
 import com.sylavik.o4all.data.AccessRights;
+import com.sylavik.o4all.data.Dashboard;
 import com.sylavik.o4all.data.MyOrderData;
 import com.sylavik.o4all.data.PurchaseOrder;
 import com.sylavik.o4all.data.SalesData;
@@ -40,6 +45,7 @@ import com.sylavik.o4all.util.AppUtils;
 import com.sylavik.o4all.util.DBHelper;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 /**
@@ -142,6 +148,10 @@ public class MainActivity extends AppCompatActivity {
         if (savedInstanceState == null) {
             if (!openNotificationTarget(getIntent())) {
                 selectItem("Dashboard");
+            }
+            // Android 13 and up shows the app's notifications only once this is granted.
+            if (Build.VERSION.SDK_INT >= 33 && ActivityCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.POST_NOTIFICATIONS}, 1);
             }
         }
         registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
@@ -443,8 +453,8 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Opens the screen a notification (or SyncOrder) points to. Order and comment messages open
-     * the order's detail when it is stored (comments with their panel open) over its tab in My
-     * Orders; other order messages open their tab.
+     * the order's detail when it is stored and its list is open (comments with their panel open)
+     * over its tab in My Orders; other order messages open their tab.
      * Returns false when the intent names no target.
      */
     boolean openNotificationTarget(Intent intent) {
@@ -462,7 +472,7 @@ public class MainActivity extends AppCompatActivity {
             case "PurchaseOrderComment":
             case "PurchaseOrder":
             case "PurchaseOrderStatus":
-                if (orderId != null && db.isPurchaseOrderExist(orderId)) {
+                if (orderId != null && db.isPurchaseOrderExist(orderId) && isListOpen(this, false)) {
                     List<PurchaseOrder> orders = db.getAllPurchaseOrder();
                     for (int i = 0; i < orders.size(); i++) {
                         if (orders.get(i).getId().equals(orderId)) {
@@ -480,7 +490,7 @@ public class MainActivity extends AppCompatActivity {
             case "SalesOrderComment":
             case "SalesOrder":
             case "SalesOrderStatus":
-                if (orderId != null && db.isSalesOrder(orderId)) {
+                if (orderId != null && db.isSalesOrder(orderId) && isListOpen(this, true)) {
                     List<SalesData> orders = db.getSalesOrderById(orderId);
                     Intent detail = new Intent(this, MySalesOrderDetail.class);
                     detail.putExtra("orderId", orderId);
@@ -518,6 +528,27 @@ public class MainActivity extends AppCompatActivity {
             default:
                 return false;
         }
+    }
+
+    /**
+     * Whether the list holding an order shows its rows, from the stored dashboard values that list
+     * reads: MySalesOrder (sales) or, for "S" users, MyPurchaseOrder; otherwise that tab shows the
+     * package message and Make Payment. The purchase list of other users is always open.
+     */
+    static boolean isListOpen(Context context, boolean sales) {
+        SharedPreferences pref = context.getSharedPreferences(context.getString(R.string.app_name), MODE_PRIVATE);
+        if (!sales && !pref.getString("auth_type", "").equals("S"))
+            return true;
+        List<Dashboard> dash = new DBHelper(context).getDashBoardData();
+        Dashboard d = dash.size() > 0 ? dash.get(0) : null;
+        long days = (Calendar.getInstance().getTimeInMillis() - pref.getLong("LastUpdateDate", 0)) / (1000 * 60 * 60 * 24);
+        long daysRemain = d == null ? 0 : Long.parseLong(d.getUser_credit_days_left());
+        boolean over = d != null && d.getIs_over_expiry_date().toUpperCase().equals("Y");
+        if (d != null && d.getIs_payment_awaiting_approval().toUpperCase().equals("Y"))
+            return false;
+        if (sales)
+            return days == daysRemain ? !over : daysRemain > 0;
+        return days != daysRemain && d != null && Integer.parseInt(d.getUser_credit_amount()) > 0 || !over;
     }
 
     void confirmLogout() {

@@ -84,7 +84,7 @@ public class MyOrderFragment extends Fragment {
             MyPurchaseOrder orderObj = new MyPurchaseOrder();
             fragmentSalesman.add(orderObj);
             pagerLabel.add(getString(R.string._my_sales_order));
-            mSectionsPagerAdapterSalesman = new SectionsPagerAdapterSalesman(getFragmentManager());
+            mSectionsPagerAdapterSalesman = new SectionsPagerAdapterSalesman(getChildFragmentManager());
         } else {
             fragmentNormaluser = new ArrayList<Fragment>();
             pagerLabel = new ArrayList<String>();
@@ -110,7 +110,7 @@ public class MyOrderFragment extends Fragment {
                 }
 
                 // With none of these rights the count is 0 and the pager is empty.
-                mSectionsPagerAdapter = new SectionsPagerAdapter(getFragmentManager());
+                mSectionsPagerAdapter = new SectionsPagerAdapter(getChildFragmentManager());
             } else {
                 //Create new order
                 pagerLabel.add(getString(R.string._create_new_order));
@@ -136,7 +136,7 @@ public class MyOrderFragment extends Fragment {
                 pagerLabel.add(getString(R.string._my_consumer_prescription_order));
                 MyConsumerPrescriptionOrder prescriptionOrder = new MyConsumerPrescriptionOrder();
                 fragmentNormaluser.add(prescriptionOrder);
-                mSectionsPagerAdapter = new SectionsPagerAdapter(getFragmentManager());
+                mSectionsPagerAdapter = new SectionsPagerAdapter(getChildFragmentManager());
             }
         }
         // Set up the ViewPager with the sections adapter.

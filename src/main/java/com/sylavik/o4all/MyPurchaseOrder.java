@@ -613,8 +613,8 @@ public class MyPurchaseOrder extends Fragment {
     }
 
     /**
-     * Rebuilds the rows in the same way as onCreateView, but without touching the footer or the
-     * visibility of the empty-state views.
+     * Rebuilds the rows in the same way as onCreateView. As there, rows replace the empty state
+     * (adding the footer if it is not there yet) unless a salesman's list is closed by the package.
      */
     public void refreshData() {
         // clear() also empties AppUtils.purchaseOrderData, because the old adapter wraps that
@@ -680,6 +680,15 @@ public class MyPurchaseOrder extends Fragment {
         oPurchaseList.addAll(purchaseList);
         AppUtils.purchaseOrderData.clear();
         AppUtils.purchaseOrderData.addAll(purchaseList);
+        if (AppUtils.purchaseOrderData.size() > 0 && MainActivity.isListOpen(getActivity(), false)) {
+            if (footerView == null)
+                addFooter();
+            txtErrorMsg.setVisibility(View.GONE);
+            imgNoRecord.setVisibility(View.GONE);
+            edtSearch.setVisibility(View.VISIBLE);
+            rippleFilter.setVisibility(View.VISIBLE);
+            lstData.setVisibility(View.VISIBLE);
+        }
 
         adapter = new CustomAdapter(getActivity(), R.layout.raw_purchase_order, AppUtils.purchaseOrderData);
         lstData.setAdapter(adapter);

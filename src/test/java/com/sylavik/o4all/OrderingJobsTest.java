@@ -192,7 +192,8 @@ public class OrderingJobsTest extends OrderingBase {
     @Config(shadows = StartTest.HomeScreen.class)
     public void cartGroupsBySellerAndOrdersOnlineOneOrderPerSeller() {
         Store.User second = secondSeller();
-        MainActivity main = open(TestSupport.RETAILER).get();
+        ActivityController<MainActivity> c = open(TestSupport.RETAILER);
+        MainActivity main = c.get();
         addToCart(orderNow(main), "Paracetamol 500mg (10 tablets)", 12, "Bandage Roll", 2, "Hand Sanitizer 500ml", 1);
         MyCart cart = openCart(main);
         cartRow(cart, "Second Wholesale", true).edtRemark.setText("Deliver by Monday");
@@ -219,7 +220,7 @@ public class OrderingJobsTest extends OrderingBase {
             assertEquals(toSecond ? 3 : 12, o.items.get(0).qty);
             assertEquals(toSecond ? 0 : 1, o.items.get(0).freeQty);
         }
-        drawer(main, "My Orders", 1);
+        c.pause().resume(); // the cart closed: My Purchase Order, empty before, lists both
         await(() -> orderRows(page(main, MyPurchaseOrder.class)).size() == 2);
     }
 
@@ -295,8 +296,11 @@ public class OrderingJobsTest extends OrderingBase {
     @Test
     public void purchaseOrdersLoadMoreSearchAndFilter() {
         for (int i = 0; i < 22; i++) seedOrder(TestSupport.RETAILER, "PCM500", i + 1, i < 2 ? 3 : 1);
-        MainActivity main = open(TestSupport.RETAILER).get();
+        ActivityController<MainActivity> c = open(TestSupport.RETAILER);
+        MainActivity main = c.get();
         assertEquals(20, db.getAllPurchaseOrder().size());
+        drawer(main, "My Orders", 1);
+        drawer(main, "Dashboard", 0); // the filter below holds on a second visit to My Orders
         drawer(main, "My Orders", 1);
         View v = page(main, MyPurchaseOrder.class).getView();
         ListView list = v.findViewById(R.id.lstData);
@@ -309,6 +313,7 @@ public class OrderingJobsTest extends OrderingBase {
         FilterViewData filter = start(FilterViewData.class, next(main));
         check(filter, "Confirmed");
         filter.findViewById(R.id.rippleApplyFilter).performClick();
+        c.pause().resume(); // FilterViewData closed
         await(() -> list.getAdapter().getCount() == 3);
         assertEquals("Confirmed", ((com.sylavik.o4all.data.PurchaseOrder) list.getAdapter().getItem(0)).getOrder_status());
     }
@@ -669,7 +674,7 @@ abstract class OrderingBase {
     static <T extends Fragment> T page(MainActivity main, Class<T> type) {
         Fragment[] found = new Fragment[1];
         await(() -> {
-            for (Fragment f : main.getSupportFragmentManager().getFragments()) if (type.isInstance(f) && f.getView() != null) found[0] = f;
+            for (Fragment f : main.getSupportFragmentManager().findFragmentById(R.id.content_frame).getChildFragmentManager().getFragments()) if (type.isInstance(f) && f.getView() != null) found[0] = f;
             return found[0] != null;
         });
         return type.cast(found[0]);

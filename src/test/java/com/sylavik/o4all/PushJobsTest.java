@@ -2,6 +2,7 @@ package com.sylavik.o4all;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,10 +116,8 @@ public class PushJobsTest {
                 && db.getDashBoardData().get(0).getUser_recived_order_count().equals("1"));
         Intent tap = tap("SalesOrder");
         assertEquals(o.id, tap.getStringExtra("orderId"));
-        MainActivity main = TestSupport.launch(MainActivity.class, tap).get();
-        Intent detail = TestSupport.nextStarted(main);
-        assertEquals(MySalesOrderDetail.class.getName(), detail.getComponent().getClassName());
-        assertEquals(o.id, detail.getStringExtra("orderId"));
+        // unpaid: the tap opens the sales tab (the package message and Make Payment), not the order
+        assertEquals(2, opened(tap));
 
         push("SalesOrderComment", o.id, null);
         assertEquals("1", db.getSalesOrderById(o.id).get(0).getOrder_total_comments());
@@ -132,6 +131,17 @@ public class PushJobsTest {
         assertEquals("Pending for Confirm", db.getSalesOrderById(o.id).get(0).getOrder_status());
         TestSupport.waitUntil(() -> db.getDashBoardData().get(0).getUser_credit_amount().equals("1000"));
         assertEquals(Set.of("SalesOrder", "SalesOrderComment"), shown());
+        // paid (by test code): the tap opens the order
+        Intent detail = TestSupport.nextStarted(TestSupport.launch(MainActivity.class, tap).get());
+        assertEquals(MySalesOrderDetail.class.getName(), detail.getComponent().getClassName());
+        assertEquals(o.id, detail.getStringExtra("orderId"));
+    }
+
+    /** Starts MainActivity from a tap that opens no order; returns the My Orders tab shown. */
+    private static int opened(Intent tap) {
+        MainActivity main = TestSupport.launch(MainActivity.class, tap).get();
+        assertNull(shadowOf(main).getNextStartedActivity());
+        return MyOrderFragment.mViewPager.getCurrentItem();
     }
 
     @Test
@@ -243,6 +253,19 @@ public class PushJobsTest {
 
         push("DELETEMOfflineCustomer", new JSONArray().put(id).put(customer), null);
         assertTrue(db.getAllAsignCustomer().isEmpty());
+
+        // His order's tap opens his orders' tab while the company is unpaid, the order once paid (by test code).
+        Store.Order o = TestSupport.order(b, TestSupport.RETAILER, TestSupport.SELLER);
+        o.createdById = b.store.userByPhone(TestSupport.SALESMAN).id;
+        push("PurchaseOrder", o.id, null);
+        TestSupport.waitUntil(() -> db.isPurchaseOrderExist(o.id));
+        assertEquals(1, opened(tap("PurchaseOrder")));
+        b.store.userByPhone(TestSupport.SELLER).credit = 1000;
+        b.store.userByPhone(TestSupport.SELLER).daysLeft = 30;
+        push("PackagePayment", "", null);
+        TestSupport.waitUntil(() -> db.getDashBoardData().get(0).getUser_credit_amount().equals("1000"));
+        Intent detail = TestSupport.nextStarted(TestSupport.launch(MainActivity.class, tap("PurchaseOrder")).get());
+        assertEquals(o.id, detail.getStringExtra("orderId"));
     }
 
     @Test

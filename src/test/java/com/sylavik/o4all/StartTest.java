@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
@@ -208,7 +209,11 @@ public class StartTest {
         // the cart kept from an earlier session is counted on the badge
         TestSupport.prefs().edit().putString("MyOrder_" + TestSupport.prefs().getString("uid", ""),
                 new Gson().toJson(Arrays.asList(new MyOrderData(), new MyOrderData()))).commit();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.POST_NOTIFICATIONS);
         MainActivity main = TestSupport.launch(MainActivity.class, next).get();
+        // SDK 33 and up: the app asks to show notifications
+        assertEquals(Manifest.permission.POST_NOTIFICATIONS, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
+        assertNotNull(shadowOf(main).getNextStartedActivity());
         TestSupport.waitUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof UserDashboard);
         assertEquals("Dashboard", main.getSupportActionBar().getTitle());
         assertTrue(MainActivity.txtLastSync.getText().toString().contains(TestSupport.prefs().getString("last_sync", "?")));

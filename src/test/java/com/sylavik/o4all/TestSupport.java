@@ -3,6 +3,7 @@ package com.sylavik.o4all;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -84,6 +85,8 @@ public final class TestSupport {
      */
     public static Intent signIn(String phone) {
         AppUtils.OTP = "";
+        // a device that allows the app's notifications: MainActivity asks for them otherwise
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         LoginRegister login = Robolectric.buildActivity(LoginRegister.class).setup().get();
         // started activities are recorded app-wide: drop those the caller left (e.g. LoginRegister after a logout)
         while (shadowOf(login).getNextStartedActivity() != null) ;
