@@ -77,6 +77,10 @@ public class Backend {
             byte[] body = ex.getRequestBody().readAllBytes();
             Request req = new Request(ex.getRequestMethod(), path, ex.getRequestURI().getRawQuery(),
                     ex.getRequestHeaders().getFirst("Content-Type"), body);
+            if (path.equals("/maps/api/geocode/json") || path.equals("/maps/api/place/nearbysearch/json")) {
+                send(ex, 200, "application/json; charset=UTF-8", GoogleMaps.answer(store, path, req).getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             String name = path.replaceAll("^/+", "").replaceAll("\\.php$", "");
             Service s = services.get(name);
             String out;

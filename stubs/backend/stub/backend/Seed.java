@@ -59,6 +59,8 @@ final class Seed {
             u.area = str(o, "area");
             u.city = str(o, "city");
             u.zip = str(o, "zip");
+            u.latitude = str(o, "latitude");
+            u.longitude = str(o, "longitude");
             u.accessRights = str(o, "accessRights");
             u.businessTypeId = str(o, "businessType");
             if (!str(o, "partnerCode").isEmpty()) u.partnerCode = str(o, "partnerCode");

@@ -154,7 +154,7 @@ public class Store {
         notifications.add(n);
     }
 
-    /** Sets address, e-mail, position and a sent picture from a form; the forms name the second address line and the area differently. */
+    /** Sets address, e-mail, position ("" for the app's "null") and a sent picture from a form; the forms name the second address line and the area differently. */
     void readPlace(User u, Request req, String line2Key, String areaKey) {
         u.address1 = req.p("address_1");
         u.addressLine2 = req.p(line2Key);
@@ -162,8 +162,8 @@ public class Store {
         u.zip = req.p("zip");
         u.city = req.p("city");
         u.email = req.p("email");
-        u.latitude = req.p("latitude");
-        u.longitude = req.p("longitude");
+        u.latitude = req.p("latitude").equals("null") ? "" : req.p("latitude");
+        u.longitude = req.p("longitude").equals("null") ? "" : req.p("longitude");
         if (req.file("image") != null) u.imageUrl = saveUpload(req.file("image"), req.fileName("image"));
     }
 

@@ -89,7 +89,7 @@ class TeamService extends UserService {
     }
 
     private static String coord(String s) {
-        return s == null || s.trim().isEmpty() ? "0" : s;
+        return s == null || s.trim().isEmpty() ? "" : s;
     }
 
     static String typeLabel(String type) {

@@ -9,6 +9,7 @@ import android.graphics.Point;
 import com.google.android.gms.dynamic.IObjectWrapper;
 import com.google.android.gms.dynamic.ObjectWrapper;
 import com.google.android.gms.internal.maps.zze;
+import com.google.android.gms.internal.maps.zzt;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.internal.ICameraUpdateFactoryDelegate;
@@ -17,6 +18,7 @@ import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.PolylineOptions;
 import com.google.android.gms.maps.model.VisibleRegion;
@@ -37,6 +39,12 @@ public final class FakeMap implements InvocationHandler {
         CameraUpdateFactory.zza(proxy(ICameraUpdateFactoryDelegate.class));
         BitmapDescriptorFactory.zza(proxy(zze.class));
         map = new GoogleMap(proxy(IGoogleMapDelegate.class));
+    }
+
+    /** A marker standing at the position, as Play services hand one to a drag listener when a drag ends there. */
+    public Marker markerAt(LatLng position) {
+        return new Marker((zzt) Proxy.newProxyInstance(zzt.class.getClassLoader(), new Class<?>[]{zzt.class},
+                (self, m, args) -> m.getName().equals("getPosition") ? position : invoke(self, m, args)));
     }
 
     private <T> T proxy(Class<T> type) {

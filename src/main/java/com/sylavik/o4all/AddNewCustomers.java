@@ -343,8 +343,8 @@ public class AddNewCustomers extends Fragment {
                                             try {
                                                 // After rotateBitmap, CustomerImagepath names the
                                                 // PNG copy written by saveImagePath, so success
-                                                // removes that local copy. The "CustomerImagepath"
-                                                // preference is left as it is.
+                                                // removes that local copy. onBack clears the
+                                                // "CustomerImagepath" preference.
                                                 File fdelete = new File(CustomerImagepath);
                                                 if (fdelete.exists()) {
                                                     fdelete.delete();
@@ -449,6 +449,7 @@ public class AddNewCustomers extends Fragment {
                 editor.putString("phone", "");
                 editor.putString("email", "");
                 editor.putString("userTypeSelected", "");
+                editor.putString("CustomerImagepath", "");
 
 
                 editor.commit();
@@ -627,6 +628,7 @@ public class AddNewCustomers extends Fragment {
         editor.putString("phone", "");
         editor.putString("email", "");
         editor.putString("userTypeSelected", "");
+        editor.putString("CustomerImagepath", "");
 
 
         editor.commit();

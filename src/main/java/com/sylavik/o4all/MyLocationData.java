@@ -148,7 +148,7 @@ public class MyLocationData extends FragmentActivity implements OnMapReadyCallba
                         AppUtils.lat = mLatitude;
                         AppUtils.longi = mLongitude;
                         ReverseGeocodingApp reverseGeocodingApp = new ReverseGeocodingApp();
-                        reverseGeocodingApp.execute("https://maps.googleapis.com/maps/api/geocode/json?" + params + key + "&sensor=true");
+                        reverseGeocodingApp.execute(AppUtils.MAPS_URL + "maps/api/geocode/json?" + params + key + "&sensor=true");
                     }
                 }
             }
@@ -278,7 +278,7 @@ public class MyLocationData extends FragmentActivity implements OnMapReadyCallba
             mLatitude = mCurrentLocation.getLatitude();
             mLongitude = mCurrentLocation.getLongitude();
             ReverseGeocodingApp reverseGeocodingApp = new ReverseGeocodingApp();
-            reverseGeocodingApp.execute("https://maps.googleapis.com/maps/api/geocode/json?" + params + key + "&sensor=true");
+            reverseGeocodingApp.execute(AppUtils.MAPS_URL + "maps/api/geocode/json?" + params + key + "&sensor=true");
         }
     }
 
@@ -304,7 +304,7 @@ public class MyLocationData extends FragmentActivity implements OnMapReadyCallba
         AppUtils.lat = mLatitude;
         AppUtils.longi = mLongitude;
         ReverseGeocodingApp reverseGeocodingApp = new ReverseGeocodingApp();
-        reverseGeocodingApp.execute("https://maps.googleapis.com/maps/api/geocode/json?" + params + key + "&sensor=true");
+        reverseGeocodingApp.execute(AppUtils.MAPS_URL + "maps/api/geocode/json?" + params + key + "&sensor=true");
 
     }
 
@@ -586,13 +586,13 @@ public class MyLocationData extends FragmentActivity implements OnMapReadyCallba
         LatLng latLng = new LatLng(mLatitude, mLongitude);
 
         marker1 = new MarkerOptions().position(latLng).title("Current Location").draggable(true);
-        googleMap.addMarker(marker1);
+        marker = googleMap.addMarker(marker1);
         googleMap.moveCamera(CameraUpdateFactory.newLatLng(latLng));
         // This uses zoom 12 to show the wider area for nearby places, while the other paths use
         // 16.
         googleMap.animateCamera(CameraUpdateFactory.zoomTo(12));
 
-        StringBuilder sbLocation = new StringBuilder("https://maps.googleapis.com/maps/api/place/nearbysearch/json?");
+        StringBuilder sbLocation = new StringBuilder(AppUtils.MAPS_URL + "maps/api/place/nearbysearch/json?");
         sbLocation.append("location=" + mLatitude + "," + mLongitude);
         // The Places nearby search radius is in metres, so this searches a 100 m circle around the
         // fix.
@@ -607,7 +607,7 @@ public class MyLocationData extends FragmentActivity implements OnMapReadyCallba
         String key = "&key=" + getString(R.string.google_place_api_key);
 
         ReverseGeocodingApp reverseGeocodingApp = new ReverseGeocodingApp();
-        reverseGeocodingApp.execute("https://maps.googleapis.com/maps/api/geocode/json?" + params + key + "&sensor=true");
+        reverseGeocodingApp.execute(AppUtils.MAPS_URL + "maps/api/geocode/json?" + params + key + "&sensor=true");
     }
 
     @Override
@@ -686,7 +686,7 @@ public class MyLocationData extends FragmentActivity implements OnMapReadyCallba
                     }
                     String params = "latlng=" + customer.getLatitude() + "," + customer.getLongitude();
                     String key = "&key=" + getString(R.string.google_place_api_key);
-                    StringBuilder sbGeocodeUrl = new StringBuilder("https://maps.googleapis.com/maps/api/geocode/json?");
+                    StringBuilder sbGeocodeUrl = new StringBuilder(AppUtils.MAPS_URL + "maps/api/geocode/json?");
                     sbGeocodeUrl.append(params);
                     sbGeocodeUrl.append(key);
                     sbGeocodeUrl.append("&sensor=true");

@@ -435,7 +435,7 @@ public class MyProfile extends Fragment implements SmsListener{
                                                 String latlng = "latlng=" + lati + "," + longi;
                                                 String key = "&key=" + getString(R.string.google_place_api_key);
                                                 ReverseGeocodingApp geocodingApp = new ReverseGeocodingApp();
-                                                geocodingApp.execute("https://maps.googleapis.com/maps/api/geocode/json?" + latlng + key + "&sensor=true");
+                                                geocodingApp.execute(AppUtils.MAPS_URL + "maps/api/geocode/json?" + latlng + key + "&sensor=true");
                                             }
                                         }
 

@@ -22,7 +22,8 @@ import stub.backend.Backend;
 
 /**
  * The app in its host: Robolectric starts the launcher (Splash) against the backend at the setting o4all.app_url
- * (a stand-in of its own when the setting is not given) and prints what the first screen shows.
+ * (a stand-in of its own when the setting is not given) and prints what the first screen shows. Google's web APIs
+ * go to the same stand-in unless o4all.maps_url is given.
  * {@code mvn -B test -Dtest=AppHost -Do4all.app_url=http://127.0.0.1:8181/}
  */
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +34,7 @@ public class AppHost {
         String url = System.getProperty("o4all.app_url");
         Backend own = url == null ? TestSupport.startBackend() : null;
         if (url != null) AppUtils.APP_URL = url;
+        if (url != null) AppUtils.MAPS_URL = System.getProperty("o4all.maps_url", url);
         try {
             Intent next = TestSupport.nextStarted(TestSupport.launch(Splash.class, null).get());
             @SuppressWarnings("unchecked")

@@ -15,7 +15,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -51,7 +50,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
 
 import javax.imageio.ImageIO;
 
@@ -127,25 +125,16 @@ public class CustomersTeamJobsTest {
         AddNewCustomers form = current();
         assertEquals("Add New Customer", text(form, R.id.txtLabel));
 
-        // The picker gets its map and a fix as Play services would; Google's places and geocoding can't be reached.
-        view(form, R.id.btnMyLocation).performClick();
-        Intent pick = shadowOf(main).getNextStartedActivity();
-        MyLocationData picker = Robolectric.buildActivity(MyLocationData.class, pick).setup().get();
-        picker.onMapReady(maps.map);
-        Location fix = new Location("fused");
-        fix.setLatitude(22.2916);
-        fix.setLongitude(70.7932);
-        picker.onLocationChanged(fix);
-        CountDownLatch webCalls = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(webCalls::countDown);
-        waitUntil(() -> webCalls.getCount() == 0);
-        settle();
+        // The stand-in answers Google's geocoding and places from its stored places: the distributor's shop is 55 m away.
+        MyLocationData picker = picker(form, 22.3001, 70.8027);
+        TestSupport.asyncTasksDone();
         assertEquals("Current Location", maps.markers.get(0).getTitle());
-        assertNull(((ListView) picker.findViewById(R.id.lstData)).getAdapter()); // no nearby places
-        assertEquals("My Location", ((TextView) picker.findViewById(R.id.txtMyLocation)).getText().toString());
-        picker.findViewById(R.id.btnSetLocation).performClick();
+        assertEquals("12 Market Road, Station Area,", ((TextView) picker.findViewById(R.id.txtMyLocation)).getText().toString());
+        ListView places = picker.findViewById(R.id.lstData);
+        places.getAdapter().getView(0, null, places).findViewById(R.id.linMain).performClick();
         assertTrue(picker.isFinishing());
         controller.pause().resume();
+        assertEquals("Rajkot 360001", text(form, R.id.edtCity).trim() + " " + text(form, R.id.edtZip));
 
         view(form, R.id.imgContactPersonImage).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -164,11 +153,25 @@ public class CustomersTeamJobsTest {
         Store.User added = customersOfSeller().get(0);
         assertEquals("Green Pharmacy", added.storeName);
         assertEquals("R", added.type);
-        assertEquals("22.2916", added.latitude);
-        assertEquals("70.7932", added.longitude);
+        assertEquals("12 Market Road, Station Area 22.3005,70.803 Rajkot 360001",
+                added.addressLine2 + " " + added.latitude + "," + added.longitude + " " + added.city + " " + added.zip);
         assertTrue(added.imageUrl.startsWith(backend.url() + "uploads/"));
         ListView list = view(current(), R.id.lstData);
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+
+        // a second customer in a row, its marker dragged before the places come
+        view(current(), R.id.rippleAddNew).performClick();
+        AddNewCustomers second = current();
+        MyLocationData dragged = picker(second, 22.3001, 70.8027);
+        dragged.onMarkerDragEnd(maps.markerAt(new LatLng(22.31, 70.81)));
+        TestSupport.asyncTasksDone();
+        dragged.findViewById(R.id.btnSetLocation).performClick();
+        controller.pause().resume();
+        fill(second, "Blue Chemist", "Bina", 4);
+        view(second, R.id.rippleAddNew).performClick();
+        waitUntil(() -> customersOfSeller().size() == 2);
+        Store.User blue = customersOfSeller().get(1);
+        assertEquals("22.31,70.81 360001 null", blue.latitude + "," + blue.longitude + " " + blue.zip + " " + blue.imageUrl);
     }
 
     @Test
@@ -213,6 +216,8 @@ public class CustomersTeamJobsTest {
         AddNewCustomers form = current();
         settle();
         fill(form, "Hill Store", "Hari", 3);
+        text(form, R.id.edtCity, "Rajkot"); // typed; no location picked
+        text(form, R.id.edtZip, "360005");
         view(form, R.id.rippleAddNew).performClick();
         waitUntil(() -> current() instanceof MyCustomers);
         assertEquals("Customer added successfully", ShadowToast.getTextOfLatestToast());
@@ -228,6 +233,11 @@ public class CustomersTeamJobsTest {
         ListView list = view(current(), R.id.lstData);
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         assertEquals("Hill Store", ((MyCustomer) list.getAdapter().getItem(0)).getCustomer_storename());
+
+        MyCustomerMap map = open("Customer Map"); // Hill Store has no position
+        map.onMapReady(maps.map);
+        ListView members = view(map, R.id.lstData);
+        waitUntil(() -> members.getAdapter() != null && members.getAdapter().getCount() == 2);
     }
 
     @Test
@@ -387,7 +397,7 @@ public class CustomersTeamJobsTest {
         return list.getAdapter().getView(position, null, list);
     }
 
-    /** Fills a valid form; the zip comes from Google's geocoding, which can't be reached here, so it is set directly. */
+    /** Fills the form but City and Zip, which the location picker's geocoding fills. */
     private static void fill(AddNewCustomers form, String store, String person, int type) {
         text(form, R.id.edtStoreName, store);
         text(form, R.id.edtContactPerson, person);
@@ -396,9 +406,15 @@ public class CustomersTeamJobsTest {
         text(form, R.id.edtEmail, "shop@example.com");
         text(form, R.id.edtAddress1, "12 Ring Road");
         text(form, R.id.edtArea, "Kalawad");
-        text(form, R.id.edtCity, "Rajkot");
-        text(form, R.id.edtZip, "360005");
         settle();
+    }
+
+    /** Opens the form's location picker and gives it its map and a fix. */
+    private MyLocationData picker(AddNewCustomers form, double lat, double lng) {
+        view(form, R.id.btnMyLocation).performClick();
+        MyLocationData picker = Robolectric.buildActivity(MyLocationData.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        TestSupport.fix(picker, maps.map, lat, lng);
+        return picker;
     }
 
     private boolean drawnAt(double lat, double lng) {

@@ -194,12 +194,13 @@ public class TasksProfileJobsTest {
         Intent map = shadowOf(main).getNextStartedActivity();
         assertEquals(MyLocationData.class.getName(), map.getComponent().getClassName());
         MyLocationData location = TestSupport.launch(MyLocationData.class, map).get();
+        TestSupport.fix(location, new stub.maps.FakeMap().map, 22.3001, 70.8027); // the stand-in geocodes it
+        TestSupport.asyncTasksDone();
         location.btnSetLocation.performClick();
         assertTrue(location.isFinishing());
         controller.pause().resume();
         assertEquals("Ravi K Shah", profile.edtFullName.getText().toString());
-        profile.edtCity.setText("Rajkot");
-        profile.edtZip.setText("360005");
+        assertEquals("Rajkot 360001", profile.edtCity.getText().toString().trim() + " " + profile.edtZip.getText());
 
         String birth = pickDate(profile.txtBirthDate, -365 * 40);
         select(profile.spinnBusinness, "Other");
@@ -218,7 +219,7 @@ public class TasksProfileJobsTest {
         assertEquals("Y", TestSupport.prefs().getString("profile_complete", ""));
         Store.User seller = backend.store.userByPhone(TestSupport.SELLER);
         assertEquals("Ravi K Shah", seller.fullName);
-        assertEquals("360005", seller.zip);
+        assertEquals("360001", seller.zip);
         assertEquals("Ayurveda", backend.store.businessTypes.get(seller.businessTypeId));
         assertTrue(seller.imageUrl.startsWith(backend.url() + "uploads/"));
 

@@ -12,11 +12,14 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.location.Location;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
+import com.google.android.gms.maps.GoogleMap;
 import com.sylavik.o4all.util.AppUtils;
 
 import org.robolectric.Robolectric;
@@ -26,6 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -39,10 +43,11 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** Starts a fresh stand-in on a free port and points the app's setting at it. */
+    /** Starts a fresh stand-in on a free port and points the app's settings (backend, Google's web APIs) at it. */
     public static Backend startBackend() throws Exception {
         Backend backend = Backend.start(0);
         AppUtils.APP_URL = backend.url();
+        AppUtils.MAPS_URL = backend.url();
         AppUtils.APP_PAY_URL = backend.url() + "payment.php?id=";
         return backend;
     }
@@ -65,6 +70,23 @@ public final class TestSupport {
     public static SharedPreferences prefs() {
         Context context = RuntimeEnvironment.getApplication();
         return context.getSharedPreferences(context.getString(R.string.app_name), Context.MODE_PRIVATE);
+    }
+
+    /** Gives the location picker its map and a fix as Play services would; Google's web APIs are asked from the stand-in. */
+    public static void fix(MyLocationData picker, GoogleMap map, double lat, double lng) {
+        picker.onMapReady(map);
+        Location fix = new Location("fused");
+        fix.setLatitude(lat);
+        fix.setLongitude(lng);
+        picker.onLocationChanged(fix);
+    }
+
+    /** Waits for the AsyncTasks started so far (they run one after another) and runs what they post back. */
+    public static void asyncTasksDone() {
+        CountDownLatch done = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        waitUntil(() -> done.getCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Waits for the activity to start another one and returns that intent. */

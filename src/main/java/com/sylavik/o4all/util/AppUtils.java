@@ -50,6 +50,11 @@ public class AppUtils extends Application {
      * from the system property o4all.app_url and defaults to the backend stand-in on this machine.
      */
     public static String APP_URL = System.getProperty("o4all.app_url", "http://127.0.0.1:8181/");
+    /**
+     * Base URL of Google's web APIs (geocoding, nearby places); it ends with "/" because the callers
+     * append the API path. It comes from the system property o4all.maps_url.
+     */
+    public static String MAPS_URL = System.getProperty("o4all.maps_url", "https://maps.googleapis.com/");
     /** Service key sent as skey with every call (system property o4all.skey). */
     public static String APP_SKEY = System.getProperty("o4all.skey", "o4all-local-key");
     /**
