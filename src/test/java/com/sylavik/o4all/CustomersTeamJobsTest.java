@@ -238,6 +238,7 @@ public class CustomersTeamJobsTest {
         map.onMapReady(maps.map);
         ListView members = view(map, R.id.lstData);
         waitUntil(() -> members.getAdapter() != null && members.getAdapter().getCount() == 2);
+        settle(); // the type filter draws the members that have a position
     }
 
     @Test
