@@ -149,9 +149,19 @@ public class MainActivity extends AppCompatActivity {
             if (!openNotificationTarget(getIntent())) {
                 selectItem("Dashboard");
             }
-            // Android 13 and up shows the app's notifications only once this is granted.
+            // The maps and the location picker need a location permission; Android 13 and up shows the app's
+            // notifications only once this is granted.
+            List<String> permissions = new ArrayList<>();
+            if (Build.VERSION.SDK_INT >= 23 && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                    && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                permissions.add(Manifest.permission.ACCESS_FINE_LOCATION);
+                permissions.add(Manifest.permission.ACCESS_COARSE_LOCATION);
+            }
             if (Build.VERSION.SDK_INT >= 33 && ActivityCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.POST_NOTIFICATIONS}, 1);
+                permissions.add(Manifest.permission.POST_NOTIFICATIONS);
+            }
+            if (!permissions.isEmpty()) {
+                ActivityCompat.requestPermissions(this, permissions.toArray(new String[0]), 1);
             }
         }
         registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));

@@ -49,6 +49,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -69,7 +70,6 @@ public class CustomersTeamJobsTest {
     @Before
     public void setUp() throws Exception {
         backend = TestSupport.startBackend();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
     @After
@@ -352,8 +352,15 @@ public class CustomersTeamJobsTest {
 
     private void signIn(String phone) {
         TestSupport.signIn(phone);
+        // location is not allowed until the app asks for it
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         main = controller.get();
+        // the user allows the location the app asks for at its start
+        String[] asked = shadowOf(main).getLastRequestedPermission().requestedPermissions;
+        assertTrue(Arrays.asList(asked).contains(Manifest.permission.ACCESS_FINE_LOCATION));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
     }
 
     /** Picks a drawer entry as the user does and returns the screen it shows. */

@@ -209,10 +209,12 @@ public class StartTest {
         // the cart kept from an earlier session is counted on the badge
         TestSupport.prefs().edit().putString("MyOrder_" + TestSupport.prefs().getString("uid", ""),
                 new Gson().toJson(Arrays.asList(new MyOrderData(), new MyOrderData()))).commit();
-        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.POST_NOTIFICATIONS,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         MainActivity main = TestSupport.launch(MainActivity.class, next).get();
-        // SDK 33 and up: the app asks to show notifications
-        assertEquals(Manifest.permission.POST_NOTIFICATIONS, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
+        // the app asks for the location its maps use and (SDK 33 and up) to show notifications
+        assertEquals(Arrays.asList(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.POST_NOTIFICATIONS), Arrays.asList(shadowOf(main).getLastRequestedPermission().requestedPermissions));
         assertNotNull(shadowOf(main).getNextStartedActivity());
         TestSupport.waitUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof UserDashboard);
         assertEquals("Dashboard", main.getSupportActionBar().getTitle());

@@ -107,8 +107,9 @@ public final class TestSupport {
      */
     public static Intent signIn(String phone) {
         AppUtils.OTP = "";
-        // a device that allows the app's notifications: MainActivity asks for them otherwise
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        // a device that allows the app's notifications and location: MainActivity asks for them otherwise
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         LoginRegister login = Robolectric.buildActivity(LoginRegister.class).setup().get();
         // started activities are recorded app-wide: drop those the caller left (e.g. LoginRegister after a logout)
         while (shadowOf(login).getNextStartedActivity() != null) ;
