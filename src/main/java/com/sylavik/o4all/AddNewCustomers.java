@@ -346,7 +346,7 @@ public class AddNewCustomers extends Fragment {
                                                 // removes that local copy. onBack clears the
                                                 // "CustomerImagepath" preference.
                                                 File fdelete = new File(CustomerImagepath);
-                                                if (fdelete.exists()) {
+                                                if (fdelete.exists() && fdelete.getAbsolutePath().startsWith(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + getString(R.string.app_name) + "/log")) {
                                                     fdelete.delete();
                                                 }
                                             } catch (Exception ex) {
@@ -396,6 +396,7 @@ public class AddNewCustomers extends Fragment {
                                 }
                             }
                         };
+                        responseMessage = "";
                         // The HTTP call runs off the main thread, where Android forbids network
                         // access. The finally block always posts to the handler, so the progress
                         // dialog is dismissed even when the request throws.
@@ -863,7 +864,7 @@ public class AddNewCustomers extends Fragment {
         } else if (requestCode == CAMERA_REQUEST) {
             try {
                 if (resultCode == getActivity().RESULT_OK) {
-                    if (data != null) {
+                    if (data != null && data.getData() != null) {
                         final String filePath=getRealPathFromURI(data.getData());
                         if(AppUtils.isDebug)
                         Log.i("PICTURE", "Path: " + filePath);
@@ -1001,9 +1002,12 @@ public class AddNewCustomers extends Fragment {
             Log.d("file storage path ", "path " + path.getAbsolutePath());
         try {
             FileOutputStream out = new FileOutputStream(path);
-            finalBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            out.flush();
-            out.close();
+            try {
+                finalBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
             return path.getAbsolutePath();
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -1023,12 +1027,14 @@ public class AddNewCustomers extends Fragment {
         String[] filePath = {MediaStore.Images.Media.DATA};
         Cursor c = context.getContentResolver().query(selectedImage, filePath, null, null, null);
 
-        c.moveToFirst();
-        int columnIndex = c.getColumnIndex(filePath[0]);
-        String picturePath = c.getString(columnIndex);
-
-        c.close();
-        return picturePath;
+        try {
+            c.moveToFirst();
+            int columnIndex = c.getColumnIndex(filePath[0]);
+            String picturePath = c.getString(columnIndex);
+            return picturePath;
+        } finally {
+            c.close();
+        }
     }
 
 
@@ -1042,10 +1048,13 @@ public class AddNewCustomers extends Fragment {
         if (cursor == null) {
             path = contentUri.getPath();
         } else {
-            cursor.moveToFirst();
-            int column_index = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
-            path = cursor.getString(column_index);
-            cursor.close();
+            try {
+                cursor.moveToFirst();
+                int column_index = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
+                path = cursor.getString(column_index);
+            } finally {
+                cursor.close();
+            }
         }
 
         return path;
@@ -1449,8 +1458,12 @@ public class AddNewCustomers extends Fragment {
         } catch (Exception e) {
             Log.d("Exception while downloading url", e.toString());
         } finally {
-            iStream.close();
-            urlConnection.disconnect();
+            if (iStream != null) {
+                iStream.close();
+            }
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
         return data;
     }
