@@ -127,21 +127,24 @@ public class AddNewTask extends Fragment {
         staffListPrev = new ArrayList<AddTaskStaff>();
           // addAll copies references, so these are the same objects as in
           // AppUtils.staffListGlobal. setChecked here changes them there as well. Entries whose id
-          // is not in taskAssigneduserId keep whatever flag they already had.
+          // is not in taskAssigneduserId are unchecked.
           staffList.addAll(AppUtils.staffListGlobal);
         for (int i = 0; i <staffList.size(); i++) {
             AddTaskStaff agentList = staffList.get(i);
             if(taskAssigneduserId.contains(agentList.getId())){
                 agentList.setChecked(true);
             }
+            else{
+                agentList.setChecked(false);
+            }
 
         }
         // Holds the same objects as staffList, not copies. Later check changes show up in both
         // lists.
         staffListPrev.addAll(staffList);
-        // This runs after the auth_type check above, so the picker ends up visible whenever any
-        // staff exist, whatever the auth_type.
-        if(staffList.size()>0){
+        // This runs after the auth_type check above, so the picker stays hidden for an "S"
+        // auth_type and is otherwise visible whenever any staff exist.
+        if(staffList.size()>0 && !auth_type.equals("S")){
             txtTaskUsers.setVisibility(View.VISIBLE);
         }
         else{
@@ -194,6 +197,7 @@ public class AddNewTask extends Fragment {
                                             }
                                         } catch (Exception e) {
                                             e.printStackTrace();
+                                            AppUtils.showShortToast(getActivity(), "Something went wrong please try again...");
                                         }
                                     } else {
                                         isServerBusy = false;
@@ -375,6 +379,8 @@ public class AddNewTask extends Fragment {
         } catch (IOException e) {
             e.printStackTrace();
             isServerBusy = true;
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
     }
 
@@ -425,6 +431,8 @@ public class AddNewTask extends Fragment {
         } catch (IOException e) {
             e.printStackTrace();
             isServerBusy = true;
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
     }
 
