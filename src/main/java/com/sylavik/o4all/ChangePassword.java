@@ -106,7 +106,13 @@ public class ChangePassword extends Fragment
 									catch (Exception e)
 									{
 										e.printStackTrace();
+										if (getActivity() != null)
+											AppUtils.showShortToast(getActivity(), "Unable to update your Password");
 									}
+								}
+								else if (getActivity() != null)
+								{
+									AppUtils.showShortToast(getActivity(), "Unable to update your Password");
 								}
 							}
 						};
@@ -208,6 +214,7 @@ public class ChangePassword extends Fragment
 	public void changePassword()
 	{
 		String url = null;
+		responseString = "";
 
 		byte[] loginuserIdBytes = null;
 		byte[] oldPassBytes = null;
@@ -263,6 +270,10 @@ public class ChangePassword extends Fragment
 		catch (IOException e)
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 
