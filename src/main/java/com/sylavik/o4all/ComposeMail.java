@@ -113,10 +113,11 @@ public class ComposeMail extends AppCompatActivity implements TokenCompleteTextV
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 String value = spinnSendTo.getSelectedItem().toString();
-                // "Selected contact" only reveals the token field. senderId keeps its current
-                // contents until tokens are added or removed.
+                // "Selected contact" reveals the token field and rebuilds senderId from the
+                // tokens currently shown.
                 if (value.equals(getString(R.string.send_to_selected_contact))) {
                     linContact.setVisibility(View.VISIBLE);
+                    updateTokenConfirmation();
                 } else {
                     linContact.setVisibility(View.GONE);
                     if (value.equals(getString(R.string.send_to_all))) {
@@ -315,10 +316,11 @@ public class ComposeMail extends AppCompatActivity implements TokenCompleteTextV
         txtFileName.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Tapping the file name only detaches it in the UI and the JSON flag.
+                // Tapping the file name detaches it in the UI, the JSON flag and the file part.
                 txtFileName.setVisibility(View.GONE);
                 txtFileName.setText("");
                 isAttach = false;
+                filePath = "";
 
             }
         });
@@ -644,13 +646,14 @@ public class ComposeMail extends AppCompatActivity implements TokenCompleteTextV
             final int statusCode = res.getStatusLine().getStatusCode();
             if (statusCode == HttpStatus.SC_OK) {
                 String response = EntityUtils.toString(resEntity);
-                // responseMessage is only replaced on HTTP 200. On any other status the handler
-                // reads whatever the field already held.
+                // responseMessage is only replaced on HTTP 200. Any other status is reported
+                // through the handler as isServerBusy.
                 responseMessage = response;
                 msg = response;
             } else {
                 String response = "Error occurred! Http Status Code: " + statusCode;
                 msg = response;
+                isServerBusy = true;
             }
             if (AppUtils.isDebug)
                 Log.d("response ", "response string " + msg);
@@ -711,6 +714,7 @@ public class ComposeMail extends AppCompatActivity implements TokenCompleteTextV
 
             } catch (Exception e) {
                 e.printStackTrace();
+                AppUtils.showShortToast(con, "Unable to attach the selected file");
             }
         }
     }
@@ -733,6 +737,10 @@ public class ComposeMail extends AppCompatActivity implements TokenCompleteTextV
                     return cursor.getString(column_index);
                 }
             } catch (Exception e) {
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         } else if ("file".equalsIgnoreCase(uri.getScheme())) {
             return uri.getPath();
