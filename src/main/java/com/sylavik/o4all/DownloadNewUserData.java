@@ -15,6 +15,7 @@ import android.widget.ProgressBar;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageRequest;
 import com.android.volley.toolbox.Volley;
 import com.sylavik.o4all.custom.LightTextView;
@@ -202,8 +203,8 @@ public class DownloadNewUserData extends Activity {
 		@Override
 		protected void onPostExecute(final String addPartner) {
 			super.onPostExecute(addPartner);
-			// A null response (no HTTP response) and an empty one (request threw) both skip all
-			// handling here.
+			// A null response (no HTTP response) and an empty one (request threw) both return to
+			// MainActivity with a no-connection message.
 			if (addPartner != null && !addPartner.equals("")) {
 				try {
 					Log.d("Response Message", "message " + addPartner);
@@ -227,7 +228,7 @@ public class DownloadNewUserData extends Activity {
 								finish();
 							} else {
 								// A non-numeric "total_products" throws. The exception is caught
-								// at the bottom of this method and only logged.
+								// at the bottom of this method, which returns to MainActivity.
 								if (Integer
 										.parseInt(object
 												.getString("total_products")) > 0) {
@@ -375,9 +376,8 @@ public class DownloadNewUserData extends Activity {
 											// The listener runs later on the main thread, after
 											// the loop and usually after finish(). MainActivity
 											// can open before these rows exist. Max width and
-											// height of 0 mean the bitmap is not scaled. With no
-											// error listener, a failed download inserts no product
-											// row.
+											// height of 0 mean the bitmap is not scaled. A failed
+											// download stores the product with a null image path.
 											ImageRequest imageRequest = new ImageRequest(productImage,new Response.Listener<Bitmap>() {
 												@Override
 												public void onResponse(Bitmap arg0) {
@@ -396,13 +396,21 @@ public class DownloadNewUserData extends Activity {
 													if(AppUtils.isDebug){
 														Log.d("file storage path ","path "+imageFile.getAbsolutePath());
 													}
+														OutputStream outMain = null;
 														try {
-															OutputStream outMain = new FileOutputStream(imageFile);
+															outMain = new FileOutputStream(imageFile);
 													        arg0.compress(Bitmap.CompressFormat.PNG, 100, outMain);
 															outMain.flush();
-															outMain.close();
 														} catch (Exception e) {
 															e.printStackTrace();
+														} finally {
+															if (outMain != null) {
+																try {
+																	outMain.close();
+																} catch (IOException e) {
+																	e.printStackTrace();
+																}
+															}
 														}
 											        
 													// The row is inserted even if writing the file
@@ -410,7 +418,12 @@ public class DownloadNewUserData extends Activity {
 													// file.
 													db.insertProduct(recordPosition+"", productId, sellerId, imageFile.getAbsolutePath(), productName, "", productSellPrice, productMRP, discount, categoryId, categoryName, barcode, productCode, soldBy, productTax, description, productSKU, weight, expiryDate, productFreeQty, "1", noOfImage);
 												}
-											}, 0, 0, null, null);
+											}, 0, 0, null, new Response.ErrorListener() {
+												@Override
+												public void onErrorResponse(VolleyError error) {
+													db.insertProduct(recordPosition+"", productId, sellerId, null, productName, "", productSellPrice, productMRP, discount, categoryId, categoryName, barcode, productCode, soldBy, productTax, description, productSKU, weight, expiryDate, productFreeQty, "1", noOfImage);
+												}
+											});
 											rq.add(imageRequest);
 										}
 										
@@ -573,18 +586,31 @@ public class DownloadNewUserData extends Activity {
 													if(AppUtils.isDebug){
 														Log.d("file storage path ","path "+imageFile.getAbsolutePath());
 													}
+														OutputStream outMain = null;
 														try {
-															OutputStream outMain = new FileOutputStream(imageFile);
+															outMain = new FileOutputStream(imageFile);
 													        arg0.compress(Bitmap.CompressFormat.PNG, 100, outMain);
 															outMain.flush();
-															outMain.close();
 														} catch (Exception e) {
 															e.printStackTrace();
+														} finally {
+															if (outMain != null) {
+																try {
+																	outMain.close();
+																} catch (IOException e) {
+																	e.printStackTrace();
+																}
+															}
 														}
 											        
 													db.insertProduct(recordPosition+"", productId, sellerId, imageFile.getAbsolutePath(), productName, "", productSellPrice, productMRP, discount, categoryId, categoryName, barcode, productCode, soldBy, productTax, description, productSKU, weight, expiryDate, productFreeQty, "1", noOImage);
 												}
-											}, 0, 0, null, null
+											}, 0, 0, null, new Response.ErrorListener() {
+												@Override
+												public void onErrorResponse(VolleyError error) {
+													db.insertProduct(recordPosition+"", productId, sellerId, null, productName, "", productSellPrice, productMRP, discount, categoryId, categoryName, barcode, productCode, soldBy, productTax, description, productSKU, weight, expiryDate, productFreeQty, "1", noOImage);
+												}
+											}
 											);
 									rq.add(imageRequest);
 									}
@@ -627,7 +653,26 @@ public class DownloadNewUserData extends Activity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (AppUtils.pd != null && AppUtils.pd.isShowing()) {
+						AppUtils.pd.dismiss();
+						AppUtils.pd = null;
+					}
+					Intent intent = new Intent(DownloadNewUserData.this,
+							MainActivity.class);
+					startActivity(intent);
+					finish();
 				}
+			} else {
+				if (AppUtils.pd != null && AppUtils.pd.isShowing()) {
+					AppUtils.pd.dismiss();
+					AppUtils.pd = null;
+				}
+				AppUtils.showShortToast(DownloadNewUserData.this,
+						getString(R.string.noInternet));
+				Intent intent = new Intent(DownloadNewUserData.this,
+						MainActivity.class);
+				startActivity(intent);
+				finish();
 			}
 		}
 	}
