@@ -19,6 +19,7 @@ import android.widget.RemoteViews;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageRequest;
 import com.android.volley.toolbox.Volley;
 import com.sylavik.o4all.custom.HeaderTextView;
@@ -610,9 +611,9 @@ public class DownloadOfflineData extends Activity {
 								// the loop has moved on.
 								final int position = i;
 
-								// A product with an image gets its row only inside this listener.
-								// The row is written after onPostExecute has returned, and only if
-								// the image request succeeds, since no error listener is passed.
+								// A product with an image gets its row only inside these listeners.
+								// The row is written after onPostExecute has returned, with the image
+								// path on success and a null image path when the request fails.
 								// The 0, 0 sizes ask Volley for the image at full size, with no
 								// scaling.
 								ImageRequest imageRequest = new ImageRequest(
@@ -692,7 +693,35 @@ public class DownloadOfflineData extends Activity {
 														"1", noOfImages);
 
 											}
-										}, 0, 0, null, null);
+										}, 0, 0, null,
+										new Response.ErrorListener() {
+											@Override
+											public void onErrorResponse(
+													VolleyError error) {
+												db.insertProduct(
+														""
+																+ position,
+														product_id,
+														product_user_id,
+														null,
+														product_name, "",
+														product_price,
+														product_orginal_price,
+														product_discount_percentage,
+														product_category_id,
+														product_category_name,
+														product_barcode,
+														product_code,
+														sold_by,
+														product_taxidnew,
+														product_description,
+														product_sku,
+														product_weight,
+														product_expiry_date,
+														sales_product_free_qty_id,
+														"1", noOfImages);
+											}
+										});
 
 								MySingleton.getInstance(
 										DownloadOfflineData.this)
