@@ -23,6 +23,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageRequest;
 import com.android.volley.toolbox.Volley;
 import com.sylavik.o4all.custom.CirclePageIndicator;
@@ -158,12 +159,16 @@ public class ExpandImageView extends AppCompatActivity implements View.OnClickLi
 								String s = jsonObject.getString("success");
 								if (s.equals("1")) {
 									imageList = new ArrayList<String>();
-									// This replaces the list that held the bitmap decoded from the
-									// intent extra. The current adapter reads this field in
-									// getCount, so it sees the new list from now on, until the
-									// pager is rebuilt below.
-									imageBitmap = new ArrayList<Bitmap>();
+									// Bitmaps are collected in a separate list. The current adapter
+									// keeps reading the existing list until the pager is rebuilt
+									// with the new one below.
+									final List<Bitmap> loadedBitmaps = new ArrayList<Bitmap>();
+									responseCount = 0;
 									JSONArray jsonArrayProducts = jsonObject.getJSONArray("products");
+									if (jsonArrayProducts.length() == 0 && pd != null && pd.isShowing()) {
+										pd.dismiss();
+										pd = null;
+									}
 									for (int i = 0; i < jsonArrayProducts.length(); i++) {
 										JSONObject jsonProducts = (JSONObject) jsonArrayProducts.get(i);
 										final JSONArray jsonArrayImage = jsonProducts.getJSONArray("product_image_data");
@@ -188,29 +193,27 @@ public class ExpandImageView extends AppCompatActivity implements View.OnClickLi
 																	Log.d("response count", responseCount + "");
 																	Log.d("message", "get the response");
 																}
-																imageBitmap.add(bitmap);
+																loadedBitmaps.add(bitmap);
 																// Pages are rebuilt only once every request for this
 																// product's image array has answered. Bitmaps are
 																// appended in arrival order, so the page order can
 																// differ from the order of the URLs in the array.
 																if (responseCount == jsonArrayImage.length()) {
-																	if (pd != null && pd.isShowing()) {
-																		pd.dismiss();
-																		pd = null;
-																	}
-																	mCustomPagerAdapter = new CustomPagerAdapter(ExpandImageView.this);
-																	mViewPager = (ViewPager) findViewById(R.id.pager);
-																	mViewPager.setAdapter(mCustomPagerAdapter);
-																	btnLoadMore.setVisibility(View.GONE);
-																	// The indicator is attached only after the loaded
-																	// images are in the pager.
-																	mIndicator.setViewPager(mViewPager);
+																	showLoadedImages(loadedBitmaps);
 																}
 
 															}
 														}, maxWidth, maxHeight,
 														null,
-														null);
+														new Response.ErrorListener() {
+															@Override
+															public void onErrorResponse(VolleyError error) {
+																responseCount++;
+																if (responseCount == jsonArrayImage.length()) {
+																	showLoadedImages(loadedBitmaps);
+																}
+															}
+														});
 
 												rq.add(request);
 											}
@@ -222,9 +225,16 @@ public class ExpandImageView extends AppCompatActivity implements View.OnClickLi
 											AppUtils.showShortToast(ExpandImageView.this, "There's no more image for this product");
 										}
 									}
+								} else if (pd != null && pd.isShowing()) {
+									pd.dismiss();
+									pd = null;
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								if (pd != null && pd.isShowing()) {
+									pd.dismiss();
+									pd = null;
+								}
 							}
 
 						} else {
@@ -301,6 +311,24 @@ public class ExpandImageView extends AppCompatActivity implements View.OnClickLi
 		public void destroyItem(ViewGroup container, int position, Object object) {
 			container.removeView((LinearLayout) object);
 		}
+	}
+
+	private void showLoadedImages(List<Bitmap> loaded) {
+		if (pd != null && pd.isShowing()) {
+			pd.dismiss();
+			pd = null;
+		}
+		// If every download failed, the pages shown so far stay and Load more can be tried again.
+		if (loaded.isEmpty()) {
+			return;
+		}
+		mCustomPagerAdapter = new CustomPagerAdapter(ExpandImageView.this);
+		imageBitmap = loaded;
+		mViewPager = (ViewPager) findViewById(R.id.pager);
+		mViewPager.setAdapter(mCustomPagerAdapter);
+		btnLoadMore.setVisibility(View.GONE);
+		// The indicator is attached only after the loaded images are in the pager.
+		mIndicator.setViewPager(mViewPager);
 	}
 
 	public void getMoreImages(String productId) {
