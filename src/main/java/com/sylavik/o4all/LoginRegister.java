@@ -201,6 +201,7 @@ public class LoginRegister extends Activity implements View.OnClickListener, Sms
     }
 
     public void startTimer() {
+        mTimeLeftInMillis = START_TIME_IN_MILLIS;
         mCountDownTimer = new CountDownTimer(mTimeLeftInMillis, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -610,6 +611,7 @@ public class LoginRegister extends Activity implements View.OnClickListener, Sms
                                             }
                                         } catch (Exception ex) {
                                             ex.printStackTrace();
+                                            AppUtils.showShortToast(LoginRegister.this, "Please Try Again....");
                                         }
                                     } else {
                                         AppUtils.showShortToast(LoginRegister.this, "Please Try Again....");
@@ -878,9 +880,11 @@ public class LoginRegister extends Activity implements View.OnClickListener, Sms
             isBusy = false;
         } catch (ClientProtocolException e) {
             isBusy = true;
+            responseData = "";
             e.printStackTrace();
         } catch (IOException e) {
             isBusy = true;
+            responseData = "";
             e.printStackTrace();
         }
     }
