@@ -560,12 +560,13 @@ public class ManageCategoryAddUpdate extends AppCompatActivity {
             int statusCode = response.getStatusLine().getStatusCode();
             String responseString;
             // Only a 200 response is stored in responseMessage. For any other status the body is
-            // not read and only the status code is logged.
+            // not read, responseMessage is cleared and the status code is logged.
             if (statusCode == 200) {
                 // Server response
                 responseString = EntityUtils.toString(r_entity);
                 responseMessage = responseString;
             } else {
+                responseMessage = "";
                 responseString = "Error occurred! Http Status Code: "
                         + statusCode;
             }
