@@ -106,8 +106,8 @@ public class ManageProductAddUpdate extends AppCompatActivity {
     ArrayAdapter<String> cateAdapter;
     Intent getIntentData;
     /**
-     * isServerBusy is set by the workers on network failure and cleared by the status and submit
-     * handlers.
+     * isServerBusy is set by the workers on network failure and cleared by the status, delete and
+     * submit handlers.
      */
     boolean isServerBusy = false, isEdit = false;
     /**
@@ -311,7 +311,7 @@ public class ManageProductAddUpdate extends AppCompatActivity {
                 disPrice = disPrice.replace(",", "");
             }
             if (disPrice.contains("N/A")) {
-                disPrice = disPrice.replace(",", "");
+                disPrice = disPrice.replace("N/A", "0");
             }
             // The discount percentage is cleared when the discounted price is zero or less, so an
             // unset discount shows as empty.
@@ -525,6 +525,7 @@ public class ManageProductAddUpdate extends AppCompatActivity {
                                                 pd.dismiss();
                                                 pd = null;
                                             }
+                                            isServerBusy = false;
 
 
                                             if (responseMessage != null && responseMessage.length() > 0) {
@@ -1347,13 +1348,14 @@ public class ManageProductAddUpdate extends AppCompatActivity {
 
             int statusCode = response.getStatusLine().getStatusCode();
             String responseString;
-            // responseMessage is updated only for status 200. Any other code leaves it as it was,
-            // and the caller's handler decides from that value.
+            // responseMessage holds the body only for status 200. Any other code clears it, and
+            // the caller's handler decides from that value.
             if (statusCode == 200) {
                 // Server response
                 responseString = EntityUtils.toString(r_entity);
                 responseMessage = responseString;
             } else {
+                responseMessage = "";
                 responseString = "Error occurred! Http Status Code: "
                         + statusCode;
             }
@@ -1542,7 +1544,7 @@ public class ManageProductAddUpdate extends AppCompatActivity {
                                 // picked file. If saving fails, the path becomes "" and the
                                 // handler asks the user to pick again.
                                 myBitmap = rotateBitmap(bitmap, path);
-                            } catch (Exception ex) {
+                            } catch (Exception | OutOfMemoryError ex) {
                                 ex.printStackTrace();
                             } finally {
                                 handler.sendEmptyMessage(0);
@@ -1551,8 +1553,9 @@ public class ManageProductAddUpdate extends AppCompatActivity {
                     };
                     thread.start();
                 }
-            } catch (Exception ex) {
+            } catch (Exception | OutOfMemoryError ex) {
                 ex.printStackTrace();
+                AppUtils.showShortToast(con, "please select again...");
             }
         }
     }
@@ -1725,11 +1728,14 @@ public class ManageProductAddUpdate extends AppCompatActivity {
         // Reads the file path from the MediaStore DATA column of the first result row.
         String[] filePath = {MediaStore.Images.Media.DATA};
         Cursor c = context.getContentResolver().query(selectedImage, filePath, null, null, null);
-        c.moveToFirst();
-        int columnIndex = c.getColumnIndex(filePath[0]);
-        String picturePath = c.getString(columnIndex);
-        c.close();
-        return picturePath;
+        try {
+            c.moveToFirst();
+            int columnIndex = c.getColumnIndex(filePath[0]);
+            String picturePath = c.getString(columnIndex);
+            return picturePath;
+        } finally {
+            c.close();
+        }
     }
 
     /**
