@@ -82,10 +82,14 @@ public class MessageDetail extends AppCompatActivity {
     String auth_type, loginUserId;
 
     /**
-     * Both the mark-as-read worker and the delete worker write this one field, so each handler
-     * reads whatever response was stored last.
+     * The mark-as-read worker writes this field, and its handler reads the response stored last.
      */
     String responseMessage = "";
+    /**
+     * The delete worker writes these fields, and only the delete handler reads them.
+     */
+    volatile String deleteResponseMessage = "";
+    volatile boolean isDeleteServerBusy = false;
     /**
      * A worker sets this flag after a network exception. The handler on the main thread resets it
      * before acting, so the next request starts clear.
@@ -238,6 +242,8 @@ public class MessageDetail extends AppCompatActivity {
                                     // The id is copied into a final local so the worker thread can
                                     // use it.
                                     final String mId = message_id;
+                                    deleteResponseMessage = "";
+                                    isDeleteServerBusy = false;
 
                                     pd = new TransparentProgressDialog(MessageDetail.this, R.drawable.app_logo, "<b>Please Wait,</b><br/>While deleting your inbox message...");
                                     pd.show();
@@ -254,10 +260,10 @@ public class MessageDetail extends AppCompatActivity {
                                             // When the request failed, only the "no response"
                                             // toast is shown. The message stays open and the flag
                                             // is cleared.
-                                            if (!isServerBusy) {
-                                                if (responseMessage != null && responseMessage.length() > 0) {
+                                            if (!isDeleteServerBusy) {
+                                                if (deleteResponseMessage != null && deleteResponseMessage.length() > 0) {
                                                     try {
-                                                        JSONObject responseObj = new JSONObject(responseMessage);
+                                                        JSONObject responseObj = new JSONObject(deleteResponseMessage);
                                                         // The server's error_msg text is shown for both
                                                         // outcomes. Only "success" equal to "1" closes the
                                                         // screen.
@@ -273,10 +279,11 @@ public class MessageDetail extends AppCompatActivity {
                                                         }
                                                     } catch (Exception e) {
                                                         e.printStackTrace();
+                                                        AppUtils.showShortToast(MessageDetail.this, getString(R.string.serverNoResponse));
                                                     }
                                                 }
                                             } else {
-                                                isServerBusy = false;
+                                                isDeleteServerBusy = false;
                                                 AppUtils.showShortToast(MessageDetail.this, getString(R.string.serverNoResponse));
                                             }
                                         }
@@ -495,8 +502,8 @@ public class MessageDetail extends AppCompatActivity {
                     myIntent.setDataAndType(Uri.fromFile(new File(downloadFileName.toString())), mimeType);
                     // FLAG_CANCEL_CURRENT replaces any earlier pending intent with request code 0.
                     // Tapping the notification opens the newest file.
-                    pendingIntent = PendingIntent.getActivity(MessageDetail.this, 0, myIntent, PendingIntent.FLAG_CANCEL_CURRENT);
                     myIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                    pendingIntent = PendingIntent.getActivity(MessageDetail.this, 0, myIntent, PendingIntent.FLAG_CANCEL_CURRENT);
                 } catch (ActivityNotFoundException | MalformedURLException e) {
                     AppUtils.showShortToast(MessageDetail.this, "File can't Open");
                 }
@@ -698,16 +705,16 @@ public class MessageDetail extends AppCompatActivity {
             HttpResponse httpResponse = httpClient.execute(httpGet);
             if (httpResponse != null) {
                 InputStream inputStream = httpResponse.getEntity().getContent();
-                responseMessage = AppUtils.convertStreamToString(inputStream);
+                deleteResponseMessage = AppUtils.convertStreamToString(inputStream);
                 if (AppUtils.isDebug)
-                    Log.d("response message", "response " + responseMessage);
+                    Log.d("response message", "response " + deleteResponseMessage);
             }
         } catch (ClientProtocolException e) {
             e.printStackTrace();
-            isServerBusy = true;
+            isDeleteServerBusy = true;
         } catch (IOException e) {
             e.printStackTrace();
-            isServerBusy = true;
+            isDeleteServerBusy = true;
         }
     }
 }
