@@ -236,7 +236,7 @@ public class MyConsumerPrescriptionOrder extends Fragment {
                     txtSalesMessage.setVisibility(View.GONE);
                     imgNoRecord.setVisibility(View.GONE);
                     linPackageExpiry.setVisibility(View.GONE);
-                    if (AppUtils.consumerPrescriptionOrderList.size() > 0) {
+                    if (AppUtils.isNetworkAvailable(getActivity())) {
                         btnGoTop.setVisibility(View.VISIBLE);
                         lstData.setVisibility(View.VISIBLE);
                         txtSalesMessage.setVisibility(View.GONE);
@@ -249,9 +249,10 @@ public class MyConsumerPrescriptionOrder extends Fragment {
                         addFooter();
                         adapter = new CustomAdapter(getActivity(), R.layout.raw_consumer_prescription_order, AppUtils.consumerPrescriptionOrderList);
                         lstData.setAdapter(adapter);
-                        // This reads the last entry of AppUtils.salesOrderData, so that list must
-                        // not be empty here or get() throws IndexOutOfBoundsException.
-                        AppUtils.lastSalesId = AppUtils.salesOrderData.get(AppUtils.salesOrderData.size() - 1).getOrder_id();
+                        // This reads the last entry of AppUtils.salesOrderData, only when that
+                        // list holds at least one entry.
+                        if (AppUtils.salesOrderData.size() > 0)
+                            AppUtils.lastSalesId = AppUtils.salesOrderData.get(AppUtils.salesOrderData.size() - 1).getOrder_id();
                         lstData.setOnScrollListener(new AbsListView.OnScrollListener() {
                             @Override
                             public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -424,6 +425,13 @@ public class MyConsumerPrescriptionOrder extends Fragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (rq != null)
+            rq.stop();
+    }
+
     public void refreshView() {
         if (AppUtils.isDebug)
             Log.d("message", "Refresh Sales Order");
@@ -450,8 +458,8 @@ public class MyConsumerPrescriptionOrder extends Fragment {
                             pd = null;
                         }
                     }
-                    // strresponse is only ever overwritten by a successful request, never cleared.
-                    // An empty string means nothing has been received yet.
+                    // strresponse is cleared before each request and set only when a response
+                    // arrives. An empty string means this request received nothing.
                     if (!strresponse.equals("")) {
                         try {
                             JSONObject json = new JSONObject(strresponse);
@@ -534,10 +542,11 @@ public class MyConsumerPrescriptionOrder extends Fragment {
 
     /**
      * Blocking HTTP call; it must run off the main thread, as addFooter's worker thread does. It
-     * stores the body in strresponse only when a response arrives, so a failed request leaves the
-     * previous value in place.
+     * clears strresponse first and stores the body only when a response arrives, so a failed
+     * request leaves it empty.
      */
     public void loadMore() {
+        strresponse = "";
         byte[] data = null;
         try {
             data = loginUserId.getBytes("UTF-8");
