@@ -256,7 +256,7 @@ public class MyConsumerProductOrder extends Fragment
 					txtSalesMessage.setVisibility(View.GONE);
 					imgNoRecord.setVisibility(View.GONE);
 					linPackageExpiry.setVisibility(View.GONE);
-					if(AppUtils.consumerProductOrderList.size() > 0)
+					if(AppUtils.isNetworkAvailable(getActivity()))
 					{
 						btnGoTop.setVisibility(View.VISIBLE);
 						lstData.setVisibility(View.VISIBLE);
@@ -266,7 +266,8 @@ public class MyConsumerProductOrder extends Fragment
 						addFooter();
 						adapter = new CustomAdapter(getActivity(), R.layout.raw_consumer_product_order, AppUtils.consumerProductOrderList);
 						lstData.setAdapter(adapter);
-						AppUtils.lastSalesId = AppUtils.salesOrderData.get(AppUtils.salesOrderData.size() - 1).getOrder_id();
+						if (AppUtils.salesOrderData.size() > 0)
+							AppUtils.lastSalesId = AppUtils.salesOrderData.get(AppUtils.salesOrderData.size() - 1).getOrder_id();
 						lstData.setOnScrollListener(new AbsListView.OnScrollListener()
 						{
 
@@ -470,6 +471,13 @@ public class MyConsumerProductOrder extends Fragment
 
 	}
 
+	@Override
+	public void onDestroyView()
+	{
+		super.onDestroyView();
+		rq.stop();
+	}
+
 	public void refreshView()
 	{
 		if (AppUtils.isDebug) Log.d("message", "Refresh Sales Order");
@@ -623,10 +631,11 @@ public class MyConsumerProductOrder extends Fragment
 
 	/**
 	 * Runs on a worker thread. The body is left in strresponse for the handler in addFooter, and
-	 * strresponse is only written when a response arrives.
+	 * strresponse is cleared first, then written only when a response arrives.
 	 */
 	public void loadMore()
 	{
+		strresponse = "";
 		byte[] data = null;
 		String url = null;
 		try
