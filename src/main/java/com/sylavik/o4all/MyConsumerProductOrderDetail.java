@@ -194,6 +194,7 @@ public class MyConsumerProductOrderDetail extends AppCompatActivity
 
                     AppUtils.pd = new TransparentProgressDialog(con, R.drawable.app_logo, "<b>Please Wait...</b><br/>While changing order status...");
                     AppUtils.pd.show();
+                    responseMessage = "";
 
                     // A Handler built without a looper binds to the current thread, which is the
                     // UI thread here. That lets handleMessage touch dialogs and finish() while
@@ -209,8 +210,8 @@ public class MyConsumerProductOrderDetail extends AppCompatActivity
                                     AppUtils.pd = null;
                                 }
                                 // confirmOrder fills responseMessage on the worker thread. If the
-                                // request fails, the field keeps whatever it held before, which
-                                // starts as "".
+                                // request fails, the field keeps the "" it was cleared to before
+                                // the request started.
                                 if(!responseMessage.trim().equals("") && responseMessage != null)
                                 {
 
@@ -292,6 +293,7 @@ public class MyConsumerProductOrderDetail extends AppCompatActivity
 
                     AppUtils.pd = new TransparentProgressDialog(con, R.drawable.app_logo, "<b>Please Wait...</b><br/>While changing order status...");
                     AppUtils.pd.show();
+                    responseMessage = "";
 
                     // Same flow as the confirm button, except the worker calls dispatchOrder,
                     // which uses the consumer_order_dispatch service.
@@ -946,7 +948,7 @@ public class MyConsumerProductOrderDetail extends AppCompatActivity
             }
             try
             {
-                if(!response.trim().equals("")  && response != null)
+                if(response != null && !response.trim().equals(""))
                 {
                     JSONObject jObj = new JSONObject(response);
                     if (jObj.getString("success").equals("1"))
