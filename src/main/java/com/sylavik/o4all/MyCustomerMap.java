@@ -279,10 +279,12 @@ public class MyCustomerMap extends Fragment implements OnMapReadyCallback,
                                         myTeam.add(team);
                                         userTeamList.add(team);
                                         spinnTeamList.add(team);
-                                        // mClusterManager is assigned only in onMapReady. This
-                                        // line relies on the map callback having run before the
-                                        // response is handled.
-                                        mClusterManager.addItem(team);
+                                        // mClusterManager is assigned only in onMapReady. When
+                                        // the map callback has not run yet, no map item is added.
+                                        if(mClusterManager!=null)
+                                        {
+                                            mClusterManager.addItem(team);
+                                        }
                                     }
 
                                     relMain.setVisibility(View.VISIBLE);
@@ -299,7 +301,10 @@ public class MyCustomerMap extends Fragment implements OnMapReadyCallback,
                                         txtMessage.setVisibility(View.GONE);
                                         txtMessage1.setVisibility(View.GONE);
                                         rippleGoToDash.setVisibility(View.GONE);
-                                        mClusterManager.cluster();
+                                        if(mClusterManager!=null)
+                                        {
+                                            mClusterManager.cluster();
+                                        }
                                     }else{
 
                                         relMain.setVisibility(View.GONE);
@@ -320,6 +325,10 @@ public class MyCustomerMap extends Fragment implements OnMapReadyCallback,
                             }catch (Exception e)
                             {
                                 e.printStackTrace();
+                                relMain.setVisibility(View.GONE);
+                                txtMessage1.setVisibility(View.VISIBLE);
+                                txtMessage1.setText("Something Went Wrong Please Try after some Time");
+                                rippleGoToDash.setVisibility(View.VISIBLE);
                             }
                         }
 
@@ -552,11 +561,11 @@ public class MyCustomerMap extends Fragment implements OnMapReadyCallback,
             String finalUsername=username;
             // The part inside the brackets is shown as the name. For example, "Alpha Traders
             // (North)" shows "North", and the type line reads "Retailer (Alpha Traders  )". A name
-            // with "(" must also contain ")" after it.
-            if(username.contains("("))
+            // with "(" but no ")" after it is shown as it is.
+            if(username.contains("(") && username.indexOf(")", username.indexOf("(")) >= 0)
             {
                 int getIndexOfChar=username.indexOf("(");
-                finalUsername=username.substring(getIndexOfChar + 1 , username.indexOf(")"));
+                finalUsername=username.substring(getIndexOfChar + 1 , username.indexOf(")", getIndexOfChar));
                 finalUsername = finalUsername.trim();
             }
 
@@ -716,17 +725,26 @@ public class MyCustomerMap extends Fragment implements OnMapReadyCallback,
 
                 // Map items are rebuilt from the filtered list, so the map shows the same members
                 // as the list.
+                if(mClusterManager==null)
+                {
+                    return;
+                }
                 mClusterManager.clearItems();
                 markerList=new ArrayList<>();
                 for(int index=0;index<filterTeam.size();index++)
                 {
                     MyTeam team=filterTeam.get(index);
-                    // Empty coordinates are skipped. Non-empty ones must parse as numbers, or
-                    // Double.parseDouble throws.
+                    // Empty coordinates are skipped, and so are ones that do not parse as numbers.
                     if(!team.getMember_latitude().equals("") && !team.getMember_longitude().equals(""))
                     {
-                        double tag_latitude=Double.parseDouble(team.getMember_latitude());
-                        double tag_longitude=Double.parseDouble(team.getMember_longitude());
+                        double tag_latitude;
+                        double tag_longitude;
+                        try {
+                            tag_latitude=Double.parseDouble(team.getMember_latitude());
+                            tag_longitude=Double.parseDouble(team.getMember_longitude());
+                        } catch (NumberFormatException e) {
+                            continue;
+                        }
 
                         MarkerOptions markerOptions=new MarkerOptions().position(new LatLng(tag_latitude,tag_longitude)).title(team.getMember_name());
                         markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.map_maker));
@@ -759,9 +777,9 @@ public class MyCustomerMap extends Fragment implements OnMapReadyCallback,
                     int width = 25;
                     int height=25;
                     int padding=5;
-                    // This overload fits the bounds into the given 25 by 25 pixel area with 5
-                    // pixels of padding, not into the map view's own size.
-                    CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, width,height,padding);
+                    // This overload fits the bounds into the map view's own size with 5 pixels of
+                    // padding.
+                    CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, padding);
                     googleMap.animateCamera(cu);
 
                 }catch (Exception ex)
