@@ -166,7 +166,7 @@ public class MyCustomers extends Fragment {
             }
 
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if (s != null)
+                if (s != null && adapter != null)
 
                     adapter.getFilter().filter(s.toString());
 
@@ -193,6 +193,15 @@ public class MyCustomers extends Fragment {
 
         return rootView;
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        adapter = null;
+        if (rq != null) {
+            rq.stop();
+        }
     }
 
     public void onBack() {
@@ -295,6 +304,14 @@ public class MyCustomers extends Fragment {
                             }
                         } catch (Exception ex) {
                             ex.printStackTrace();
+                            relMain.setVisibility(View.VISIBLE);
+                            lstData.setVisibility(View.GONE);
+                            txtMessage.setVisibility(View.VISIBLE);
+                            txtMessage.setText("No Records Found");
+                            if (pd != null && pd.isShowing()) {
+                                pd.dismiss();
+                                pd = null;
+                            }
                         }
                     }
                 }
@@ -643,6 +660,7 @@ public class MyCustomers extends Fragment {
     }
 
     public void getCustomer() {
+        responseMessage = "";
         String url = null;
         byte[] uData = null;
         try {
@@ -682,6 +700,7 @@ public class MyCustomers extends Fragment {
     }
 
     public void deleteCustomer(String customer_id) {
+        responseMessage = "";
         String url;
         try {
 
