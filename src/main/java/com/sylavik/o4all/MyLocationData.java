@@ -260,6 +260,7 @@ public class MyLocationData extends FragmentActivity implements OnMapReadyCallba
                 .addConnectionCallbacks(this)
                 .addOnConnectionFailedListener(this)
                 .build();
+        mGoogleApiClient.connect();
 
         // getMyLocation can be null just after the layer is enabled. The first fix then arrives
         // through onLocationChanged instead.
@@ -697,7 +698,16 @@ public class MyLocationData extends FragmentActivity implements OnMapReadyCallba
                     txtMyLocation.setText(AppUtils.address2);
                     // Picking a place publishes its coordinates and closes the activity, just like
                     // the set-location button.
-                    finish();
+                    new ReverseGeocodingApp() {
+                        @Override
+                        protected void onPostExecute(String result) {
+                            String picked = AppUtils.address2;
+                            super.onPostExecute(result);
+                            AppUtils.address2 = picked;
+                            txtMyLocation.setText(picked);
+                            finish();
+                        }
+                    }.execute(sbGeocodeUrl.toString());
                 }
             });
             return convertView;
