@@ -8,8 +8,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.TextView;
 
-import androidx.appcompat.widget.AppCompatTextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
@@ -156,11 +156,11 @@ public class MyOrderFragment extends Fragment {
         mViewPager.setCurrentItem(getCurrentPosition);
         pageTitleStrip = (PagerTabStrip) rootView.findViewById(R.id.pager_title_strip);
         typeFace = Typeface.createFromAsset(getActivity().getAssets(), "Roboto-Regular.ttf");
-        // Only AppCompatTextView children present at this moment get the font.
+        // Only TextView children present at this moment get the font.
         for (int i = 0; i < pageTitleStrip.getChildCount(); ++i) {
             View nextChild = pageTitleStrip.getChildAt(i);
-            if (nextChild instanceof AppCompatTextView) {
-                AppCompatTextView textViewToConvert = (AppCompatTextView) nextChild;
+            if (nextChild instanceof TextView) {
+                TextView textViewToConvert = (TextView) nextChild;
                 textViewToConvert.setTypeface(typeFace);
             }
         }
