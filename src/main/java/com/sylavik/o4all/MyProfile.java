@@ -73,6 +73,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import org.apache.http.HttpEntity;
@@ -493,7 +494,7 @@ public class MyProfile extends Fragment implements SmsListener{
                                             adapterBusiness.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
                                             spinnBusinness.setAdapter(adapterBusiness);
 
-                                            if (!businessTypeName.equals("null") && !businessTypeName.equals("Undefined")) {
+                                            if (businessTypeName != null && !businessTypeName.equals("null") && !businessTypeName.equals("Undefined")) {
 
                                                 int position = -1;
                                                 Log.d("Business Name ", businessTypeName);
@@ -528,8 +529,10 @@ public class MyProfile extends Fragment implements SmsListener{
                                             edtBusinessTypeName.setText(mPref.getString("u_businessName", ""));
 
                                             String set = mPref.getString("u_businessType", "Select Your Business Type");
-                                            int spinnerPosition = adapterBusiness.getPosition(set);
-                                            spinnBusinness.setSelection(spinnerPosition);
+                                            if (adapterBusiness != null) {
+                                                int spinnerPosition = adapterBusiness.getPosition(set);
+                                                spinnBusinness.setSelection(spinnerPosition);
+                                            }
 
                                             if (AppUtils.isChange) {
                                                 edtAddress2.setText(AppUtils.address2);
@@ -819,7 +822,11 @@ public class MyProfile extends Fragment implements SmsListener{
 
             @Override
             public void onClick(View v) {
-                DatePickerDialog datePicker = new DatePickerDialog(getActivity(), pickerListener, year, month - 1, day);
+                final Calendar c = Calendar.getInstance();
+                if (year > 0) {
+                    c.set(year, month - 1, day);
+                }
+                DatePickerDialog datePicker = new DatePickerDialog(getActivity(), pickerListener, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
 
                 datePicker.getDatePicker().setMaxDate(System.currentTimeMillis());
                 datePicker.show();
@@ -1093,6 +1100,12 @@ public class MyProfile extends Fragment implements SmsListener{
             return mypath.getAbsolutePath();
         } catch (Exception e) {
             e.printStackTrace();
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException ignored) {
+                }
+            }
             return "";
         }
     }
@@ -1108,21 +1121,27 @@ public class MyProfile extends Fragment implements SmsListener{
         // The first column holds the document id; the media id follows the last colon
         final Cursor cursor = contentResolver.query(selectedImage, null, null, null, null);
         if (cursor != null) {
-            cursor.moveToFirst();
-            String wholeID = cursor.getString(0);
-            id = wholeID.substring(wholeID.lastIndexOf(":") + 1);
-            cursor.close();
+            try {
+                String wholeID = cursor.moveToFirst() ? cursor.getString(0) : null;
+                id = wholeID != null ? wholeID.substring(wholeID.lastIndexOf(":") + 1) : null;
+            } finally {
+                cursor.close();
+            }
         } else {
             id = null;
         }
 
-        final Cursor imageCursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+        final Cursor imageCursor = id == null ? null : context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 null, "_id = ? ", new String[] { id }, null);
 
         if (imageCursor != null) {
-            imageCursor.moveToFirst();
-            filePath = imageCursor.getString(imageCursor.getColumnIndex("_data"));
-            imageCursor.close();
+            try {
+                if (imageCursor.moveToFirst()) {
+                    filePath = imageCursor.getString(imageCursor.getColumnIndex("_data"));
+                }
+            } finally {
+                imageCursor.close();
+            }
         }
         return filePath;
     }
@@ -1222,6 +1241,7 @@ public class MyProfile extends Fragment implements SmsListener{
             @Override
             public void onClick(View v) {
                 if (AppUtils.isNetworkAvailable(getActivity())) {
+                    phone = edtPhone.getText().toString().trim();
                     pd = new TransparentProgressDialog(getActivity(), R.drawable.app_logo, "<b>Please Wait,</b>");
                     pd.show();
                     final Handler handler = new Handler() {
@@ -1248,7 +1268,6 @@ public class MyProfile extends Fragment implements SmsListener{
                                         JSONObject user = jresponse.getJSONObject("user");
                                         String phone = user.getString("user_phone");
                                         String phoneCode = user.getString("phone_verify_code");
-                                        AppUtils.registerd_phone = phone;
                                         phoneCode = new String(Base64.decode(phoneCode, Base64.DEFAULT), "UTF-8");
                                         AppUtils.OTP = phoneCode;
                                     } else {
@@ -1399,7 +1418,7 @@ public class MyProfile extends Fragment implements SmsListener{
     }
 
     public void resendOTP() {
-        String uphone = AppUtils.registerd_phone;
+        String uphone = phone;
         Log.d("MyProfile", "User Phone " + uphone);
         byte[] uphoneBytes = null;
 
@@ -1580,6 +1599,7 @@ public class MyProfile extends Fragment implements SmsListener{
             } else {
                 content = "Error occurred! Http Status Code: "
                         + statusCode;
+                responseMessage = new JSONObject().put("success", "0").put("error_msg", content).toString();
             }
             if (AppUtils.isDebug)
                 Log.d("response ", "response string " + content);
@@ -1638,8 +1658,8 @@ public class MyProfile extends Fragment implements SmsListener{
                             }
 
                             AppUtils.address2 = sb.toString();
-                            AppUtils.city = temp[addressCount-3];
-                            String stateZip = temp[temp.length - 2];
+                            AppUtils.city = addressCount >= 3 ? temp[addressCount-3] : "";
+                            String stateZip = temp.length >= 2 ? temp[temp.length - 2] : "";
 
                             if (stateZip.trim().contains(" ")) {
                                 String zip[] = stateZip.trim()
@@ -1701,8 +1721,8 @@ public class MyProfile extends Fragment implements SmsListener{
         } catch (Exception e) {
             Log.d("Exception while downloading url", e.toString());
         } finally {
-            iStream.close();
-            urlConnection.disconnect();
+            if (iStream != null) iStream.close();
+            if (urlConnection != null) urlConnection.disconnect();
         }
         return data;
     }
