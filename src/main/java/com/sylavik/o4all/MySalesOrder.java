@@ -310,8 +310,8 @@ public class MySalesOrder extends Fragment {
         }
 
         // Both globals now point at the same list object as salesList, so a clear() or addAll()
-        // through either name changes the other. The adapter built from it also uses it as its
-        // backing list.
+        // through either name changes the other. The adapter built from it gets its own copy as
+        // its backing list.
         AppUtils.salesOrderData = salesList;
         AppUtils.salesOrderDataOriginal = salesList;
 
@@ -390,7 +390,7 @@ public class MySalesOrder extends Fragment {
                         // versions before KitKat accepts footer views only before an adapter is
                         // set. footerView also anchors the end-of-list snackbar in getView.
                         addFooter();
-                        adapter = new CustomAdapter(getActivity(), R.layout.raw_sales_order, AppUtils.salesOrderData);
+                        adapter = new CustomAdapter(getActivity(), R.layout.raw_sales_order, new ArrayList<SalesData>(AppUtils.salesOrderData));
                         lstData.setAdapter(adapter);
                         // last_order_id for the next page is taken from the last row shown. The
                         // server is asked for orders after it, so this must be refreshed whenever
@@ -488,7 +488,7 @@ public class MySalesOrder extends Fragment {
                     imgNoRecord.setVisibility(View.GONE);
                     Log.d("Message", "Sales Order Set");
                     addFooter();
-                    adapter = new CustomAdapter(getActivity(), R.layout.raw_sales_order, AppUtils.salesOrderData);
+                    adapter = new CustomAdapter(getActivity(), R.layout.raw_sales_order, new ArrayList<SalesData>(AppUtils.salesOrderData));
                     lstData.setAdapter(adapter);
                     AppUtils.lastSalesId = AppUtils.salesOrderData.get(AppUtils.salesOrderData.size() - 1).getOrder_id();
 
@@ -664,9 +664,8 @@ public class MySalesOrder extends Fragment {
 
         if (adapter != null) {
             adapter.notifyDataSetChanged();
-            // clear() on the old adapter empties its backing list, which is the list
-            // AppUtils.salesOrderData held until now. The clear() calls further down then act on
-            // an already emptied list.
+            // clear() on the old adapter empties its backing list, a copy of the rows. The clear()
+            // calls further down empty the list AppUtils.salesOrderData held until now.
             adapter.clear();
         }
 
@@ -686,7 +685,7 @@ public class MySalesOrder extends Fragment {
         AppUtils.salesOrderData = salesList;
         AppUtils.salesOrderDataOriginal = salesList;
 
-        adapter = new CustomAdapter(getActivity(), R.layout.raw_sales_order, AppUtils.salesOrderData);
+        adapter = new CustomAdapter(getActivity(), R.layout.raw_sales_order, new ArrayList<SalesData>(AppUtils.salesOrderData));
         lstData.setAdapter(adapter);
 
         // Guards the empty list, which has no last row to take the paging cursor from.
@@ -749,6 +748,7 @@ public class MySalesOrder extends Fragment {
                         // filter branches.
                         AppUtils.isLoadMore = true;
                         AppUtils.isOnlineFilter = true;
+                        strresponse = "";
                         pd = new TransparentProgressDialog(getActivity(), R.drawable.app_logo, "<b>Please Wait...</b><br/>Fetching data...");
                         pd.show();
                         if (AppUtils.isDebug)
@@ -1075,7 +1075,8 @@ public class MySalesOrder extends Fragment {
                                                 AppUtils.lastSalesId = salesData.get(salesData.size() - 1).getOrder_id();
                                             }
                                             AppUtils.salesOrderData.addAll(salesData);
-                                            AppUtils.salesOrderDataOriginal.addAll(salesData);
+                                            if (AppUtils.salesOrderDataOriginal != AppUtils.salesOrderData)
+                                                AppUtils.salesOrderDataOriginal.addAll(salesData);
                                             oSalesList.clear();
                                             oSalesList.addAll(AppUtils.salesOrderData);
                                             // appplyFilter rebuilds the adapter rows from the
@@ -1549,7 +1550,8 @@ public class MySalesOrder extends Fragment {
 
     /**
      * Row adapter for the sales list. ArrayAdapter keeps the list passed to its constructor as its
-     * backing storage, so clear() and add() here change AppUtils.salesOrderData directly.
+     * backing storage. Callers pass a copy of AppUtils.salesOrderData, so clear() and add() here
+     * change only that copy.
      * originalSalesList starts as a separate copy and is later replaced by the database reads in
      * SalesOrderFilter.
      */
@@ -2055,9 +2057,9 @@ public class MySalesOrder extends Fragment {
                 // copied back in.
                 filterSales = (ArrayList<SalesData>) results.values;
                 CustomAdapter.this.notifyDataSetChanged();
-                // clear() empties the backing list, which is the list AppUtils.salesOrderData
-                // points to. The loop below refills it, so that global ends up holding exactly the
-                // filtered rows.
+                // clear() empties the backing list. The loop below refills it, and the same rows
+                // are then copied into AppUtils.salesOrderData, so that global ends up holding
+                // exactly the filtered rows.
                 CustomAdapter.this.clear();
 
                 List<SalesData> filterList = new ArrayList<>();
@@ -2069,6 +2071,8 @@ public class MySalesOrder extends Fragment {
                         filterList.add(filterSales.get(i));
                     }
                 }
+                AppUtils.salesOrderData.clear();
+                AppUtils.salesOrderData.addAll(filterList);
                 CustomAdapter.this.notifyDataSetInvalidated();
                 adapter.notifyDataSetChanged();
 
