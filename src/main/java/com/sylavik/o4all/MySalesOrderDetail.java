@@ -176,10 +176,12 @@ public class MySalesOrderDetail extends AppCompatActivity {
      */
     public class SendComment extends AsyncTask<String, Void, String> {
 
+        String msg = "";
+
         @Override
         protected String doInBackground(String... params) {
 
-            String msg = params[0];
+            msg = params[0];
 
 
             String result = null;
@@ -257,7 +259,7 @@ public class MySalesOrderDetail extends AppCompatActivity {
             try {
 
                 // A null or non-JSON result throws inside this try, so nothing is reloaded and the
-                // comment the user typed is not shown.
+                // comment the user typed is put back in the input box.
                 JSONObject jsonOut = new JSONObject(result);
 
                 success = jsonOut.getString("success");
@@ -266,10 +268,15 @@ public class MySalesOrderDetail extends AppCompatActivity {
 
                     new DownloadComment().execute("");
 
+                } else {
+                    edtComment.setText(msg);
+                    AppUtils.showShortToast(con, "Comment could not be sent");
                 }
 
             } catch (Exception e) {
                 e.printStackTrace();
+                edtComment.setText(msg);
+                AppUtils.showShortToast(con, "Comment could not be sent");
             }
 
         }
@@ -623,12 +630,11 @@ public class MySalesOrderDetail extends AppCompatActivity {
 
                                     success = jObject.getString("success");
 
-                                    // The success branch is chosen by buttonText, not by the code
-                                    // that was sent. "Confirm" and "Dispatch" update the local
-                                    // status and finish the screen, while "New" moves the order to
-                                    // "Pending for Confirm" and keeps the screen open.
+                                    // The success branch is chosen by buttonText. "Confirm", and
+                                    // "New" whose label also reads "Confirm", and "Dispatch" update
+                                    // the local status and finish the screen.
                                     if (success.equals("1")) {
-                                        if (buttonText.toString().equals("Confirm")) {
+                                        if (buttonText.toString().equals("Confirm") || buttonText.equals("New")) {
 
                                             AppUtils.showShortToast(con, jObject.getString("error_msg").toString());
                                             db.updateOrderStatus(orderId, "Confirmed");
@@ -639,10 +645,6 @@ public class MySalesOrderDetail extends AppCompatActivity {
                                             db.updateOrderStatus(orderId, "Dispatched");
                                             AppUtils.isChange = true;
                                             onBack();
-                                        } else if (buttonText.equals("New")) {
-                                            db.updateOrderStatus(orderId,
-                                                    "Pending for Confirm");
-                                            buttonText = "Confirm";
                                         }
 
 
@@ -655,6 +657,12 @@ public class MySalesOrderDetail extends AppCompatActivity {
                                             AppUtils.isChange = true;
                                             onBack();
                                         }
+                                    } else {
+                                        if (AppUtils.pd != null && AppUtils.pd.isShowing()) {
+                                            AppUtils.pd.dismiss();
+                                            AppUtils.pd = null;
+                                        }
+                                        AppUtils.showShortToast(con, jObject.optString("error_msg"));
                                     }
                                 } else {
                                     if (AppUtils.pd != null && AppUtils.pd.isShowing()) {
@@ -665,6 +673,11 @@ public class MySalesOrderDetail extends AppCompatActivity {
 
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                if (AppUtils.pd != null && AppUtils.pd.isShowing()) {
+                                    AppUtils.pd.dismiss();
+                                    AppUtils.pd = null;
+                                }
+                                AppUtils.showShortToast(con, "Unable to change order status");
                             }
 
                         }
@@ -803,7 +816,7 @@ public class MySalesOrderDetail extends AppCompatActivity {
         } else if (!saleOrderInfo.get(0).getClient_sign().equals("null")
                 && !saleOrderInfo.get(0).getClient_sign().equals("")
 
-                ||
+                &&
 
                 saleOrderInfo.get(0).getClient_sign().length() > 0) {
             BitmapFactory.Options opt = new BitmapFactory.Options();
@@ -1303,7 +1316,7 @@ public class MySalesOrderDetail extends AppCompatActivity {
                                 @Override
                                 public void handleMessage(Message msg) {
                                     super.handleMessage(msg);
-                                    if (!splitOrderResponse.equals("") || splitOrderResponse != null) {
+                                    if (splitOrderResponse != null && !splitOrderResponse.equals("")) {
 
 
                                         try {
@@ -1349,6 +1362,12 @@ public class MySalesOrderDetail extends AppCompatActivity {
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
+                                    } else {
+                                        if (AppUtils.pd != null && AppUtils.pd.isShowing()) {
+                                            AppUtils.pd.dismiss();
+                                            AppUtils.pd = null;
+                                        }
+                                        AppUtils.showShortToast(con, "Unable to split the order");
                                     }
                                 }
                             };
@@ -2418,7 +2437,7 @@ public class MySalesOrderDetail extends AppCompatActivity {
             }
             try {
                 String success = "";
-                if (!result.trim().equals("") && result != null) {
+                if (result != null && !result.trim().equals("")) {
                     JSONObject jObject = new JSONObject(result);
 
                     success = jObject.getString("success");
@@ -2429,7 +2448,7 @@ public class MySalesOrderDetail extends AppCompatActivity {
 
                         AppUtils.isChange = true;
 
-                        if (buttonText.toString().equals("Confirm")) {
+                        if (!cancelOrder.equals("Cancel") && buttonText.toString().equals("Confirm")) {
 
                             AppUtils.showShortToast(con, jObject.getString("error_msg").toString());
                             db.updateOrderStatus(orderId, "Confirmed");
@@ -2454,6 +2473,8 @@ public class MySalesOrderDetail extends AppCompatActivity {
                             onBack();
                         }
                     }
+                } else if (cancelOrder.equals("Cancel")) {
+                    AppUtils.showShortToast(con, getString(R.string.noInternet));
                 }
 
             } catch (Exception e) {
