@@ -54,6 +54,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
@@ -130,6 +131,7 @@ public class MyStaffOnMap extends Fragment implements OnMapReadyCallback {
         } else
             initilizeMap();
         if (AppUtils.isNetworkAvailable(getActivity())) {
+            txtMessage.setText("Select Salesman For Route");
             pd = new TransparentProgressDialog(getActivity(), R.drawable.app_logo,
                     "<b>" + "Please Wait," + "</b><br/>While Getting Route data...");
             pd.show();
@@ -232,7 +234,8 @@ public class MyStaffOnMap extends Fragment implements OnMapReadyCallback {
                                             }
                                         }
                                         // Removes the previous route before the new one is drawn.
-                                        googleMap.clear();
+                                        if (googleMap != null)
+                                            googleMap.clear();
                                         // Width is 8 pixels. Geodesic segments follow the Earth's
                                         // curvature and are not drawn as straight screen lines.
                                         options = new PolylineOptions().width(8).color(getResources().getColor(R.color.app_bar)).geodesic(true);
@@ -317,8 +320,6 @@ public class MyStaffOnMap extends Fragment implements OnMapReadyCallback {
             txtMessage.setVisibility(View.VISIBLE);
             txtMessage.setText(getString(R.string.noInternet));
         }
-
-        txtMessage.setText("Select Salesman For Route");
 
         txtSelectSalesman.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -455,7 +456,8 @@ public class MyStaffOnMap extends Fragment implements OnMapReadyCallback {
                 saleLogFilter.add(logFilter);
             }
         }
-        googleMap.clear();
+        if (googleMap != null)
+            googleMap.clear();
         options = new PolylineOptions().width(8).color(getResources().getColor(R.color.app_bar)).geodesic(true);
         MarkerOptions markerOption = new MarkerOptions();
         List<MarkerOptions> markers = new ArrayList<>();
@@ -588,11 +590,11 @@ public class MyStaffOnMap extends Fragment implements OnMapReadyCallback {
     }
 
     /**
-     * Orders "dd MMM yyyy" strings by the date they parse to. Month names are read in the device's
-     * default locale. A string that fails to parse compares equal to everything.
+     * Orders "dd MMM yyyy" strings by the date they parse to. Month names are read in English.
+     * A string that fails to parse compares equal to everything.
      */
     class StringDateComparator implements Comparator<String> {
-        SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMM yyyy");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH);
 
         @Override
         public int compare(String object1, String object2) {
