@@ -200,7 +200,7 @@ public class MyTeamMembers extends Fragment implements OnMapReadyCallback,
             }
         });
         // onMapReady creates mClusterManager, and the response handler and the filter both call
-        // it. The map callback therefore has to arrive before the download result is handled.
+        // it. Both skip it while it is still null.
         initilizeMap();
         if(AppUtils.isNetworkAvailable(getActivity()))
         {
@@ -306,7 +306,8 @@ public class MyTeamMembers extends Fragment implements OnMapReadyCallback,
                                         myTeam.add(team);
                                         userTeamList.add(team);
                                         spinnTeamList.add(team);
-                                        mClusterManager.addItem(team);
+                                        if(mClusterManager != null)
+                                            mClusterManager.addItem(team);
 
                                     }
 
@@ -322,7 +323,8 @@ public class MyTeamMembers extends Fragment implements OnMapReadyCallback,
                                     if(myTeam.size()>0) {
                                         adapter = new CustomAdapter(getActivity(),R.layout.raw_my_team,myTeam);
                                         lstData.setAdapter(adapter);
-                                        mClusterManager.cluster();
+                                        if(mClusterManager != null)
+                                            mClusterManager.cluster();
                                         lstData .setVisibility(View.VISIBLE);
                                         txtMessage.setVisibility(View.GONE);
                                     }else{
@@ -338,6 +340,7 @@ public class MyTeamMembers extends Fragment implements OnMapReadyCallback,
                             }catch (Exception ex)
                             {
                                 ex.printStackTrace();
+                                AppUtils.showShortToast(getActivity(),"Something Went Wrong Please Try after some Time");
                             }
                         }
                     }else{
@@ -589,10 +592,10 @@ public class MyTeamMembers extends Fragment implements OnMapReadyCallback,
             final MyTeam teams = data.get(position);
             String member_name = teams.getMember_name();
             // A name of the form "Store1 (Owner1)" shows "Owner1" as the name. A "(" with no later
-            // ")" makes substring throw.
-            if(member_name.contains("(")){
+            // ")" leaves the name as it is.
+            if(member_name.contains("(") && member_name.indexOf(")", member_name.indexOf("(")) >= 0){
                 int start = member_name.indexOf("(")+1;
-                int end = member_name.indexOf(")");
+                int end = member_name.indexOf(")", start);
                 member_name = member_name.substring(start,end);
                 member_name = member_name.trim();
             }
@@ -713,6 +716,7 @@ public class MyTeamMembers extends Fragment implements OnMapReadyCallback,
                 }
                 // Markers are rebuilt from the filtered results, so the map shows only the members
                 // the list shows.
+                if(mClusterManager == null) return;
                 markerList = new ArrayList<>();
                 mClusterManager.clearItems();
                 for (int j=0; j<filterTeam.size();j++)
@@ -748,9 +752,8 @@ public class MyTeamMembers extends Fragment implements OnMapReadyCallback,
                     }
                     LatLngBounds bounds = builder.build();
                     int padding = 25;
-                    // The four-argument form takes width, height and then padding. This call fits
-                    // the bounds into a 25 by 25 pixel area with 5 pixels of padding.
-                    CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, padding,padding,5);
+                    // This call fits the bounds into the map view with 25 pixels of padding.
+                    CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, padding);
                     googleMap.animateCamera(cu);
                 }catch (Exception ex)
                 {
