@@ -40,8 +40,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Shows the details of a single product and adds it to the cart.
@@ -98,7 +100,7 @@ public class ProductDetailFragment  extends AppCompatActivity {
         // Only the first returned row is used throughout the screen.
         proDetail=(ArrayList<ProductData>) db.getSingleProduct(productId);
         taxList=db.getAllTax();
-        df=new DecimalFormat("0.00");
+        df=new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
 
         //initialize view
         init();
@@ -149,7 +151,7 @@ public class ProductDetailFragment  extends AppCompatActivity {
                             .getCustomerDiscount().replace(",",""));
                     discountPercentage=assignedCustomerList.get(0).getCustomerDiscount().replace(",","");
                     double calculateOrginalPrice=Double.parseDouble(
-                            proDetail.get(0).getProduct_orginal_price())*orginalPrice/100;
+                            proDetail.get(0).getProduct_orginal_price().replace(",",""))*orginalPrice/100;
                     pPrice=df.format(Double.parseDouble(proDetail.get(0).getProduct_orginal_price()
                             .replace(",",""))-calculateOrginalPrice);
 
@@ -237,8 +239,8 @@ public class ProductDetailFragment  extends AppCompatActivity {
 
                 String splitTax=proDetail.get(0).getTax_id().toString();
                 if (splitTax.length()>0){
-                    // One row is inflated for each id in a comma-separated tax list.
-                    if (splitTax.contains(",")){
+                    // One row is inflated for each id in the tax list, which may hold a single id.
+                    if (splitTax.length()>0){
                         String[] tax=splitTax.split(",");
                         for (int i=0;i<tax.length;i++){
                             LayoutInflater vi = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -292,6 +294,9 @@ public class ProductDetailFragment  extends AppCompatActivity {
                 bfo.inPreferredConfig = Bitmap.Config.ARGB_8888;
                 Bitmap myBitmap = BitmapFactory.decodeFile
                         (proDetail.get(0).getProduct_img_url(), bfo);
+                if (myBitmap == null) {
+                    myBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.no_image);
+                }
 
                 imgProduct.setImageBitmap(myBitmap);
 
@@ -591,6 +596,8 @@ public class ProductDetailFragment  extends AppCompatActivity {
                                 }
 
                             }else {
+                                AppUtils.taxNameList=new ArrayList<>();
+                                AppUtils.taxAmountList=new ArrayList<>();
                                 grandTotal=subTotal;
                             }
                             String taxNames="";
@@ -717,6 +724,8 @@ public class ProductDetailFragment  extends AppCompatActivity {
                             }
 
                         }else {
+                            AppUtils.taxNameList=new ArrayList<>();
+                            AppUtils.taxAmountList=new ArrayList<>();
                             grandTotal=subTotal;
                         }
 
