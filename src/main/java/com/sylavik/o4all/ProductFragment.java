@@ -68,6 +68,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.lang.ref.WeakReference;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -75,6 +76,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -120,6 +122,7 @@ public class ProductFragment extends Fragment {
     ArrayAdapter<String> dataAdapter;
     Dialog dialog;
     DecimalFormat df;
+    View footerView;
     String auth_type;
     ViewHolder holder = null;
     boolean isAvailable = false;
@@ -226,7 +229,7 @@ public class ProductFragment extends Fragment {
         noImage = stream.toByteArray();
         // Two fixed decimals for every price: 12.5 gives "12.50" and 3 gives "3.00". Values
         // formatted with it are often parsed back, so stored prices carry exactly two places.
-        df = new DecimalFormat("0.00");
+        df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
 
         lstProduct = new ArrayList<>();
         myProductDatas = new ArrayList<>();
@@ -678,12 +681,12 @@ public class ProductFragment extends Fragment {
         View v2 = getActivity().getLayoutInflater().inflate(R.layout.blank_footer,
                 null);
         lstData.addFooterView(v2);
+        footerView = v2;
     }
 
     public void removeFooter() {
 
-        View v2 = getActivity().getLayoutInflater().inflate(R.layout.blank_footer,
-                null);
+        View v2 = footerView;
         lstData.removeFooterView(v2);
     }
 
@@ -709,13 +712,16 @@ public class ProductFragment extends Fragment {
             Bitmap scaledBitmap = null;
             int reqWidth = getResources().getDimensionPixelSize(R.dimen.port_image);
             int reqHeight = getResources().getDimensionPixelSize(R.dimen.port_image);
-            // A null path skips decoding, and the row shows the placeholder image.
+            // A null path or an unreadable file skips scaling, and the row shows the placeholder
+            // image.
             if (params[0] != null) {
 
                 Bitmap unscaledBitmap = ScalingUtilities.decodeResource(getResources(), params[0], reqWidth, reqHeight, ScalingUtilities.ScalingLogic.FIT);
-                scaledBitmap = ScalingUtilities.createScaledBitmap(unscaledBitmap, reqWidth, reqHeight, ScalingUtilities.ScalingLogic.FIT);
-                // Only the scaled bitmap is returned, so the unscaled one is released at once.
-                unscaledBitmap.recycle();
+                if (unscaledBitmap != null) {
+                    scaledBitmap = ScalingUtilities.createScaledBitmap(unscaledBitmap, reqWidth, reqHeight, ScalingUtilities.ScalingLogic.FIT);
+                    // Only the scaled bitmap is returned, so the unscaled one is released at once.
+                    unscaledBitmap.recycle();
+                }
             }
             return scaledBitmap;
         }
@@ -753,8 +759,10 @@ public class ProductFragment extends Fragment {
             Log.i("message", "on resume");
         if (AppUtils.isPause) {
             if (edtSearch != null) {
-                edtSearch.setText(AppUtils.scanResult);
-                edtSearch.setSelection(AppUtils.scanResult.length());
+                if (!TextUtils.isEmpty(AppUtils.scanResult)) {
+                    edtSearch.setText(AppUtils.scanResult);
+                    edtSearch.setSelection(AppUtils.scanResult.length());
+                }
                 AppUtils.scanResult = "";
                 AppUtils.isPause = false;
             }
@@ -1439,7 +1447,7 @@ public class ProductFragment extends Fragment {
                     discountPer = assingCustomerData.get(0).getCustomerDiscount()
                             .replace(",", "");
                     double dis = Double.parseDouble(assingCustomerData.get(0).getCustomerDiscount().replace(",", ""));
-                    double disPrice = Double.parseDouble(productdata.getProduct_orginal_price()) * dis / 100;
+                    double disPrice = Double.parseDouble(productdata.getProduct_orginal_price().replace(",", "")) * dis / 100;
                     discountPrice = df.format(Double.parseDouble(productdata.getProduct_orginal_price().replace(",", "")) - disPrice);
                 }
             }
@@ -1456,7 +1464,7 @@ public class ProductFragment extends Fragment {
                 holder.txtDisPrice.setText(context.getResources().getString(R.string.Rs) + " " + discountPrice);
             }
             // A zero or negative selling price shows as N/A.
-            if (Double.parseDouble(discountPrice) <= 0) {
+            if (Double.parseDouble(discountPrice.replace(",", "")) <= 0) {
                 holder.txtDisPrice.setText("N/A");
             }
             if (productdata.getProduct_orginal_price().equals("0")) {
@@ -1586,8 +1594,7 @@ public class ProductFragment extends Fragment {
 
         /**
          * Moves every typed quantity into AppUtils.myOrderData, not only the row whose button was
-         * tapped. Keys are positions in data, so the filtered list must not change between typing
-         * and adding.
+         * tapped. Keys are positions in data, so each filter run clears them.
          */
         public void AddData() {
             if (AppUtils.isDebug)
@@ -1646,7 +1653,7 @@ public class ProductFragment extends Fragment {
                         if (assingCustomerData.size() > 0) {
                             if (assingCustomerData.get(0).getHasSpecialDiscount().equals("Y")) {
                                 double dis = Double.parseDouble(assingCustomerData.get(0).getCustomerDiscount().replace(",", ""));
-                                double disPrice = Double.parseDouble(productData.getProduct_orginal_price()) * dis / 100;
+                                double disPrice = Double.parseDouble(productData.getProduct_orginal_price().replace(",", "")) * dis / 100;
                                 amt = df.format(Double.parseDouble(productData.getProduct_orginal_price().replace(",", "")) - disPrice);
                                 product_discount_percentage = assingCustomerData.get(0).getCustomerDiscount()
                                         .replace(",", "");
@@ -1678,6 +1685,9 @@ public class ProductFragment extends Fragment {
                         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
                         Bitmap bmp = BitmapFactory.decodeFile(filepath, options);
+                        if (bmp == null) {
+                            bmp = BitmapFactory.decodeResource(getResources(), R.drawable.no_image);
+                        }
 
                         ByteArrayOutputStream stream = new ByteArrayOutputStream();
                         bmp.compress(Bitmap.CompressFormat.PNG, 100, stream);
@@ -1911,6 +1921,8 @@ public class ProductFragment extends Fragment {
                         if (AppUtils.taxNameList.size() > 0) {
                             taxName = TextUtils.join(",", AppUtils.taxNameList);
                             taxAmountVal = TextUtils.join(",", AppUtils.taxAmountList);
+                            AppUtils.taxNameList.clear();
+                            AppUtils.taxAmountList.clear();
                         }
 
                         MyOrderData d = new MyOrderData(proid, product_name,
@@ -2000,6 +2012,7 @@ public class ProductFragment extends Fragment {
                 // Runs on the UI thread. clear() and add() replace the adapter's contents, which
                 // is also lstProduct, with the filtered products.
                 filterProduct = (ArrayList<ProductData>) results.values;
+                hashProduct.clear();
                 notifyDataSetChanged();
                 clear();
                 if (filterProduct != null) {
