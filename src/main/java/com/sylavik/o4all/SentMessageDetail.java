@@ -310,6 +310,7 @@ public class SentMessageDetail extends AppCompatActivity {
 
                                                         } catch (Exception e) {
                                                             e.printStackTrace();
+                                                            AppUtils.showShortToast(SentMessageDetail.this, getString(R.string.serverNoResponse));
                                                         }
 
 
@@ -654,10 +655,10 @@ public class SentMessageDetail extends AppCompatActivity {
                     // unknown extension.
                     String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(url.toString()));
                     intent.setDataAndType(Uri.fromFile(new File(downloadFileName.toString())), type);
-                    pendingIntent = PendingIntent.getActivity(con, 0, intent,
-                            Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
                             Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                    pendingIntent = PendingIntent.getActivity(con, 0, intent,
+                            Intent.FLAG_ACTIVITY_NEW_TASK);
                 } catch (ActivityNotFoundException | MalformedURLException e) {
                     AppUtils.showShortToast(con, "File can't Open");
                     mNotifyManager.cancel(id);
