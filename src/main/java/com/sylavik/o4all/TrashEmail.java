@@ -70,8 +70,8 @@ public class TrashEmail extends Fragment {
     TransparentProgressDialog pd;
     /**
      * Both worker threads write responseMessage and isServerBusy, and the handlers read them on
-     * the UI thread. The list request and the delete request share these two fields, so a handler
-     * reads whatever response was stored last.
+     * the UI thread. The list request and the delete request share these two fields; the delete
+     * clears responseMessage before it starts, so its handler never reads the list reply.
      */
     String responseMessage = "";
     /**
@@ -230,10 +230,6 @@ public class TrashEmail extends Fragment {
                     }
                     adapter.notifyDataSetChanged();
                     adapter.notifyDataSetInvalidated();
-                    // trashListOriginal is rebuilt from trashList so the filter source holds the
-                    // same items as the list now shown.
-                    trashListOriginal.clear();
-                    trashListOriginal.addAll(trashList);
                 } else {
                     messageId.clear();
                     for (int i = 0; i < trashList.size(); i++) {
@@ -243,8 +239,6 @@ public class TrashEmail extends Fragment {
                     }
                     adapter.notifyDataSetChanged();
                     adapter.notifyDataSetInvalidated();
-                    trashListOriginal.clear();
-                    trashListOriginal.addAll(trashList);
                 }
             }
         });
@@ -314,6 +308,7 @@ public class TrashEmail extends Fragment {
                                         msgId.append(messageId.get(i) + ",");
                                     }
                                 }
+                                responseMessage = "";
                                 pd = new TransparentProgressDialog(getActivity(), R.drawable.app_logo,
                                         "<b>Please Wait,</b><br/>While deleting your trash message...");
                                 pd.show();
@@ -348,6 +343,7 @@ public class TrashEmail extends Fragment {
                                                     }
                                                 } catch (Exception ex) {
                                                     ex.printStackTrace();
+                                                    AppUtils.showShortToast(getActivity(), getString(R.string.serverNoResponse));
                                                 }
                                             }
                                         } else {
@@ -425,7 +421,6 @@ public class TrashEmail extends Fragment {
                                     // trashListOriginal gets the same items and serves as the
                                     // filter's full source.
                                     trashList = new ArrayList<MailList>();
-                                    trashListOriginal = new ArrayList<MailList>();
                                     for (int i = 0; i < jsonArray.length(); i++) {
                                         JSONObject object = jsonArray.getJSONObject(i);
                                         String msg_id = object.getString("msg_id");
@@ -458,13 +453,21 @@ public class TrashEmail extends Fragment {
                                                 message_has_attachment, message_total_attachment, message_attachment_path, false);
                                         trashList.add(list);
                                     }
-                                    trashListOriginal.addAll(trashList);
+                                    trashListOriginal = new ArrayList<MailList>(trashList);
                                     // An empty trash hides the list, the action bar, the search
                                     // box and the refresh controls. It then shows the no-records
                                     // image with the button back to the dashboard.
                                     if (trashList.size() > 0) {
                                         adapter = new CustomAdapter(getActivity(), R.layout.raw_message, trashList);
                                         lstData.setAdapter(adapter);
+                                        lstData.setVisibility(View.VISIBLE);
+                                        linTop.setVisibility(View.VISIBLE);
+                                        linRefresh.setVisibility(View.VISIBLE);
+                                        linAction.setVisibility(!auth_type.equals("E") || accessRightsList.contains(getString(R.string.access_message_trash_delete_forever)) ? View.VISIBLE : View.INVISIBLE);
+                                        edtSearch.setVisibility(!auth_type.equals("E") || accessRightsList.contains(getString(R.string.access_message_trash_filter)) ? View.VISIBLE : View.GONE);
+                                        imgNoInternet.setVisibility(View.GONE);
+                                        txtMessage.setVisibility(View.GONE);
+                                        rippleGoToDash.setVisibility(View.GONE);
                                     } else {
                                         lstData.setVisibility(View.GONE);
                                         linAction.setVisibility(View.GONE);
