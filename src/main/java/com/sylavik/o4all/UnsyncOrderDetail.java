@@ -215,6 +215,7 @@ public class UnsyncOrderDetail extends AppCompatActivity {
                         linExpiryDate.setVisibility(View.GONE);
 
                     //creating json of the taxes for product
+                    jsonStr=new JSONStringer();
                     try{
                         String taxId=item1.getTax_id().toString().trim();
                         String taxName=item1.getTax_name().toString().trim();
@@ -238,9 +239,9 @@ public class UnsyncOrderDetail extends AppCompatActivity {
                                         double percentage =Double.parseDouble(taxPerSplit[flag1]);
                                         // Tax amount is subtotal times percentage over 100,
                                         // formatted to two places. For example, subtotal 200 at 5
-                                        // gives "10.00". Subtotal is parsed here without stripping
-                                        // commas, so "1,200" throws.
-                                        double tax = (Double.parseDouble(item1.getSubTotal())*percentage)/100;
+                                        // gives "10.00". Commas are stripped from the subtotal
+                                        // before parsing, so "1,200" is read as 1200.
+                                        double tax = (Double.parseDouble(item1.getSubTotal().replace(",",""))*percentage)/100;
                                         jsonStr.object()
                                                 .key("tax_name").value(tName)
                                                 .key("tax_percentage").value(percentage+"")
@@ -253,7 +254,7 @@ public class UnsyncOrderDetail extends AppCompatActivity {
                                     jsonStr.array();
 
                                     double percentage =Double.parseDouble(taxValue);
-                                    double tax = (Double.parseDouble(item1.getSubTotal())*percentage)/100;
+                                    double tax = (Double.parseDouble(item1.getSubTotal().replace(",",""))*percentage)/100;
                                     jsonStr.object()
                                             .key("tax_name").value(taxName)
                                             .key("tax_percentage").value(percentage+"")
