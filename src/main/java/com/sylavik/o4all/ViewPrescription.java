@@ -49,6 +49,9 @@ public class ViewPrescription extends AppCompatActivity {
                     @Override
                     protected void setResource(Bitmap resource) {
                         imgPrescription.setImageBitmap(resource);
+                        if (resource == null) {
+                            return;
+                        }
                         imgPrescription.setVisibility(View.VISIBLE);
                         progress.setVisibility(View.GONE);
                     }
