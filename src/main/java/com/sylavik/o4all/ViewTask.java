@@ -311,6 +311,7 @@ public class ViewTask extends Fragment {
                                 if (json.getString("success").equals("1")) {
                                         myTaskData =new ArrayList<MyTaskData>();
                                         myTaskDataOriginal=new ArrayList<>();
+                                        taskIdDelete.clear();
                                         JSONArray jsonArry = json.getJSONArray("task_data");
                                         for (int i = 0; i < jsonArry.length(); i++) {
                                             JSONObject task = jsonArry.getJSONObject(i);
@@ -393,6 +394,13 @@ public class ViewTask extends Fragment {
                                         imgNoInternet.setVisibility(View.VISIBLE);
                                         rippleGoToDash.setVisibility(View.VISIBLE);
                                     }
+                                } else {
+                                    String message = json.optString("error_msg", "Something went wrong please try again...");
+                                    AppUtils.showShortToast(getActivity(), message);
+                                    lstData.setVisibility(View.GONE);
+                                    txtMessage.setVisibility(View.VISIBLE);
+                                    txtMessage.setText(message);
+                                    txtMessage.setTypeface(null, Typeface.BOLD);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -682,9 +690,9 @@ public class ViewTask extends Fragment {
                         AppCompatCheckBox checkBox=(AppCompatCheckBox)v;
                         MyTaskData checked=(MyTaskData)checkBox.getTag();
                         checked.setChecked(checkBox.isChecked());
-                        if(taskIdDelete.contains(checked.getId()))
+                        if(!checkBox.isChecked())
                             taskIdDelete.remove(checked.getId());
-                        else
+                        else if(!taskIdDelete.contains(checked.getId()))
                             taskIdDelete.add(checked.getId());
                     }
                 });
