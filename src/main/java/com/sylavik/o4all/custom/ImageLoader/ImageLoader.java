@@ -10,8 +10,10 @@ import android.widget.ImageView;
 
 import com.sylavik.o4all.R;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -85,13 +87,18 @@ public class ImageLoader {
                 return bitmap;
             }
         }
+        HttpURLConnection conn = null;
+        InputStream is = null;
+        OutputStream os = null;
+        File tmp = null;
         try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+            conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setConnectTimeout(30000);
             conn.setReadTimeout(30000);
             conn.setInstanceFollowRedirects(true);
-            InputStream is = conn.getInputStream();
-            OutputStream os = new FileOutputStream(f);
+            is = conn.getInputStream();
+            tmp = File.createTempFile("img_", null, cacheDir);
+            os = new FileOutputStream(tmp);
             byte[] buffer = new byte[8192];
             int count;
             while ((count = is.read(buffer)) != -1) {
@@ -100,11 +107,29 @@ public class ImageLoader {
             os.close();
             is.close();
             conn.disconnect();
+            tmp.renameTo(f);
             return BitmapFactory.decodeFile(f.getPath());
         } catch (Exception e) {
             e.printStackTrace();
-            f.delete();
             return null;
+        } finally {
+            closeQuietly(os);
+            closeQuietly(is);
+            if (conn != null) {
+                conn.disconnect();
+            }
+            if (tmp != null) {
+                tmp.delete();
+            }
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 }
