@@ -12,15 +12,17 @@ import org.apache.http.params.HttpParams;
 import java.io.IOException;
 import java.net.Socket;
 import java.security.KeyStore;
+import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 /**
- * HttpClient for the backend over http and https. For https it accepts any certificate and
- * any host name.
+ * HttpClient for the backend over http and https. For https it checks the certificate against
+ * the platform's default trust store and verifies the host name.
  */
 public class MyHttpClient extends DefaultHttpClient {
 
@@ -36,7 +38,7 @@ public class MyHttpClient extends DefaultHttpClient {
             KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
             trustStore.load(null, null);
             SSLSocketFactory sf = new TrustAllSSLSocketFactory(trustStore);
-            sf.setHostnameVerifier(SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+            sf.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
             registry.register(new Scheme("https", sf, 443));
         } catch (Exception e) {
             e.printStackTrace();
@@ -46,7 +48,7 @@ public class MyHttpClient extends DefaultHttpClient {
     }
 
     /**
-     * SSLSocketFactory whose sockets trust every server certificate.
+     * SSLSocketFactory whose sockets trust server certificates accepted by the platform's default trust store.
      */
     private static class TrustAllSSLSocketFactory extends SSLSocketFactory {
 
@@ -54,18 +56,23 @@ public class MyHttpClient extends DefaultHttpClient {
 
         TrustAllSSLSocketFactory(KeyStore truststore) throws Exception {
             super(truststore);
+            TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            tmf.init((KeyStore) null);
+            final X509TrustManager defaultTm = (X509TrustManager) tmf.getTrustManagers()[0];
             TrustManager tm = new X509TrustManager() {
                 @Override
-                public void checkClientTrusted(X509Certificate[] chain, String authType) {
+                public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+                    defaultTm.checkClientTrusted(chain, authType);
                 }
 
                 @Override
-                public void checkServerTrusted(X509Certificate[] chain, String authType) {
+                public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+                    defaultTm.checkServerTrusted(chain, authType);
                 }
 
                 @Override
                 public X509Certificate[] getAcceptedIssuers() {
-                    return new X509Certificate[0];
+                    return defaultTm.getAcceptedIssuers();
                 }
             };
             sslContext.init(null, new TrustManager[]{tm}, null);
