@@ -14,6 +14,7 @@ import android.widget.RemoteViews;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -85,7 +86,7 @@ public class FcmMessagingService extends FirebaseMessagingService {
     static MyPurchaseOrderDetail purchaseDetail;
     /**
      * Volley queue for the image downloads the tasks start. rq.add reads this static when a task's
-     * response arrives, so requests go to whichever queue the latest message created.
+     * response arrives, so requests go to the one queue that the first message created.
      */
     static RequestQueue rq;
     static String orderId, recordPositionId;
@@ -193,9 +194,10 @@ public class FcmMessagingService extends FirebaseMessagingService {
             loginUserId = mPref.getString("uid", "");
         }
         db = new DBHelper(context);
-        // A new queue is created for every message. Requests already queued keep running on the
-        // previous one.
-        rq = Volley.newRequestQueue(AppUtils.appContext);
+        // The queue is created by the first message and reused by every later one.
+        if (rq == null) {
+            rq = Volley.newRequestQueue(AppUtils.appContext);
+        }
         accessRights = new ArrayList<>();
         // This DB list replaces the allocation on the line above. An empty rights table leaves
         // accessRightsList empty, so an "E" user then gets no gated DB updates and no gated
@@ -638,7 +640,7 @@ public class FcmMessagingService extends FirebaseMessagingService {
                     intent = new Intent(context, MainActivity.class);
                     intent.putExtra("messageFor", messageFor);
                     recordPositionId = db.getlastRecordPosition();
-                    recordPositionId = Integer.parseInt(recordPositionId) + "1";
+                    recordPositionId = nextRecordPosition(recordPositionId);
                     if (auth_type.equals("E")) {
                         if (accessRightsList.contains(context.getString(R.string.access_my_order_create_new))) {
                             // A known product is switched back to status "1" and an unknown one is
@@ -667,7 +669,7 @@ public class FcmMessagingService extends FirebaseMessagingService {
                     intent = new Intent(context, MainActivity.class);
                     intent.putExtra("messageFor", messageFor);
                     recordPositionId = db.getlastRecordPosition();
-                    recordPositionId = Integer.parseInt(recordPositionId) + "1";
+                    recordPositionId = nextRecordPosition(recordPositionId);
                     JSONArray orderIds = jsonObject.getJSONArray("orderId");
                     // Products not stored yet are collected and fetched in a single request as a
                     // comma-separated list.
@@ -730,11 +732,11 @@ public class FcmMessagingService extends FirebaseMessagingService {
                     intent = new Intent(context, MainActivity.class);
                     intent.putExtra("messageFor", messageFor);
                     recordPositionId = db.getlastRecordPosition();
-                    recordPositionId = Integer.parseInt(recordPositionId) + "1";
+                    recordPositionId = nextRecordPosition(recordPositionId);
                     if (auth_type.equals("E")) {
                         if (accessRightsList.contains(context.getString(R.string.access_my_order_create_new))) {
                             // Downloads unconditionally. Unless its image is the placeholder,
-                            // DownloadUpdatedProduct inserts the row only after the image arrives.
+                            // DownloadUpdatedProduct inserts the row once the image download ends.
                             gcmIntent.new DownloadUpdatedProduct().execute(orderId);
                             setProductStatus(orderId, "N");
                         }
@@ -1079,6 +1081,20 @@ public class FcmMessagingService extends FirebaseMessagingService {
         } else {
             return "";
         }
+    }
+
+    private static String nextRecordPosition(String last) {
+        if (last == null || last.trim().isEmpty()) {
+            return "0";
+        }
+        return "" + (Integer.parseInt(last.trim()) + 1);
+    }
+
+    private static String recordPositionFor(int index) {
+        if (recordPositionId == null || recordPositionId.trim().isEmpty()) {
+            return "" + index;
+        }
+        return index == 0 ? recordPositionId : "" + (Integer.parseInt(recordPositionId.trim()) + index);
     }
 
     /**
@@ -1884,16 +1900,15 @@ public class FcmMessagingService extends FirebaseMessagingService {
                                         Log.i("Record Id", "" + i);
                                     }
 
-                                    // The record position is the index within this response and
-                                    // starts at 0 for every download.
-                                    db.insertProduct("" + i, product_id, product_user_id, null, product_name, "", product_disp_price, product_orginal_price, product_discount, product_category_id,
+                                    // The record position is recordPositionId offset by the index
+                                    // within this response, or the index when none is set.
+                                    db.insertProduct(recordPositionFor(i), product_id, product_user_id, null, product_name, "", product_disp_price, product_orginal_price, product_discount, product_category_id,
                                             product_category, product_barcode, product_code, sold_by, product_tax, product_description, product_sku, product_weight, product_expiry, product_fq, "1", noOfImage);
                                 } else {
-                                    // With a real image the product row is inserted only inside
-                                    // the listener, after the image is saved. No error listener is
-                                    // set, so if the download fails the product is not inserted at
-                                    // all.
-                                    final int recordPosition = i;
+                                    // With a real image the product row is inserted inside the
+                                    // listeners: with the saved image, or with a null image path
+                                    // if the download fails.
+                                    final String recordPosition = recordPositionFor(i);
                                     ImageRequest request = new ImageRequest(productImageUrl,
                                             new Response.Listener<Bitmap>() {
                                                 @Override
@@ -1924,7 +1939,13 @@ public class FcmMessagingService extends FirebaseMessagingService {
                                                     db.insertProduct("" + recordPosition, product_id, product_user_id, myFile.getAbsolutePath(), product_name, "", product_disp_price, product_orginal_price, product_discount, product_category_id, product_category,
                                                             product_barcode, product_code, sold_by, product_tax, product_description, product_sku, product_weight, product_expiry, product_fq, "1", noOfImage);
                                                 }
-                                            }, 0, 0, null, null);
+                                            }, 0, 0, null, new Response.ErrorListener() {
+                                                @Override
+                                                public void onErrorResponse(VolleyError error) {
+                                                    db.insertProduct("" + recordPosition, product_id, product_user_id, null, product_name, "", product_disp_price, product_orginal_price, product_discount, product_category_id, product_category,
+                                                            product_barcode, product_code, sold_by, product_tax, product_description, product_sku, product_weight, product_expiry, product_fq, "1", noOfImage);
+                                                }
+                                            });
                                     rq.add(request);
                                 }
                             }
@@ -2514,7 +2535,8 @@ public class FcmMessagingService extends FirebaseMessagingService {
                                                 product_weight, product_expiry, product_fq, "1", noOfImage);
                                     } else {
                                         // As in DownloadUpdatedProduct, a product with a real
-                                        // image is inserted only after its image has been saved.
+                                        // image is inserted once its download ends, with a null
+                                        // image path if it fails.
                                         final int recordPosition = i;
                                         ImageRequest request = new ImageRequest(productImgUrl,
                                                 new Response.Listener<Bitmap>() {
@@ -2548,7 +2570,15 @@ public class FcmMessagingService extends FirebaseMessagingService {
                                                                 product_tax, product_description, product_sku, product_weight, product_expiry, product_fq, "1", noOfImage);
 
                                                     }
-                                                }, 0, 0, null, null);
+                                                }, 0, 0, null, new Response.ErrorListener() {
+                                                    @Override
+                                                    public void onErrorResponse(VolleyError error) {
+                                                        db.insertProduct("" + recordPosition, product_id, product_user_id, null,
+                                                                product_name, "", product_disp_price, product_org_price, product_discount,
+                                                                product_category_id, product_category, product_barcode, product_code, sold_by,
+                                                                product_tax, product_description, product_sku, product_weight, product_expiry, product_fq, "1", noOfImage);
+                                                    }
+                                                });
                                         rq.add(request);
                                     }
                                 }
