@@ -251,6 +251,25 @@ public class MailJobsTest {
     }
 
     @Test
+    public void trashSelectAllDuringASearchKeepsTheOtherMessages() {
+        MainActivity main = main(SELLER);
+        open(main, "Messages");
+        send(compose(main), "Price list", "New prices");
+        send(compose(main), "Holiday notice", "Closed on Friday");
+        main = main(RETAILER);
+        Fragment inbox = open(main, "Messages");
+        inbox.getView().findViewById(R.id.chkAction).performClick();
+        choose(inbox, R.id.txtAction, "Delete");
+        yes();
+        inbox.getView().findViewById(R.id.linTrash).performClick();
+        Fragment trash = shown(main);
+        type(trash, R.id.edtSearch, "price");
+        trash.getView().findViewById(R.id.chkAction).performClick();
+        type(trash, R.id.edtSearch, "");
+        assertEquals(List.of("Holiday notice", "Price list"), titles(trash));
+    }
+
+    @Test
     public void composeChecksItsFieldsAndDiscards() throws Exception {
         MainActivity main = main(SELLER);
         open(main, "Messages");
