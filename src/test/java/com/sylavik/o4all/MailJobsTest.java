@@ -318,6 +318,29 @@ public class MailJobsTest {
     }
 
     @Test
+    public void composeSendsToNoOneUnpickedAndNoRemovedFile() throws Exception {
+        MainActivity main = main(SELLER);
+        open(main, "Messages");
+        ComposeMail compose = compose(main);
+        Spinner to = compose.findViewById(R.id.spinnTo);
+        to.setSelection(1);
+        settle();
+        send(compose, "Visit", "Tomorrow");
+        assertEquals("Please Select message receiver", ShadowToast.getTextOfLatestToast());
+
+        to.setSelection(0);
+        settle();
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "old.txt");
+        Files.write(file.toPath(), "Old prices".getBytes());
+        attach(compose, file);
+        compose.findViewById(R.id.txtFileName).performClick();
+        send(compose, "Visit", "Tomorrow");
+        assertTrue(compose.isFinishing());
+        shown(main).getView().findViewById(R.id.linSent).performClick();
+        assertEquals(View.INVISIBLE, rows(shown(main)).get(0).findViewById(R.id.linAttach).getVisibility());
+    }
+
+    @Test
     public void employeeSeesOnlyWhatHisRightsAllow() {
         MainActivity main = main(SELLER);
         open(main, "Messages");
