@@ -152,6 +152,23 @@ public class TasksProfileJobsTest {
     }
 
     @Test
+    public void aTickFromBeforeARefreshDeletesNoUntickedTask() {
+        MainActivity main = openMain(TestSupport.SELLER);
+        loaded(open(main, "Tasks", ViewTask.class));
+        addTask(main, "Visit the clinic");
+        ViewTask tasks = addTask(main, "Call the bank");
+        row(tasks, "Visit the clinic").findViewById(R.id.chkChecked).performClick();
+        row(tasks, "Call the bank").findViewById(R.id.imgApprove).performClick();
+        tasks = loaded(tasks);
+        row(tasks, "Call the bank").findViewById(R.id.chkChecked).performClick();
+        tasks.linDelete.performClick();
+        clickText(ShadowDialog.getLatestDialog(), "Yes");
+        tasks = loaded(tasks);
+        assertEquals(1, tasks.adapter.getCount());
+        assertEquals("Visit the clinic", tasks.adapter.getItem(0).getTask_description());
+    }
+
+    @Test
     public void rulesForTaskInputSalesmenAndEmployees() {
         MainActivity main = openMain(TestSupport.SALESMAN);
         loaded(open(main, "Tasks", ViewTask.class)).linAddTask.performClick();
