@@ -28,7 +28,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.util.Calendar;
 
 import stub.backend.Backend;
@@ -304,6 +306,32 @@ public class TasksProfileJobsTest {
         assertEquals("M", moved.gender);
         assertEquals("Anil Mehta", moved.fullName);
         assertEquals("City Medical Store", moved.storeName);
+    }
+
+    @Test
+    public void aChangedPhoneGetsItsCodeAndCannotSkipIt() {
+        MainActivity main = openMain(TestSupport.SELLER);
+        Store.User seller = backend.store.userByPhone(TestSupport.SELLER);
+        MyProfile profile = open(main, "My Profile", MyProfile.class);
+        TestSupport.waitUntil(() -> profile.pd == null);
+        pickDate(profile.txtBirthDate, -9000);
+        profile.edtPhone.setText("9000000009");
+        profile.rippleUpdate.performClick();
+        Dialog verify = ShadowDialog.getLatestDialog();
+        PrintStream console = System.out;
+        ByteArrayOutputStream sms = new ByteArrayOutputStream(); // the stand-in prints each SMS on its console
+        System.setOut(new PrintStream(sms, true));
+        try {
+            verify.findViewById(R.id.btnResendOTP).performClick();
+            TestSupport.waitUntil(() -> AppUtils.OTP.length() == 4);
+        } finally {
+            System.setOut(console);
+        }
+        assertTrue(sms.toString().contains("[SMS to 9000000009] <#> Your O4All verification code is " + AppUtils.OTP));
+        verify.findViewById(R.id.imgClose).performClick();
+        profile.rippleUpdate.performClick();
+        TestSupport.waitUntil(() -> profile.pd == null);
+        assertEquals(TestSupport.SELLER, seller.phone);
     }
 
     @Test
