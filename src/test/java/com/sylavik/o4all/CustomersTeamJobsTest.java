@@ -132,6 +132,7 @@ public class CustomersTeamJobsTest {
         assertEquals("12 Market Road, Station Area,", ((TextView) picker.findViewById(R.id.txtMyLocation)).getText().toString());
         ListView places = picker.findViewById(R.id.lstData);
         places.getAdapter().getView(0, null, places).findViewById(R.id.linMain).performClick();
+        TestSupport.asyncTasksDone(); // the picked place is geocoded before the picker closes
         assertTrue(picker.isFinishing());
         controller.pause().resume();
         assertEquals("Rajkot 360001", text(form, R.id.edtCity).trim() + " " + text(form, R.id.edtZip));
