@@ -271,6 +271,18 @@ public class CustomersTeamJobsTest {
     }
 
     @Test
+    public void teamAndCustomerMapListMembersBeforeTheMapIsReady() {
+        signIn(TestSupport.SALESMAN);
+        MyCustomerMap map = open("Customer Map"); // Play services have not handed over the map yet
+        ListView customers = view(map, R.id.lstData);
+        waitUntil(() -> customers.getAdapter() != null && customers.getAdapter().getCount() == 1);
+        signIn(TestSupport.SELLER);
+        MyTeamMembers team = open("My Team");
+        ListView members = view(team, R.id.lstData);
+        waitUntil(() -> members.getAdapter() != null && members.getAdapter().getCount() == 1);
+    }
+
+    @Test
     public void myTeamCountsMembersByTypeShowsDetailsAndFilters() {
         Store.User metro = backend.store.addUser("9000000011", "D");
         metro.storeName = "Metro Distributors";
@@ -349,6 +361,27 @@ public class CustomersTeamJobsTest {
         assertEquals("Sunil Patel", text(screen, R.id.txtSelectSalesman));
         assertEquals(View.VISIBLE, view(screen, R.id.linMap).getVisibility());
         assertEquals(List.of(new LatLng(22.2916, 70.7932)), maps.polylines.get(0).getPoints());
+    }
+
+    @Test
+    public void staffMapRouteCanBePickedBeforeTheMapIsReady() {
+        Store.LogPoint fix = new Store.LogPoint();
+        fix.id = "1";
+        fix.salesmanId = backend.store.userByPhone(TestSupport.SALESMAN).id;
+        fix.latitude = "22.2916";
+        fix.longitude = "70.7932";
+        fix.time = java.time.LocalDateTime.now();
+        backend.store.locationLog.add(fix);
+        signIn(TestSupport.SELLER);
+        MyStaffOnMap screen = open("Staff on Map"); // Play services have not handed over the map yet
+        Spinner dates = view(screen, R.id.spinnDate);
+        waitUntil(() -> dates.getAdapter() != null);
+        settle();
+        assertEquals("Select Salesman for Route", text(screen, R.id.txtMessage));
+        view(screen, R.id.txtSelectSalesman).performClick();
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listCustomer)).performItemClick(null, 0, 0);
+        settle();
+        assertEquals(View.VISIBLE, view(screen, R.id.linMap).getVisibility());
     }
 
     private void signIn(String phone) {
