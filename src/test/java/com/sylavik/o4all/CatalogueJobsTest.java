@@ -34,6 +34,7 @@ import com.sylavik.o4all.util.DBHelper;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.List;
 
 import stub.backend.Backend;
 import stub.backend.Store;
@@ -433,5 +434,16 @@ public class CatalogueJobsTest {
         backTo(form);
         assertEquals("PCM-10", product("Paracetamol 500mg (10 tablets)").code);
         TestSupport.waitUntil(() -> screen.pd == null);
+    }
+
+    /** Browsing the catalogue to order: the typed quantities and taxes of its rows. */
+    @Test
+    public void aQuantityTypedBeforeASearchStaysWithItsProduct() {
+        OrderingBase.resetStatics();
+        ProductFragment catalogue = OrderingJobsTest.orderNow(openApp(TestSupport.RETAILER));
+        OrderingJobsTest.row(catalogue, "Paracetamol 500mg (10 tablets)").edtQty.setText("4");
+        catalogue.edtSearch.setText("syrup");
+        TestSupport.waitUntil(() -> OrderingJobsTest.rows(catalogue).equals(List.of("Cough Syrup 100ml")));
+        assertEquals("", OrderingJobsTest.row(catalogue, "Cough Syrup 100ml").edtQty.getText().toString());
     }
 }
