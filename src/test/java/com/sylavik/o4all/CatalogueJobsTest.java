@@ -29,6 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sylavik.o4all.util.AppUtils;
 import com.sylavik.o4all.util.DBHelper;
 
 import java.io.File;
@@ -445,5 +446,16 @@ public class CatalogueJobsTest {
         catalogue.edtSearch.setText("syrup");
         TestSupport.waitUntil(() -> OrderingJobsTest.rows(catalogue).equals(List.of("Cough Syrup 100ml")));
         assertEquals("", OrderingJobsTest.row(catalogue, "Cough Syrup 100ml").edtQty.getText().toString());
+    }
+
+    @Test
+    public void aTaxFreeProductAddedAfterATaxedOneCarriesNoTax() {
+        OrderingBase.resetStatics();
+        product("Cough Syrup 100ml").taxIds.clear();
+        ProductFragment catalogue = OrderingJobsTest.orderNow(openApp(TestSupport.RETAILER));
+        OrderingJobsTest.addToCart(catalogue, "Paracetamol 500mg (10 tablets)", 2);
+        OrderingJobsTest.addToCart(catalogue, "Cough Syrup 100ml", 1);
+        assertEquals("GST 12%", AppUtils.myOrderData.get(0).getTax_name());
+        assertEquals("", AppUtils.myOrderData.get(1).getTax_name());
     }
 }
