@@ -448,6 +448,21 @@ public class OrderingJobsTest extends OrderingBase {
     }
 
     @Test
+    public void newSalesOrderOpenedOfflineFromItsMessageIsConfirmedOnceOnline() {
+        paid(TestSupport.SELLER);
+        Store.Order order = seedOrder(TestSupport.RETAILER, "CSY100", 4, 1);
+        MainActivity main = open(TestSupport.SELLER).get();
+        network(false);
+        Intent tap = new Intent(main, MainActivity.class).putExtra("messageFor", "SalesOrder").putExtra("orderId", order.id);
+        MySalesOrderDetail detail = start(MySalesOrderDetail.class, next(TestSupport.launch(MainActivity.class, tap).get()));
+        network(true);
+        assertEquals("Confirm", txt(decor(detail), R.id.txtButtonText));
+        detail.findViewById(R.id.ripple).performClick();
+        await(() -> order.status == 3 && detail.isFinishing());
+        assertEquals("Confirmed", db.getSalesOrderById(order.id).get(0).getOrder_status());
+    }
+
+    @Test
     public void consumerProductAndPrescriptionOrders() {
         paid(TestSupport.SELLER);
         Store.Order bought = consumerOrder("P"), prescribed = consumerOrder("R");
