@@ -493,6 +493,18 @@ public class OrderingJobsTest extends OrderingBase {
     }
 
     @Test
+    public void consumerOrdersShowOnTheLastDayOfThePackage() {
+        paid(TestSupport.SELLER);
+        ActivityController<MainActivity> c = open(TestSupport.SELLER);
+        // the 30 days left that the dashboard gave have passed since it was read
+        TestSupport.prefs().edit().putLong("LastUpdateDate", System.currentTimeMillis() - 30 * 86400000L - 3600000L).commit();
+        drawer(c.get(), "My Orders", 3);
+        await(() -> orderRows(page(c.get(), MyConsumerProductOrder.class)).size() == 1);
+        MyOrderFragment.mViewPager.setCurrentItem(4);
+        await(() -> orderRows(page(c.get(), MyConsumerPrescriptionOrder.class)).size() == 1);
+    }
+
+    @Test
     public void salesmanPicksACustomerWithSpecialDiscountSignsAndOrders() {
         String retailer = id(TestSupport.RETAILER);
         backend.store.link(retailer, id(TestSupport.SELLER)).discount = "10";
