@@ -13,6 +13,7 @@ import android.content.Intent;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.sylavik.o4all.fcm.FcmMessagingService;
+import com.sylavik.o4all.data.ProductData;
 import com.sylavik.o4all.util.DBHelper;
 
 import org.json.JSONArray;
@@ -198,6 +199,16 @@ public class PushJobsTest {
         assertEquals(1, db.getSingleProduct(sanitizer.id).size());
         TestSupport.waitUntil(() -> db.getSingleProduct(vitamin.id).size() == 1);
         assertEquals(Set.of("NewProduct", "ProductUpdated", "ProductDiscontinued", "ProductContinuedM"), shown());
+    }
+
+    @Test
+    public void updatedProductKeepsItsPlaceInTheCatalogue() throws Exception {
+        signIn(TestSupport.RETAILER);
+        List<ProductData> all = db.getAllProduct();
+        ProductData last = all.get(all.size() - 1);
+        push("ProductUpdated", last.getProduct_id(), null);
+        TestSupport.waitUntil(() -> db.getSingleProduct(last.getProduct_id()).size() == 1);
+        assertEquals(last.getPid(), db.getSingleProduct(last.getProduct_id()).get(0).getPid());
     }
 
     @Test
