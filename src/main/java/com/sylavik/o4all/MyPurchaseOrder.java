@@ -265,10 +265,9 @@ public class MyPurchaseOrder extends Fragment {
                 addFooter();
 
             }
-            // The adapter is given AppUtils.purchaseOrderData itself. Clearing or adding through
-            // the adapter also changes that shared list, and changes to the list are what the rows
-            // show.
-            adapter = new CustomAdapter(getActivity(), R.layout.raw_purchase_order, AppUtils.purchaseOrderData);
+            // The adapter is given its own copy of AppUtils.purchaseOrderData, so the filter's
+            // worker thread can refill that shared list while the rows are drawn from the copy.
+            adapter = new CustomAdapter(getActivity(), R.layout.raw_purchase_order, new ArrayList<PurchaseOrder>(AppUtils.purchaseOrderData));
             lstData.setAdapter(adapter);
             lstData.setOnScrollListener(new AbsListView.OnScrollListener() {
                 @Override
@@ -617,8 +616,8 @@ public class MyPurchaseOrder extends Fragment {
      * (adding the footer if it is not there yet) unless a salesman's list is closed by the package.
      */
     public void refreshData() {
-        // clear() also empties AppUtils.purchaseOrderData, because the old adapter wraps that
-        // list. The list is rebuilt below before a new adapter is set.
+        // clear() empties the old adapter's copy of the rows. AppUtils.purchaseOrderData is
+        // rebuilt below before a new adapter is set.
         if (adapter != null) {
             adapter.notifyDataSetChanged();
             adapter.clear();
@@ -690,7 +689,7 @@ public class MyPurchaseOrder extends Fragment {
             lstData.setVisibility(View.VISIBLE);
         }
 
-        adapter = new CustomAdapter(getActivity(), R.layout.raw_purchase_order, AppUtils.purchaseOrderData);
+        adapter = new CustomAdapter(getActivity(), R.layout.raw_purchase_order, new ArrayList<PurchaseOrder>(AppUtils.purchaseOrderData));
         lstData.setAdapter(adapter);
 
         if (AppUtils.purchaseOrderData.size() > 0) {
@@ -726,6 +725,7 @@ public class MyPurchaseOrder extends Fragment {
                         // data as coming from the server.
                         AppUtils.isLoadMore = true;
                         AppUtils.isOnlineFilter = true;
+                        strresponse = "";
                         pd = new TransparentProgressDialog(getActivity(), R.drawable.app_logo, "<b>Please Wait...</b><br/>Loading data...");
                         pd.show();
                         if (AppUtils.isDebug)
@@ -743,8 +743,8 @@ public class MyPurchaseOrder extends Fragment {
                                         pd = null;
                                     }
                                 }
-                                // strresponse is a field shared with loadMore. It stays empty
-                                // until the first response has been received.
+                                // strresponse is a field shared with loadMore. It is cleared
+                                // before each request and stays empty when none arrives.
                                 if (!strresponse.equals("")) {
                                     try {
                                         JSONObject result = new JSONObject(strresponse);
@@ -1193,8 +1193,8 @@ public class MyPurchaseOrder extends Fragment {
                                 .getContent());
                 if (AppUtils.isDebug)
                     Log.d("Response Data", "" + responseStr);
-                // Only a non-null response replaces strresponse. Protocol and I/O errors leave the
-                // earlier value in place.
+                // Only a non-null response replaces strresponse. Protocol and I/O errors leave it
+                // empty, as the load-more click cleared it.
                 strresponse = responseStr;
             }
         } catch (ClientProtocolException e) {
@@ -1599,8 +1599,8 @@ public class MyPurchaseOrder extends Fragment {
                 // can be changed here.
                 filterPurchase = (ArrayList<PurchaseOrder>) results.values;
                 notifyDataSetChanged();
-                // clear() also empties AppUtils.purchaseOrderData, because the adapter wraps that
-                // list. The loop below refills it, and it is then reset from mDisplaySeller.
+                // clear() empties the adapter's copy of the rows. The loop below refills it, and
+                // AppUtils.purchaseOrderData is then reset from mDisplaySeller.
                 adapter.clear();
                 List<PurchaseOrder> mDisplaySeller = new ArrayList<PurchaseOrder>();
                 // A null result leaves the row visibility as it was. An empty result switches to
