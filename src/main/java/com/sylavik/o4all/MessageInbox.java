@@ -179,8 +179,6 @@ public class MessageInbox extends Fragment {
                     }
                     adapter.notifyDataSetChanged();
                     adapter.notifyDataSetInvalidated();
-                    inboxListOriginal.clear();
-                    inboxListOriginal.addAll(inboxList);
                 } else {
                     messageId.clear();
                     for (int i = 0; i < inboxList.size(); i++) {
@@ -190,8 +188,6 @@ public class MessageInbox extends Fragment {
                     }
                     adapter.notifyDataSetChanged();
                     adapter.notifyDataSetInvalidated();
-                    inboxListOriginal.clear();
-                    inboxListOriginal.addAll(inboxList);
                 }
             }
         });

@@ -189,8 +189,6 @@ public class SentMailList extends Fragment {
                     }
                     adapter.notifyDataSetChanged();
                     adapter.notifyDataSetInvalidated();
-                    sentListOriginal.clear();
-                    sentListOriginal.addAll(sentList);
 
                 } else {
                     messageId.clear();
@@ -201,8 +199,6 @@ public class SentMailList extends Fragment {
                     }
                     adapter.notifyDataSetChanged();
                     adapter.notifyDataSetInvalidated();
-                    sentListOriginal.clear();
-                    sentListOriginal.addAll(sentList);
 
                 }
 
