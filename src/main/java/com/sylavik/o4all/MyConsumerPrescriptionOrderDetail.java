@@ -150,6 +150,7 @@ public class MyConsumerPrescriptionOrderDetail extends AppCompatActivity {
                     // later screen, can find and dismiss it.
                     AppUtils.pd = new TransparentProgressDialog(con, R.drawable.app_logo, "<b>Please Wait...</b><br/>While changing order status...");
                     AppUtils.pd.show();
+                    responseMessage = "";
                     // new Handler() binds to the looper of the thread that creates it. Here that
                     // is the UI thread running onClick, so handleMessage may touch dialogs, toasts
                     // and finish().
@@ -266,6 +267,7 @@ public class MyConsumerPrescriptionOrderDetail extends AppCompatActivity {
                     if (isValidPrice()) {
                         AppUtils.pd = new TransparentProgressDialog(con, R.drawable.app_logo, "<b>Please Wait...</b><br/>While changing order status...");
                         AppUtils.pd.show();
+                        responseMessage = "";
                         final Handler handler = new Handler() {
                             @Override
                             public void handleMessage(Message msg) {
@@ -340,6 +342,7 @@ public class MyConsumerPrescriptionOrderDetail extends AppCompatActivity {
                 if (AppUtils.isNetworkAvailable(con)) {
                     AppUtils.pd = new TransparentProgressDialog(con, R.drawable.app_logo, "<b>Please Wait...</b><br/>While changing order status...");
                     AppUtils.pd.show();
+                    responseMessage = "";
                     final Handler handler = new Handler() {
                         @Override
                         public void handleMessage(Message msg) {
