@@ -33,6 +33,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageRequest;
 import com.android.volley.toolbox.Volley;
 import com.sylavik.o4all.custom.CirclePageIndicator;
@@ -1454,7 +1455,13 @@ public class UserDashboard extends Fragment {
 
                                                             db.insertProduct("" + aa, prd_id, prd_userId, mypath.getAbsolutePath(), prd_name, "", prd_price, prd_originalPrice, prd_discount, prd_categoryId, prd_category, prd_barcode, prd_code, prd_rating, prd_tax, prd_desc, prd_sku, prd_weight, prd_expiry, prd_fq, "" + status, no_of_image);
                                                         }
-                                                    }, 0, 0, null, null);
+                                                    }, 0, 0, null, new Response.ErrorListener() {
+                                                        @Override
+                                                        public void onErrorResponse(VolleyError error) {
+                                                            // A failed download stores the product with a null image path.
+                                                            db.insertProduct("" + aa, prd_id, prd_userId, null, prd_name, "", prd_price, prd_originalPrice, prd_discount, prd_categoryId, prd_category, prd_barcode, prd_code, prd_rating, prd_tax, prd_desc, prd_sku, prd_weight, prd_expiry, prd_fq, "" + status, no_of_image);
+                                                        }
+                                                    });
 
                                             MySingleton.getInstance(getActivity()).addToRequestQueue(request);
                                         }
