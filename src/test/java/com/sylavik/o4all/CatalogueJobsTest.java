@@ -40,7 +40,7 @@ import java.util.List;
 import stub.backend.Backend;
 import stub.backend.Store;
 
-/** Catalogue management (issue 5): products, deleted products and categories, from the drawer. */
+/** Catalogue management: products, deleted products and categories, from the drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class CatalogueJobsTest {
     Backend backend;

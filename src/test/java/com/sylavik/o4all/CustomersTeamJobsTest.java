@@ -58,7 +58,7 @@ import stub.backend.Backend;
 import stub.backend.Store;
 import stub.maps.FakeMap;
 
-/** Customers, team and maps (issue 4), each job run from sign-in through MainActivity's drawer against the stand-in. */
+/** Customers, team and maps, each job run from sign-in through MainActivity's drawer against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomersTeamJobsTest {
     private Backend backend;

@@ -62,7 +62,7 @@ import java.util.stream.Collectors;
 import stub.backend.Backend;
 import stub.backend.Store;
 
-/** Home screen and ordering jobs (issue 3), each from sign-in against the backend stand-in. */
+/** Home screen and ordering jobs, each from sign-in against the backend stand-in. */
 public class OrderingJobsTest extends OrderingBase {
 
     @Test

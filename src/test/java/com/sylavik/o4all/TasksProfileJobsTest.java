@@ -37,7 +37,7 @@ import stub.backend.Backend;
 import stub.backend.Store;
 
 /**
- * Tasks, notifications, profile and change password (issue 7): each job from sign-in through the drawer and the
+ * Tasks, notifications, profile and change password: each job from sign-in through the drawer and the
  * screens' own controls against the backend stand-in, then the rules they rest on.
  */
 @RunWith(RobolectricTestRunner.class)
