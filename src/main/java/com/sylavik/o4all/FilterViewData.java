@@ -799,13 +799,13 @@ public class FilterViewData extends AppCompatActivity {
                     // x'y becomes 'x''y'.
                     for (int i = 0; i < AppUtils.customerName.size(); i++) {
                         if (i == AppUtils.customerName.size() - 1) {
-                            sbCN.append("'" + ((String) AppUtils.customerName.get(i)).replace("'", "''") + "'");
+                            sbCN.append("'" + AppUtils.customerName.get(i).replace("'", "''") + "'");
                             // Ids are joined without quotes: [4, 11] becomes "4,11". This text is
                             // only published through sbCustomNameId and is not part of the where
                             // clause.
                             sbCID.append(AppUtils.customerNameId.get(i));
                         } else {
-                            sbCN.append("'" + ((String) AppUtils.customerName.get(i)).replace("'", "''") + "',");
+                            sbCN.append("'" + AppUtils.customerName.get(i).replace("'", "''") + "',");
                             sbCID.append(AppUtils.customerNameId.get(i) + ",");
                         }
                     }
@@ -832,10 +832,10 @@ public class FilterViewData extends AppCompatActivity {
                     // quoted names reach the where clause.
                     for (int i = 0; i < AppUtils.orderByName.size(); i++) {
                         if (i == AppUtils.orderByName.size() - 1) {
-                            sbOBN.append("'" + ((String) AppUtils.orderByName.get(i)).replace("'", "''") + "'");
+                            sbOBN.append("'" + AppUtils.orderByName.get(i).replace("'", "''") + "'");
                             sbOBNID.append(AppUtils.orderByNameID.get(i));
                         } else {
-                            sbOBN.append("'" + ((String) AppUtils.orderByName.get(i)).replace("'", "''") + "',");
+                            sbOBN.append("'" + AppUtils.orderByName.get(i).replace("'", "''") + "',");
                             sbOBNID.append(AppUtils.orderByNameID.get(i) + ",");
                         }
                     }
@@ -1866,10 +1866,10 @@ public class FilterViewData extends AppCompatActivity {
                     // order_placed_for.
                     for (int i = 0; i < AppUtils.customerList.size(); i++) {
                         if (i == AppUtils.customerList.size() - 1) {
-                            sbCN.append("'" + ((String) AppUtils.customerList.get(i)).replace("'", "''") + "'");
+                            sbCN.append("'" + AppUtils.customerList.get(i).replace("'", "''") + "'");
                             sbCNID.append(AppUtils.customerListID.get(i));
                         } else {
-                            sbCN.append("'" + ((String) AppUtils.customerList.get(i)).replace("'", "''") + "',");
+                            sbCN.append("'" + AppUtils.customerList.get(i).replace("'", "''") + "',");
                             sbCNID.append(AppUtils.customerListID.get(i) + ",");
                         }
                     }
@@ -1893,10 +1893,10 @@ public class FilterViewData extends AppCompatActivity {
                     // go into order_created_by.
                     for (int i = 0; i < AppUtils.purchaseOrderBy.size(); i++) {
                         if (i == AppUtils.purchaseOrderBy.size() - 1) {
-                            sbBN.append("'" + ((String) AppUtils.purchaseOrderBy.get(i)).replace("'", "''") + "'");
+                            sbBN.append("'" + AppUtils.purchaseOrderBy.get(i).replace("'", "''") + "'");
                             sbBNID.append(AppUtils.purchaseOrderByID.get(i));
                         } else {
-                            sbBN.append("'" + ((String) AppUtils.purchaseOrderBy.get(i)).replace("'", "''") + "',");
+                            sbBN.append("'" + AppUtils.purchaseOrderBy.get(i).replace("'", "''") + "',");
                             sbBNID.append(AppUtils.purchaseOrderByID.get(i) + ",");
                         }
                     }

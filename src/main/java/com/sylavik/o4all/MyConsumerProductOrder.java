@@ -728,9 +728,9 @@ public class MyConsumerProductOrder extends Fragment
 				viewHolder.txtCustomerName = (HeaderTextView) view.findViewById(R.id.txtMerchantName);
 				viewHolder.txtTotalQTy = (HeaderTextView) view.findViewById(R.id.txtTotalQty);
 				viewHolder.txtTotalItemQty = (HeaderTextView) view.findViewById(R.id.txtTotalItems);
-				viewHolder.view = (View) view.findViewById(R.id.view1);
-				viewHolder.view1 = (View) view.findViewById(R.id.view2);
-				viewHolder.view2 = (View) view.findViewById(R.id.view3);
+				viewHolder.view = view.findViewById(R.id.view1);
+				viewHolder.view1 = view.findViewById(R.id.view2);
+				viewHolder.view2 = view.findViewById(R.id.view3);
 				viewHolder.rippleView = (RippleView) view.findViewById(R.id.ripple);
 				view.setTag(viewHolder);
 			}

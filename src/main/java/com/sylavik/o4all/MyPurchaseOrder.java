@@ -1283,9 +1283,9 @@ public class MyPurchaseOrder extends Fragment {
                 holder.rippleView = (RippleView) convertView.findViewById(R.id.ripple);
                 holder.txtComment = (LightTextView) convertView.findViewById(R.id.txtComment);
                 holder.txtMerchantLabel = (LightTextView) convertView.findViewById(R.id.txtMerchantLabel);
-                holder.view = (View) convertView.findViewById(R.id.view1);
-                holder.view1 = (View) convertView.findViewById(R.id.view2);
-                holder.view2 = (View) convertView.findViewById(R.id.view3);
+                holder.view = convertView.findViewById(R.id.view1);
+                holder.view1 = convertView.findViewById(R.id.view2);
+                holder.view2 = convertView.findViewById(R.id.view3);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

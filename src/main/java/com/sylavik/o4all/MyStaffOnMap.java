@@ -401,7 +401,7 @@ public class MyStaffOnMap extends Fragment implements OnMapReadyCallback {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The name is read from the adapter at the clicked position, not from
                 // salesmanName, so the right name is used after search filtering.
-                String sname = (String) parent.getItemAtPosition(position).toString();
+                String sname = parent.getItemAtPosition(position).toString();
 
 
                 setData(sname);
@@ -517,7 +517,7 @@ public class MyStaffOnMap extends Fragment implements OnMapReadyCallback {
         final List<String> customerListSearch = new ArrayList<String>();
         for (int i = 0; i < salesmanName.size(); i++) {
             if (salesmanName.get(i).toLowerCase().contains(key.toLowerCase())) {
-                customerListSearch.add((String) salesmanName.get(i));
+                customerListSearch.add(salesmanName.get(i));
             }
         }
 

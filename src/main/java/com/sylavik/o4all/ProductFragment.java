@@ -1617,7 +1617,7 @@ public class ProductFragment extends Fragment {
                 // The text must parse as an int. A non-numeric entry throws and ends the loop, and
                 // later entries are not added. Zero and negative quantities are skipped.
                 if (Integer.parseInt(newdata2.getValue()) > 0) {
-                    ProductData productData = (ProductData) data
+                    ProductData productData = data
                             .get(newdata2.getKey());
                     productData.setAdded(true);
 
@@ -1742,7 +1742,7 @@ public class ProductFragment extends Fragment {
                             MyOrderData d = AppUtils.myOrderData.get(k);
                             // There is no break, so if the product id occurs more than once, pos
                             // ends on the last match.
-                            if (((String) d.getProductId()).equals(proid)) {
+                            if (d.getProductId().equals(proid)) {
                                 isAdded = true;
                                 pos = k;
                             }

@@ -837,7 +837,7 @@ public class TrashEmail extends Fragment {
                 clear();
                 int count = filterMessage.size();
                 for (int i = 0; i < count; i++) {
-                    add((MailList) filterMessage.get(i));
+                    add(filterMessage.get(i));
                 }
                 notifyDataSetInvalidated();
                 // An empty search result shows the no-records image, and a non-empty one brings
