@@ -37,7 +37,7 @@ public class MyHttpClient extends DefaultHttpClient {
         try {
             KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
             trustStore.load(null, null);
-            SSLSocketFactory sf = new TrustAllSSLSocketFactory(trustStore);
+            SSLSocketFactory sf = new PlatformTrustSSLSocketFactory(trustStore);
             sf.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
             registry.register(new Scheme("https", sf, 443));
         } catch (Exception e) {
@@ -50,11 +50,11 @@ public class MyHttpClient extends DefaultHttpClient {
     /**
      * SSLSocketFactory whose sockets trust server certificates accepted by the platform's default trust store.
      */
-    private static class TrustAllSSLSocketFactory extends SSLSocketFactory {
+    private static class PlatformTrustSSLSocketFactory extends SSLSocketFactory {
 
         private final SSLContext sslContext = SSLContext.getInstance("TLS");
 
-        TrustAllSSLSocketFactory(KeyStore truststore) throws Exception {
+        PlatformTrustSSLSocketFactory(KeyStore truststore) throws Exception {
             super(truststore);
             TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
             tmf.init((KeyStore) null);
