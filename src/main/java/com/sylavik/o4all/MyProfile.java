@@ -1264,9 +1264,7 @@ public class MyProfile extends Fragment implements SmsListener{
                                     JSONObject jresponse = new JSONObject(responseData);
                                     String response = jresponse.getString("success");
                                     if (response.equals("1")) {
-                                        SharedPreferences.Editor editor = mPref.edit();
                                         JSONObject user = jresponse.getJSONObject("user");
-                                        String phone = user.getString("user_phone");
                                         String phoneCode = user.getString("phone_verify_code");
                                         phoneCode = new String(Base64.decode(phoneCode, Base64.DEFAULT), "UTF-8");
                                         AppUtils.OTP = phoneCode;

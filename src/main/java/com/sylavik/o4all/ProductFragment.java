@@ -686,8 +686,7 @@ public class ProductFragment extends Fragment {
 
     public void removeFooter() {
 
-        View v2 = footerView;
-        lstData.removeFooterView(v2);
+        lstData.removeFooterView(footerView);
     }
 
     public void refreshView() {
