@@ -156,6 +156,7 @@ public class MailJobsTest {
         assertEquals("Stock", text(detail, R.id.txtTitle));
         assertEquals("Demo Pharma Distributors to me", text(detail, R.id.txtSenderName));
         assertTrue(text(detail, R.id.txtFileName).endsWith(".txt"));
+        waitUntil(() -> AppUtils.isChange); // the read status is sent without a progress dialog
         back();
         assertFalse(bold(rows(inbox).get(0)));
 

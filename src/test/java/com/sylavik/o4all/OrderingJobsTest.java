@@ -286,6 +286,8 @@ public class OrderingJobsTest extends OrderingBase {
         await(() -> db.getAllCartData().size() == 2 && holders(left).size() == 2);
         again.findViewById(R.id.btnPlaceAll).performClick();
         await(() -> db.getAllCartData().isEmpty() && again.isFinishing());
+        // The first reply closes the screen; the other Place All request may still be on its way
+        await(() -> ordersOf(TestSupport.RETAILER).stream().filter(o -> o.items.get(0).code.equals("CSY100")).count() == 4);
         List<Store.Order> syrup = ordersOf(TestSupport.RETAILER);
         syrup.removeIf(o -> !o.items.get(0).code.equals("CSY100"));
         List<Integer> qty = new ArrayList<>();
@@ -643,7 +645,10 @@ abstract class OrderingBase {
     }
 
     List<Store.Order> ordersOf(String buyerPhone) {
-        List<Store.Order> list = new ArrayList<>(backend.store.orders.values());
+        List<Store.Order> list;
+        synchronized (backend.store) { // the stand-in's services change the store under this lock
+            list = new ArrayList<>(backend.store.orders.values());
+        }
         list.removeIf(o -> !o.buyerId.equals(id(buyerPhone)));
         return list;
     }
