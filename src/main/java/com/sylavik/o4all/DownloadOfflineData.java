@@ -658,14 +658,17 @@ public class DownloadOfflineData extends Activity {
 												try {
 													OutputStream fos = new FileOutputStream(
 															file_path);
-													// Compress into png format
-													// image from
-													// 0% - 100%
-													response.compress(
-															Bitmap.CompressFormat.PNG,
-															100, fos);
-													fos.flush();
-													fos.close();
+													try {
+														// Compress into png format
+														// image from
+														// 0% - 100%
+														response.compress(
+																Bitmap.CompressFormat.PNG,
+																100, fos);
+														fos.flush();
+													} finally {
+														fos.close();
+													}
 												} catch (Exception e) {
 													e.printStackTrace();
 												}
@@ -1195,11 +1198,14 @@ public class DownloadOfflineData extends Activity {
 													try {
 														OutputStream fos = new FileOutputStream(
 																sign_path);
-														response.compress(
-																Bitmap.CompressFormat.PNG,
-																100, fos);
-														fos.flush();
-														fos.close();
+														try {
+															response.compress(
+																	Bitmap.CompressFormat.PNG,
+																	100, fos);
+															fos.flush();
+														} finally {
+															fos.close();
+														}
 
 													} catch (Exception e) {
 														e.printStackTrace();
@@ -1353,11 +1359,14 @@ public class DownloadOfflineData extends Activity {
 													try {
 														OutputStream fos = new FileOutputStream(
 																file_path);
-														response.compress(
-																Bitmap.CompressFormat.PNG,
-																100, fos);
-														fos.flush();
-														fos.close();
+														try {
+															response.compress(
+																	Bitmap.CompressFormat.PNG,
+																	100, fos);
+															fos.flush();
+														} finally {
+															fos.close();
+														}
 													} catch (Exception e) {
 														e.printStackTrace();
 													}
@@ -1442,11 +1451,14 @@ public class DownloadOfflineData extends Activity {
 													try {
 														OutputStream fos = new FileOutputStream(
 																file_path);
-														response.compress(
-																Bitmap.CompressFormat.PNG,
-																100, fos);
-														fos.flush();
-														fos.close();
+														try {
+															response.compress(
+																	Bitmap.CompressFormat.PNG,
+																	100, fos);
+															fos.flush();
+														} finally {
+															fos.close();
+														}
 													} catch (Exception e) {
 														e.printStackTrace();
 													}
@@ -2288,11 +2300,14 @@ public class DownloadOfflineData extends Activity {
 														try {
 															OutputStream fos = new FileOutputStream(
 																	file_path);
-															response.compress(
-																	Bitmap.CompressFormat.PNG,
-																	100, fos);
-															fos.flush();
-															fos.close();
+															try {
+																response.compress(
+																		Bitmap.CompressFormat.PNG,
+																		100, fos);
+																fos.flush();
+															} finally {
+																fos.close();
+															}
 														} catch (Exception e) {
 															e.printStackTrace();
 														}
@@ -2446,11 +2461,14 @@ public class DownloadOfflineData extends Activity {
 														try {
 															OutputStream fos = new FileOutputStream(
 																	file_path);
-															response.compress(
-																	Bitmap.CompressFormat.PNG,
-																	100, fos);
-															fos.flush();
-															fos.close();
+															try {
+																response.compress(
+																		Bitmap.CompressFormat.PNG,
+																		100, fos);
+																fos.flush();
+															} finally {
+																fos.close();
+															}
 														} catch (Exception e) {
 															e.printStackTrace();
 														}
@@ -2561,11 +2579,14 @@ public class DownloadOfflineData extends Activity {
 													try {
 														OutputStream fos = new FileOutputStream(
 																file_path);
-														response.compress(
-																Bitmap.CompressFormat.PNG,
-																100, fos);
-														fos.flush();
-														fos.close();
+														try {
+															response.compress(
+																	Bitmap.CompressFormat.PNG,
+																	100, fos);
+															fos.flush();
+														} finally {
+															fos.close();
+														}
 													} catch (Exception e) {
 														e.printStackTrace();
 													}

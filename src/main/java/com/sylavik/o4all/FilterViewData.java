@@ -1128,9 +1128,12 @@ public class FilterViewData extends AppCompatActivity {
                                                                             // so it is written whether or not the file write
                                                                             // succeeded.
                                                                             OutputStream fOut = new FileOutputStream(img);
-                                                                            response.compress(Bitmap.CompressFormat.PNG, 100, fOut);
-                                                                            fOut.flush();
-                                                                            fOut.close();
+                                                                            try {
+                                                                                response.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+                                                                                fOut.flush();
+                                                                            } finally {
+                                                                                fOut.close();
+                                                                            }
 
 
                                                                         } catch (Exception e) {
@@ -1228,9 +1231,12 @@ public class FilterViewData extends AppCompatActivity {
                                                                         // save the image to output stream
                                                                         try {
                                                                             OutputStream fOut = new FileOutputStream(img);
-                                                                            response.compress(Bitmap.CompressFormat.PNG, 100, fOut);
-                                                                            fOut.flush();
-                                                                            fOut.close();
+                                                                            try {
+                                                                                response.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+                                                                                fOut.flush();
+                                                                            } finally {
+                                                                                fOut.close();
+                                                                            }
 
 
                                                                         } catch (Exception e) {
@@ -1299,9 +1305,12 @@ public class FilterViewData extends AppCompatActivity {
                                                                     }
                                                                     try {
                                                                         OutputStream fOut = new FileOutputStream(filename);
-                                                                        response.compress(Bitmap.CompressFormat.PNG, 100, fOut);
-                                                                        fOut.flush();
-                                                                        fOut.close();
+                                                                        try {
+                                                                            response.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+                                                                            fOut.flush();
+                                                                        } finally {
+                                                                            fOut.close();
+                                                                        }
 
                                                                     } catch (Exception e) {
                                                                         e.printStackTrace();
@@ -1538,9 +1547,12 @@ public class FilterViewData extends AppCompatActivity {
                                                                         // save the image to output stream
                                                                         try {
                                                                             OutputStream fOut = new FileOutputStream(img);
-                                                                            response.compress(Bitmap.CompressFormat.PNG, 100, fOut);
-                                                                            fOut.flush();
-                                                                            fOut.close();
+                                                                            try {
+                                                                                response.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+                                                                                fOut.flush();
+                                                                            } finally {
+                                                                                fOut.close();
+                                                                            }
 
 
                                                                         } catch (Exception e) {
@@ -1629,9 +1641,12 @@ public class FilterViewData extends AppCompatActivity {
                                                                         // save the image to output stream
                                                                         try {
                                                                             OutputStream fOut = new FileOutputStream(img);
-                                                                            response.compress(Bitmap.CompressFormat.PNG, 100, fOut);
-                                                                            fOut.flush();
-                                                                            fOut.close();
+                                                                            try {
+                                                                                response.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+                                                                                fOut.flush();
+                                                                            } finally {
+                                                                                fOut.close();
+                                                                            }
 
 
                                                                         } catch (Exception e) {
@@ -1693,9 +1708,12 @@ public class FilterViewData extends AppCompatActivity {
                                                                     }
                                                                     try {
                                                                         OutputStream fOut = new FileOutputStream(filename);
-                                                                        response.compress(Bitmap.CompressFormat.PNG, 100, fOut);
-                                                                        fOut.flush();
-                                                                        fOut.close();
+                                                                        try {
+                                                                            response.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+                                                                            fOut.flush();
+                                                                        } finally {
+                                                                            fOut.close();
+                                                                        }
 
                                                                     } catch (Exception e) {
                                                                         e.printStackTrace();
@@ -2198,9 +2216,12 @@ public class FilterViewData extends AppCompatActivity {
                                                                         // save the image to output stream
                                                                         try {
                                                                             OutputStream fOut = new FileOutputStream(img);
-                                                                            response.compress(Bitmap.CompressFormat.PNG, 100, fOut);
-                                                                            fOut.flush();
-                                                                            fOut.close();
+                                                                            try {
+                                                                                response.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+                                                                                fOut.flush();
+                                                                            } finally {
+                                                                                fOut.close();
+                                                                            }
 
 
                                                                         } catch (Exception e) {
@@ -2287,9 +2308,12 @@ public class FilterViewData extends AppCompatActivity {
                                                                                 // save the image to output stream
                                                                                 try {
                                                                                     OutputStream fOut = new FileOutputStream(img);
-                                                                                    response.compress(Bitmap.CompressFormat.PNG, 100, fOut);
-                                                                                    fOut.flush();
-                                                                                    fOut.close();
+                                                                                    try {
+                                                                                        response.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+                                                                                        fOut.flush();
+                                                                                    } finally {
+                                                                                        fOut.close();
+                                                                                    }
 
 
                                                                                 } catch (Exception e) {
@@ -2352,9 +2376,12 @@ public class FilterViewData extends AppCompatActivity {
                                                                         }
                                                                         try {
                                                                             OutputStream fOut = new FileOutputStream(filename);
-                                                                            response.compress(Bitmap.CompressFormat.PNG, 100, fOut);
-                                                                            fOut.flush();
-                                                                            fOut.close();
+                                                                            try {
+                                                                                response.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+                                                                                fOut.flush();
+                                                                            } finally {
+                                                                                fOut.close();
+                                                                            }
 
                                                                         } catch (Exception e) {
                                                                             e.printStackTrace();
@@ -2571,9 +2598,12 @@ public class FilterViewData extends AppCompatActivity {
                                                                         // save the image to output stream
                                                                         try {
                                                                             OutputStream fOut = new FileOutputStream(img);
-                                                                            response.compress(Bitmap.CompressFormat.PNG, 100, fOut);
-                                                                            fOut.flush();
-                                                                            fOut.close();
+                                                                            try {
+                                                                                response.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+                                                                                fOut.flush();
+                                                                            } finally {
+                                                                                fOut.close();
+                                                                            }
 
 
                                                                         } catch (Exception e) {
@@ -2658,9 +2688,12 @@ public class FilterViewData extends AppCompatActivity {
                                                                                 // save the image to output stream
                                                                                 try {
                                                                                     OutputStream fOut = new FileOutputStream(img);
-                                                                                    response.compress(Bitmap.CompressFormat.PNG, 100, fOut);
-                                                                                    fOut.flush();
-                                                                                    fOut.close();
+                                                                                    try {
+                                                                                        response.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+                                                                                        fOut.flush();
+                                                                                    } finally {
+                                                                                        fOut.close();
+                                                                                    }
 
 
                                                                                 } catch (Exception e) {
@@ -2716,9 +2749,12 @@ public class FilterViewData extends AppCompatActivity {
                                                                         }
                                                                         try {
                                                                             OutputStream fOut = new FileOutputStream(filename);
-                                                                            response.compress(Bitmap.CompressFormat.PNG, 100, fOut);
-                                                                            fOut.flush();
-                                                                            fOut.close();
+                                                                            try {
+                                                                                response.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+                                                                                fOut.flush();
+                                                                            } finally {
+                                                                                fOut.close();
+                                                                            }
 
                                                                         } catch (Exception e) {
                                                                             e.printStackTrace();

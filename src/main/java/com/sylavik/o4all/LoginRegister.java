@@ -541,9 +541,12 @@ public class LoginRegister extends Activity implements View.OnClickListener, Sms
                                                             editor.putString("selfImage", "" + self.getAbsolutePath());
                                                             try {
                                                                 OutputStream outputStream = new FileOutputStream(self);
-                                                                response.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
-                                                                outputStream.flush();
-                                                                outputStream.close();
+                                                                try {
+                                                                    response.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+                                                                    outputStream.flush();
+                                                                } finally {
+                                                                    outputStream.close();
+                                                                }
                                                             } catch (Exception ex) {
                                                                 ex.printStackTrace();
                                                             }

@@ -1708,11 +1708,14 @@ public class ManageProductAddUpdate extends AppCompatActivity {
         // Write the file
         try {
             FileOutputStream fos = new FileOutputStream(mediaFile);
-            // PNG is lossless, so the quality value 100 has no effect. If writing fails, the
-            // method returns "".
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-            fos.flush();
-            fos.close();
+            try {
+                // PNG is lossless, so the quality value 100 has no effect. If writing fails, the
+                // method returns "".
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             return "";

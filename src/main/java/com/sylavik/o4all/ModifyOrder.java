@@ -1441,9 +1441,12 @@ public class ModifyOrder extends AppCompatActivity{
 
 											try {
 												OutputStream fo = new FileOutputStream(file);
-												response.compress(Bitmap.CompressFormat.PNG, 100, fo);
-												fo.flush();
-												fo.close();
+												try {
+													response.compress(Bitmap.CompressFormat.PNG, 100, fo);
+													fo.flush();
+												} finally {
+													fo.close();
+												}
 
 											} catch (Exception e) {
 												e.printStackTrace();
@@ -1525,9 +1528,12 @@ public class ModifyOrder extends AppCompatActivity{
 												Log.d("file path purchase_product ", "path " + file.getAbsolutePath());
 											try {
 												OutputStream fo = new FileOutputStream(file);
-												response.compress(Bitmap.CompressFormat.PNG, 100, fo);
-												fo.flush();
-												fo.close();
+												try {
+													response.compress(Bitmap.CompressFormat.PNG, 100, fo);
+													fo.flush();
+												} finally {
+													fo.close();
+												}
 											} catch (Exception e) {
 												e.printStackTrace();
 											}
@@ -1577,9 +1583,12 @@ public class ModifyOrder extends AppCompatActivity{
 												Log.d("file path product detail", "path " + imgProduct.getAbsolutePath());
 											try {
 												OutputStream fo = new FileOutputStream(imgProduct);
-												response.compress(Bitmap.CompressFormat.PNG, 100, fo);
-												fo.flush();
-												fo.close();
+												try {
+													response.compress(Bitmap.CompressFormat.PNG, 100, fo);
+													fo.flush();
+												} finally {
+													fo.close();
+												}
 											} catch (Exception e) {
 												e.printStackTrace();
 											}

@@ -556,9 +556,12 @@ public class MyCart extends AppCompatActivity {
                     }
                     try {
                         OutputStream os = new FileOutputStream(myInternalFile);
-                        AppUtils.mySign.compress(Bitmap.CompressFormat.PNG, 100, os);
-                        os.flush();
-                        os.close();
+                        try {
+                            AppUtils.mySign.compress(Bitmap.CompressFormat.PNG, 100, os);
+                            os.flush();
+                        } finally {
+                            os.close();
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1269,12 +1272,15 @@ public class MyCart extends AppCompatActivity {
 
                     try {
                         OutputStream fOutputStream = new FileOutputStream(file2);
+                        try {
 
-                        productImageMap.compress(Bitmap.CompressFormat.PNG, 100,
-                                fOutputStream);
+                            productImageMap.compress(Bitmap.CompressFormat.PNG, 100,
+                                    fOutputStream);
 
-                        fOutputStream.flush();
-                        fOutputStream.close();
+                            fOutputStream.flush();
+                        } finally {
+                            fOutputStream.close();
+                        }
 
                         productImage = file2.getAbsolutePath();
                     } catch (Exception e) {
@@ -2666,11 +2672,14 @@ public class MyCart extends AppCompatActivity {
                                                 Log.d("file path signature ", "path " + file.getAbsolutePath());
                                             try {
                                                 OutputStream stream = new FileOutputStream(file);
-                                                // PNG is lossless, so Android ignores the quality
-                                                // value of 100.
-                                                bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
-                                                stream.flush();
-                                                stream.close();
+                                                try {
+                                                    // PNG is lossless, so Android ignores the quality
+                                                    // value of 100.
+                                                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+                                                    stream.flush();
+                                                } finally {
+                                                    stream.close();
+                                                }
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
@@ -2748,11 +2757,14 @@ public class MyCart extends AppCompatActivity {
                                                 Log.d("file path purchase_product ", "path " + file.getAbsolutePath());
                                             try {
                                                 OutputStream stream = new FileOutputStream(file);
+                                                try {
 
-                                                bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+                                                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
 
-                                                stream.flush();
-                                                stream.close();
+                                                    stream.flush();
+                                                } finally {
+                                                    stream.close();
+                                                }
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
@@ -2813,11 +2825,14 @@ public class MyCart extends AppCompatActivity {
                                                 Log.d("file path product detail", "path " + finalFile.getAbsolutePath());
                                             try {
                                                 OutputStream stream = new FileOutputStream(finalFile);
+                                                try {
 
-                                                bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+                                                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
 
-                                                stream.flush();
-                                                stream.close();
+                                                    stream.flush();
+                                                } finally {
+                                                    stream.close();
+                                                }
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }

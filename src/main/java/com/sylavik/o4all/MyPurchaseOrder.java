@@ -850,10 +850,13 @@ public class MyPurchaseOrder extends Fragment {
 
                                                                     try {
                                                                         OutputStream fout = new FileOutputStream(signatureFile);
+                                                                        try {
 
-                                                                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, fout);
-                                                                        fout.flush();
-                                                                        fout.close();
+                                                                            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fout);
+                                                                            fout.flush();
+                                                                        } finally {
+                                                                            fout.close();
+                                                                        }
 
                                                                     } catch (Exception e) {
                                                                         e.printStackTrace();
@@ -929,10 +932,13 @@ public class MyPurchaseOrder extends Fragment {
 
                                                                     try {
                                                                         OutputStream fout = new FileOutputStream(productFile);
+                                                                        try {
 
-                                                                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, fout);
-                                                                        fout.flush();
-                                                                        fout.close();
+                                                                            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fout);
+                                                                            fout.flush();
+                                                                        } finally {
+                                                                            fout.close();
+                                                                        }
 
                                                                     } catch (Exception e) {
                                                                         e.printStackTrace();
@@ -989,9 +995,12 @@ public class MyPurchaseOrder extends Fragment {
                                                                     Log.d("file path product detail", "path " + finalProductFile1.getAbsolutePath());
                                                                 try {
                                                                     OutputStream fout = new FileOutputStream(finalProductFile1);
-                                                                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fout);
-                                                                    fout.flush();
-                                                                    fout.close();
+                                                                    try {
+                                                                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, fout);
+                                                                        fout.flush();
+                                                                    } finally {
+                                                                        fout.close();
+                                                                    }
                                                                 } catch (Exception e) {
                                                                     e.printStackTrace();
                                                                 }

@@ -726,9 +726,12 @@ public class MyPurchaseOrderDetail extends AppCompatActivity {
 
                                 try {
                                     OutputStream outStream = new FileOutputStream(destination);
-                                    bm.compress(Bitmap.CompressFormat.PNG, 100, outStream);
-                                    outStream.flush();
-                                    outStream.close();
+                                    try {
+                                        bm.compress(Bitmap.CompressFormat.PNG, 100, outStream);
+                                        outStream.flush();
+                                    } finally {
+                                        outStream.close();
+                                    }
                                     path = destination.getAbsolutePath();
                                     imgPath = path;
 
@@ -1440,9 +1443,12 @@ public class MyPurchaseOrderDetail extends AppCompatActivity {
 
                                                 try {
                                                     OutputStream outStream = new FileOutputStream(imageFile);
-                                                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream);
-                                                    outStream.flush();
-                                                    outStream.close();
+                                                    try {
+                                                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream);
+                                                        outStream.flush();
+                                                    } finally {
+                                                        outStream.close();
+                                                    }
 
                                                 } catch (Exception e) {
                                                     e.printStackTrace();

@@ -896,9 +896,12 @@ public class MySalesOrder extends Fragment {
                                                                             OutputStream fOut;
                                                                             try {
                                                                                 fOut = new FileOutputStream(file);
-                                                                                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
-                                                                                fOut.flush();
-                                                                                fOut.close();
+                                                                                try {
+                                                                                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+                                                                                    fOut.flush();
+                                                                                } finally {
+                                                                                    fOut.close();
+                                                                                }
                                                                             } catch (Exception e) {
                                                                                 e.printStackTrace();
                                                                             }
@@ -980,9 +983,12 @@ public class MySalesOrder extends Fragment {
                                                                             OutputStream fOut;
                                                                             try {
                                                                                 fOut = new FileOutputStream(file);
-                                                                                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
-                                                                                fOut.flush();
-                                                                                fOut.close();
+                                                                                try {
+                                                                                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+                                                                                    fOut.flush();
+                                                                                } finally {
+                                                                                    fOut.close();
+                                                                                }
                                                                             } catch (Exception e) {
                                                                                 e.printStackTrace();
                                                                             }
@@ -1046,9 +1052,12 @@ public class MySalesOrder extends Fragment {
                                                                         OutputStream fOut;
                                                                         try {
                                                                             fOut = new FileOutputStream(file1);
-                                                                            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
-                                                                            fOut.flush();
-                                                                            fOut.close();
+                                                                            try {
+                                                                                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+                                                                                fOut.flush();
+                                                                            } finally {
+                                                                                fOut.close();
+                                                                            }
                                                                         } catch (Exception e) {
                                                                             e.printStackTrace();
                                                                         }

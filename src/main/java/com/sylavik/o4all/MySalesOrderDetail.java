@@ -1810,13 +1810,16 @@ public class MySalesOrderDetail extends AppCompatActivity {
 
                                                 try {
                                                     FileOutputStream fos = new FileOutputStream(imgFile);
+                                                    try {
 
-                                                    // PNG is lossless, so the quality value 100 is
-                                                    // ignored by compress.
-                                                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                                                        // PNG is lossless, so the quality value 100 is
+                                                        // ignored by compress.
+                                                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 
-                                                    fos.flush();
-                                                    fos.close();
+                                                        fos.flush();
+                                                    } finally {
+                                                        fos.close();
+                                                    }
 
                                                 } catch (Exception ex) {
                                                     ex.printStackTrace();

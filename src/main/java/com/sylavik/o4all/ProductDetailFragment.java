@@ -352,11 +352,14 @@ public class ProductDetailFragment  extends AppCompatActivity {
                 FileOutputStream fos = null;
                 try {
                     fos = new FileOutputStream(mypath);
+                    try {
 
-                    // Use the compress method on the BitMap object to write image to the OutputStream
-                    myBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-                    fos.flush();
-                    fos.close();
+                        // Use the compress method on the BitMap object to write image to the OutputStream
+                        myBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                        fos.flush();
+                    } finally {
+                        fos.close();
+                    }
                     // The path is recorded only after a successful write. On failure it stays "",
                     // and cart entries added afterwards carry that empty path.
                     productImagePath=mypath.getAbsolutePath();

@@ -1714,9 +1714,12 @@ public class ProductFragment extends Fragment {
 
                         try {
                             OutputStream fOut = new FileOutputStream(f);
-                            bmp.compress(Bitmap.CompressFormat.PNG, 100, fOut);
-                            fOut.flush();
-                            fOut.close();
+                            try {
+                                bmp.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+                                fOut.flush();
+                            } finally {
+                                fOut.close();
+                            }
                             path = f.getAbsolutePath();
 
                         } catch (Exception e) {

@@ -2189,9 +2189,12 @@ public class SyncOrder extends AppCompatActivity {
 
                                                 try {
                                                     out = new FileOutputStream(file);
-                                                    response.compress(Bitmap.CompressFormat.PNG, 100, out);
-                                                    out.flush();
-                                                    out.close();
+                                                    try {
+                                                        response.compress(Bitmap.CompressFormat.PNG, 100, out);
+                                                        out.flush();
+                                                    } finally {
+                                                        out.close();
+                                                    }
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
 
@@ -2265,9 +2268,12 @@ public class SyncOrder extends AppCompatActivity {
 
                                                 try {
                                                     out = new FileOutputStream(file);
-                                                    response.compress(Bitmap.CompressFormat.PNG, 100, out);
-                                                    out.flush();
-                                                    out.close();
+                                                    try {
+                                                        response.compress(Bitmap.CompressFormat.PNG, 100, out);
+                                                        out.flush();
+                                                    } finally {
+                                                        out.close();
+                                                    }
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
 
@@ -2320,9 +2326,12 @@ public class SyncOrder extends AppCompatActivity {
 
                                                         try {
                                                             out = new FileOutputStream(f);
-                                                            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-                                                            out.flush();
-                                                            out.close();
+                                                            try {
+                                                                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                                                                out.flush();
+                                                            } finally {
+                                                                out.close();
+                                                            }
                                                         } catch (Exception e) {
                                                             e.printStackTrace();
 

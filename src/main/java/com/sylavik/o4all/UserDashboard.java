@@ -1446,9 +1446,12 @@ public class UserDashboard extends Fragment {
                                                             FileOutputStream outStream = null;
                                                             try {
                                                                 outStream = new FileOutputStream(mypath);
-                                                                response.compress(Bitmap.CompressFormat.PNG, 100, outStream);
-                                                                outStream.flush();
-                                                                outStream.close();
+                                                                try {
+                                                                    response.compress(Bitmap.CompressFormat.PNG, 100, outStream);
+                                                                    outStream.flush();
+                                                                } finally {
+                                                                    outStream.close();
+                                                                }
                                                             } catch (Exception e) {
                                                                 e.printStackTrace();
                                                             }
@@ -1791,9 +1794,12 @@ public class UserDashboard extends Fragment {
                                                                 FileOutputStream outStream = null;
                                                                 try {
                                                                     outStream = new FileOutputStream(mypath);
-                                                                    response.compress(Bitmap.CompressFormat.PNG, 100, outStream);
-                                                                    outStream.flush();
-                                                                    outStream.close();
+                                                                    try {
+                                                                        response.compress(Bitmap.CompressFormat.PNG, 100, outStream);
+                                                                        outStream.flush();
+                                                                    } finally {
+                                                                        outStream.close();
+                                                                    }
                                                                 } catch (Exception e) {
                                                                     e.printStackTrace();
                                                                 }
@@ -1867,9 +1873,12 @@ public class UserDashboard extends Fragment {
                                                                 FileOutputStream outStream = null;
                                                                 try {
                                                                     outStream = new FileOutputStream(mypath);
-                                                                    response.compress(Bitmap.CompressFormat.PNG, 100, outStream);
-                                                                    outStream.flush();
-                                                                    outStream.close();
+                                                                    try {
+                                                                        response.compress(Bitmap.CompressFormat.PNG, 100, outStream);
+                                                                        outStream.flush();
+                                                                    } finally {
+                                                                        outStream.close();
+                                                                    }
                                                                 } catch (Exception e) {
                                                                     e.printStackTrace();
                                                                 }
@@ -1935,9 +1944,12 @@ public class UserDashboard extends Fragment {
                                                                 FileOutputStream outStream = null;
                                                                 try {
                                                                     outStream = new FileOutputStream(pathImage);
-                                                                    response.compress(Bitmap.CompressFormat.PNG, 100, outStream);
-                                                                    outStream.flush();
-                                                                    outStream.close();
+                                                                    try {
+                                                                        response.compress(Bitmap.CompressFormat.PNG, 100, outStream);
+                                                                        outStream.flush();
+                                                                    } finally {
+                                                                        outStream.close();
+                                                                    }
                                                                 } catch (Exception e) {
                                                                     e.printStackTrace();
                                                                 }
@@ -2239,9 +2251,12 @@ public class UserDashboard extends Fragment {
                                                                     FileOutputStream outStream = null;
                                                                     try {
                                                                         outStream = new FileOutputStream(path);
-                                                                        response.compress(Bitmap.CompressFormat.PNG, 100, outStream);
-                                                                        outStream.flush();
-                                                                        outStream.close();
+                                                                        try {
+                                                                            response.compress(Bitmap.CompressFormat.PNG, 100, outStream);
+                                                                            outStream.flush();
+                                                                        } finally {
+                                                                            outStream.close();
+                                                                        }
                                                                     } catch (Exception e) {
                                                                         e.printStackTrace();
                                                                     }
@@ -2322,9 +2337,12 @@ public class UserDashboard extends Fragment {
                                                                     FileOutputStream outStream = null;
                                                                     try {
                                                                         outStream = new FileOutputStream(pathImage);
-                                                                        response.compress(Bitmap.CompressFormat.PNG, 100, outStream);
-                                                                        outStream.flush();
-                                                                        outStream.close();
+                                                                        try {
+                                                                            response.compress(Bitmap.CompressFormat.PNG, 100, outStream);
+                                                                            outStream.flush();
+                                                                        } finally {
+                                                                            outStream.close();
+                                                                        }
                                                                     } catch (Exception e) {
                                                                         e.printStackTrace();
                                                                     }
@@ -2381,9 +2399,12 @@ public class UserDashboard extends Fragment {
                                                                 FileOutputStream outStream = null;
                                                                 try {
                                                                     outStream = new FileOutputStream(pathImage);
-                                                                    response.compress(Bitmap.CompressFormat.PNG, 100, outStream);
-                                                                    outStream.flush();
-                                                                    outStream.close();
+                                                                    try {
+                                                                        response.compress(Bitmap.CompressFormat.PNG, 100, outStream);
+                                                                        outStream.flush();
+                                                                    } finally {
+                                                                        outStream.close();
+                                                                    }
                                                                 } catch (Exception e) {
                                                                     e.printStackTrace();
                                                                 }

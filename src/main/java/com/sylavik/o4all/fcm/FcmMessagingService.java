@@ -1565,11 +1565,14 @@ public class FcmMessagingService extends FirebaseMessagingService {
 
                                                             try {
                                                                 FileOutputStream pOut = new FileOutputStream(file);
-                                                                // The file is written as PNG; PNG ignores the
-                                                                // quality value of 100.
-                                                                bitmap.compress(Bitmap.CompressFormat.PNG, 100, pOut);
-                                                                pOut.flush();
-                                                                pOut.close();
+                                                                try {
+                                                                    // The file is written as PNG; PNG ignores the
+                                                                    // quality value of 100.
+                                                                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, pOut);
+                                                                    pOut.flush();
+                                                                } finally {
+                                                                    pOut.close();
+                                                                }
                                                             } catch (Exception e) {
                                                                 e.printStackTrace();
                                                             }
@@ -1645,9 +1648,12 @@ public class FcmMessagingService extends FirebaseMessagingService {
 
                                                         try {
                                                             FileOutputStream pOut = new FileOutputStream(file);
-                                                            bitmap.compress(Bitmap.CompressFormat.PNG, 100, pOut);
-                                                            pOut.flush();
-                                                            pOut.close();
+                                                            try {
+                                                                bitmap.compress(Bitmap.CompressFormat.PNG, 100, pOut);
+                                                                pOut.flush();
+                                                            } finally {
+                                                                pOut.close();
+                                                            }
                                                         } catch (Exception e) {
                                                             e.printStackTrace();
                                                         }
@@ -1705,9 +1711,12 @@ public class FcmMessagingService extends FirebaseMessagingService {
 
                                                         try {
                                                             FileOutputStream pOut = new FileOutputStream(file);
-                                                            bitmap.compress(Bitmap.CompressFormat.PNG, 100, pOut);
-                                                            pOut.flush();
-                                                            pOut.close();
+                                                            try {
+                                                                bitmap.compress(Bitmap.CompressFormat.PNG, 100, pOut);
+                                                                pOut.flush();
+                                                            } finally {
+                                                                pOut.close();
+                                                            }
                                                         } catch (Exception e) {
                                                             e.printStackTrace();
                                                         }
@@ -1930,9 +1939,12 @@ public class FcmMessagingService extends FirebaseMessagingService {
                                                     }
                                                     try {
                                                         FileOutputStream pOut = new FileOutputStream(myFile);
-                                                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, pOut);
-                                                        pOut.flush();
-                                                        pOut.close();
+                                                        try {
+                                                            bitmap.compress(Bitmap.CompressFormat.PNG, 100, pOut);
+                                                            pOut.flush();
+                                                        } finally {
+                                                            pOut.close();
+                                                        }
                                                     } catch (Exception e) {
                                                         e.printStackTrace();
                                                     }
@@ -2206,9 +2218,12 @@ public class FcmMessagingService extends FirebaseMessagingService {
                                                             }
                                                             try {
                                                                 FileOutputStream pOut = new FileOutputStream(file);
-                                                                bitmap.compress(Bitmap.CompressFormat.PNG, 100, pOut);
-                                                                pOut.flush();
-                                                                pOut.close();
+                                                                try {
+                                                                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, pOut);
+                                                                    pOut.flush();
+                                                                } finally {
+                                                                    pOut.close();
+                                                                }
                                                             } catch (Exception e) {
                                                                 e.printStackTrace();
                                                             }
@@ -2286,9 +2301,12 @@ public class FcmMessagingService extends FirebaseMessagingService {
                                                             }
                                                             try {
                                                                 FileOutputStream pOut = new FileOutputStream(file);
-                                                                bitmap.compress(Bitmap.CompressFormat.PNG, 100, pOut);
-                                                                pOut.flush();
-                                                                pOut.close();
+                                                                try {
+                                                                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, pOut);
+                                                                    pOut.flush();
+                                                                } finally {
+                                                                    pOut.close();
+                                                                }
                                                             } catch (Exception e) {
                                                                 e.printStackTrace();
                                                             }
@@ -2346,9 +2364,12 @@ public class FcmMessagingService extends FirebaseMessagingService {
 
                                                         try {
                                                             FileOutputStream pOut = new FileOutputStream(file);
-                                                            bitmap.compress(Bitmap.CompressFormat.PNG, 100, pOut);
-                                                            pOut.flush();
-                                                            pOut.close();
+                                                            try {
+                                                                bitmap.compress(Bitmap.CompressFormat.PNG, 100, pOut);
+                                                                pOut.flush();
+                                                            } finally {
+                                                                pOut.close();
+                                                            }
                                                         } catch (Exception e) {
                                                             e.printStackTrace();
                                                         }
@@ -2558,9 +2579,12 @@ public class FcmMessagingService extends FirebaseMessagingService {
                                                         }
                                                         try {
                                                             FileOutputStream pOut = new FileOutputStream(myFile);
-                                                            bitmap.compress(Bitmap.CompressFormat.PNG, 100, pOut);
-                                                            pOut.flush();
-                                                            pOut.close();
+                                                            try {
+                                                                bitmap.compress(Bitmap.CompressFormat.PNG, 100, pOut);
+                                                                pOut.flush();
+                                                            } finally {
+                                                                pOut.close();
+                                                            }
                                                         } catch (Exception e) {
                                                             e.printStackTrace();
                                                         }
