@@ -211,17 +211,8 @@ public class MailJobsTest {
 
     @Test
     public void trashSearchesOpensAndDeletesForever() {
-        MainActivity main = main(SELLER);
-        open(main, "Messages");
-        send(compose(main), "Price list", "New prices");
-        send(compose(main), "Holiday notice", "Closed on Friday");
-        main = main(RETAILER);
-        Fragment inbox = open(main, "Messages");
-        inbox.getView().findViewById(R.id.chkAction).performClick();
-        choose(inbox, R.id.txtAction, "Delete");
-        yes();
-        inbox.getView().findViewById(R.id.linTrash).performClick();
-        Fragment trash = shown(main);
+        Fragment trash = trashOfTwo();
+        MainActivity main = (MainActivity) trash.getActivity();
         assertEquals(List.of("Holiday notice", "Price list"), titles(trash));
         assertEquals("Demo Pharma Distributors", text(rows(trash).get(0), R.id.txtSender));
         type(trash, R.id.edtSearch, "price");
@@ -253,17 +244,7 @@ public class MailJobsTest {
 
     @Test
     public void trashSelectAllDuringASearchKeepsTheOtherMessages() {
-        MainActivity main = main(SELLER);
-        open(main, "Messages");
-        send(compose(main), "Price list", "New prices");
-        send(compose(main), "Holiday notice", "Closed on Friday");
-        main = main(RETAILER);
-        Fragment inbox = open(main, "Messages");
-        inbox.getView().findViewById(R.id.chkAction).performClick();
-        choose(inbox, R.id.txtAction, "Delete");
-        yes();
-        inbox.getView().findViewById(R.id.linTrash).performClick();
-        Fragment trash = shown(main);
+        Fragment trash = trashOfTwo();
         type(trash, R.id.edtSearch, "price");
         trash.getView().findViewById(R.id.chkAction).performClick();
         type(trash, R.id.edtSearch, "");
@@ -370,6 +351,22 @@ public class MailJobsTest {
     void back() {
         controller.pause().resume();
         settle();
+    }
+
+    /** The retailer's Trash, once the two messages the seller sent are deleted from the Inbox. */
+    Fragment trashOfTwo() {
+        MainActivity main = main(SELLER);
+        open(main, "Messages");
+        send(compose(main), "Price list", "New prices");
+        send(compose(main), "Holiday notice", "Closed on Friday");
+        main = main(RETAILER);
+        Fragment inbox = open(main, "Messages");
+        inbox.getView().findViewById(R.id.chkAction).performClick();
+        choose(inbox, R.id.txtAction, "Delete");
+        yes();
+        inbox.getView().findViewById(R.id.linTrash).performClick();
+        Fragment trash = shown(main);
+        return trash;
     }
 
     /** Opens a drawer entry as the user does and returns the screen shown, its list loaded. */
