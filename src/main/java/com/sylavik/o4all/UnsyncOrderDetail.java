@@ -226,7 +226,6 @@ public class UnsyncOrderDetail extends AppCompatActivity {
                                 // lists need at least as many entries as the id list, or indexing
                                 // throws and the catch below swallows it.
                                 if(taxId.contains(",")){
-                                    jsonStr=new JSONStringer();
                                     jsonStr.array();
 
                                     String[] parts =taxId.split(",");
@@ -250,7 +249,6 @@ public class UnsyncOrderDetail extends AppCompatActivity {
                                     }
                                     jsonStr.endArray();
                                 }else{
-                                    jsonStr=new JSONStringer();
                                     jsonStr.array();
 
                                     double percentage =Double.parseDouble(taxValue);
