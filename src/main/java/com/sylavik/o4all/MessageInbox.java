@@ -230,6 +230,7 @@ public class MessageInbox extends Fragment {
                                                 pd.dismiss();
                                                 pd = null;
                                             }
+                                            if (!isAdded()) return;
                                             if (!isServerBusy) {
                                                 if (responseMessage != null && responseMessage.length() > 0) {
                                                     try {
@@ -294,6 +295,7 @@ public class MessageInbox extends Fragment {
                                                 pd.dismiss();
                                                 pd = null;
                                             }
+                                            if (!isAdded()) return;
                                             if (!isServerBusy) {
                                                 if (responseMessage != null && responseMessage.length() > 0) {
                                                     try {
@@ -365,6 +367,7 @@ public class MessageInbox extends Fragment {
                                                         pd.dismiss();
                                                         pd = null;
                                                     }
+                                                    if (!isAdded()) return;
                                                     if (!isServerBusy) {
                                                         if (responseMessage != null && responseMessage.length() > 0) {
                                                             try {
@@ -571,6 +574,7 @@ public class MessageInbox extends Fragment {
 
     public void refreshInboxList() {
         chkAction.setChecked(false);
+        messageId.clear();
         txtFilter.setText("All");
         if (AppUtils.isNetworkAvailable(getActivity())) {
             pd = new TransparentProgressDialog(getActivity(), R.drawable.app_logo, "<b>Please Wait,</b><br/>While getting your inbox...");
@@ -583,6 +587,7 @@ public class MessageInbox extends Fragment {
                         pd.dismiss();
                         pd = null;
                     }
+                    if (!isAdded()) return;
                     if (!isServerBusy) {
                         if (responseMessage != null && responseMessage.length() > 0) {
                             try {
@@ -618,6 +623,7 @@ public class MessageInbox extends Fragment {
                                         rippleGoToDash.setVisibility(View.GONE);
                                         imgNoInternet.setVisibility(View.GONE);
                                         linTop.setVisibility(View.VISIBLE);
+                                        edtSearch.setVisibility(!auth_type.equals("E") || accessRightsList.contains(getString(R.string.access_message_inbox_filter)) ? View.VISIBLE : View.GONE);
                                         inboxListOriginal.addAll(inboxList);
                                         inboxFilterlist.addAll(inboxList);
                                         adapter = new CustomAdapter(getActivity(), R.layout.raw_message, inboxList);

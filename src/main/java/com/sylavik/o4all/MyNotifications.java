@@ -239,6 +239,7 @@ public class MyNotifications extends Fragment {
                         pd.dismiss();
                         pd = null;
                     }
+                    if (!isAdded()) return;
                     // isServerBusy is set by the worker only on a network exception and is reset
                     // here so the next fetch starts clean.
                     if (!isServerBusy) {

@@ -249,6 +249,7 @@ public class SentMailList extends Fragment {
                                                                 pd.dismiss();
                                                                 pd = null;
                                                             }
+                                                            if (!isAdded()) return;
                                                             if (!isServerBusy) {
                                                                 if (responseMessage != null && responseMessage.length() > 0) {
                                                                     try {
@@ -366,6 +367,7 @@ public class SentMailList extends Fragment {
 
     public void refreshSentMessageList() {
         chkAction.setChecked(false);
+        messageId.clear();
         if (AppUtils.isNetworkAvailable(getActivity())) {
             pd = new TransparentProgressDialog(getActivity(), R.drawable.app_logo, "<b>Please Wait,</b><br/>While getting your sent message...");
             pd.show();
@@ -377,6 +379,7 @@ public class SentMailList extends Fragment {
                         pd.dismiss();
                         pd = null;
                     }
+                    if (!isAdded()) return;
                     if (!isServerBusy) {
                         if (responseMessage != null && responseMessage.length() > 0) {
                             try {
@@ -418,6 +421,14 @@ public class SentMailList extends Fragment {
                                     if (sentList.size() > 0) {
                                         adapter = new CustomAdapter(getActivity(), R.layout.raw_message, sentList);
                                         lstData.setAdapter(adapter);
+                                        lstData.setVisibility(View.VISIBLE);
+                                        linTop.setVisibility(View.VISIBLE);
+                                        linRefresh.setVisibility(View.VISIBLE);
+                                        linAction.setVisibility(!auth_type.equals("E") || accessRightsList.contains(getString(R.string.access_message_sent_delete)) ? View.VISIBLE : View.GONE);
+                                        edtSearch.setVisibility(!auth_type.equals("E") || accessRightsList.contains(getString(R.string.access_message_sent_filter)) ? View.VISIBLE : View.GONE);
+                                        imgNoInternet.setVisibility(View.GONE);
+                                        txtMessage.setVisibility(View.GONE);
+                                        rippleGoToDash.setVisibility(View.GONE);
                                     } else {
                                         lstData.setVisibility(View.GONE);
                                         edtSearch.setVisibility(View.GONE);

@@ -320,6 +320,7 @@ public class TrashEmail extends Fragment {
                                             pd.dismiss();
                                             pd = null;
                                         }
+                                        if (!isAdded()) return;
                                         if (!isServerBusy) {
                                             if (responseMessage != null && responseMessage.length() > 0) {
                                                 try {
@@ -391,6 +392,7 @@ public class TrashEmail extends Fragment {
     }
 
     public void refreshTrashList() {
+        messageId.clear();
         // With no network, the no-internet state is shown and no request is started.
         if (AppUtils.isNetworkAvailable(getActivity())) {
             pd = new TransparentProgressDialog(getActivity(), R.drawable.app_logo,
@@ -408,6 +410,7 @@ public class TrashEmail extends Fragment {
                         pd.dismiss();
                         pd = null;
                     }
+                    if (!isAdded()) return;
                     if (!isServerBusy) {
                         if (responseMessage != null && responseMessage.length() > 0) {
                             try {

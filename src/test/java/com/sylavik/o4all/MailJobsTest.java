@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.net.Uri;
@@ -195,6 +196,9 @@ public class MailJobsTest {
         assertTrue(detail.isFinishing());
         back();
         assertEquals(List.of("Holiday notice"), titles(sent));
+        check(sent, 0);
+        sent.getView().findViewById(R.id.imgRefresh).performClick(); // the tick goes with the reloaded rows
+        settle();
 
         choose(sent, R.id.txtAction, "Delete");
         assertEquals("please select checkbox to perform action...", ShadowToast.getTextOfLatestToast());
@@ -207,6 +211,19 @@ public class MailJobsTest {
         List<View> trash = rows(shown(main));
         assertEquals(2, trash.size());
         assertEquals("To: City Medical Store,Sunil Patel,Asha Mehta", text(trash.get(0), R.id.txtSender));
+    }
+
+    @Test
+    public void anInboxLeftForAPushWhileTheServerIsDownDoesNotStopTheApp() {
+        MainActivity main = main(RETAILER);
+        backend.stop();
+        ((ListView) main.findViewById(R.id.lstMenu)).performItemClick(null, MainActivity.listDataHeader.indexOf("Messages"), 0);
+        main.getSupportFragmentManager().executePendingTransactions();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        controller.newIntent(new Intent().putExtra("messageFor", "NewTask")); // the user taps a task's notification
+        main.getSupportFragmentManager().executePendingTransactions();
+        waitUntil(() -> !loading.isShowing());
+        assertTrue(shown(main) instanceof ViewTask);
     }
 
     @Test
