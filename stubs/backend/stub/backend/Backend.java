@@ -9,12 +9,17 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
 public class Backend {
     public final Store store = new Store();
+    /** The request lines, as a web server's access log keeps them. */
+    public final List<String> accessLog = Collections.synchronizedList(new ArrayList<>());
     final Map<String, Service> services = new HashMap<>();
     private final HttpServer server;
     private final java.util.concurrent.ExecutorService pool = Executors.newFixedThreadPool(8);
@@ -61,6 +66,7 @@ public class Backend {
 
     private void serve(HttpExchange ex) throws IOException {
         try {
+            accessLog.add(ex.getRequestMethod() + " " + ex.getRequestURI());
             String path = ex.getRequestURI().getPath();
             if (path.startsWith("/uploads/")) {
                 Path f = store.uploads.resolve(path.substring(9).replaceAll("[^A-Za-z0-9._-]", ""));

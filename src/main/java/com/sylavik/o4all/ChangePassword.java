@@ -23,13 +23,17 @@ import com.sylavik.o4all.util.AppUtils;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
-import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpParams;
 import org.json.JSONObject;
@@ -238,7 +242,7 @@ public class ChangePassword extends Fragment
 
 		try
 		{
-			url = AppUtils.APP_URL + "index.php?skey=" + AppUtils.APP_SKEY + "&service=change_password_service&login_user_id=" + URLEncoder.encode(base64loginuserId) + "&old_password=" + URLEncoder.encode(base64oldPassword) + "&new_password=" + URLEncoder.encode(base64newPassword);
+			url = AppUtils.APP_URL + "index.php?skey=" + AppUtils.APP_SKEY + "&service=change_password_service";
 		}
 		catch (Exception e1)
 		{
@@ -247,11 +251,17 @@ public class ChangePassword extends Fragment
 
 		HttpParams httpParams = new BasicHttpParams();
 		HttpClient httpClient = new MyHttpClient(httpParams);
-		HttpGet httpGet = new HttpGet(url);
+		HttpPost httpPost = new HttpPost(url);
 
 		try
 		{
-			HttpResponse response = httpClient.execute(httpGet);
+			// The passwords go in the form body, kept out of the URL that servers and proxies log.
+			List<NameValuePair> params = new ArrayList<NameValuePair>();
+			params.add(new BasicNameValuePair("login_user_id", base64loginuserId));
+			params.add(new BasicNameValuePair("old_password", base64oldPassword));
+			params.add(new BasicNameValuePair("new_password", base64newPassword));
+			httpPost.setEntity(new UrlEncodedFormEntity(params));
+			HttpResponse response = httpClient.execute(httpPost);
 			if (response != null)
 			{
 				HttpEntity resEntity = response.getEntity();

@@ -371,6 +371,7 @@ public class TasksProfileJobsTest {
         shown(main, UserDashboard.class);
         assertEquals("Your password has been changed successfully.", ShadowToast.getTextOfLatestToast());
         assertEquals("secret1", retailer.password);
+        assertTrue(backend.accessLog.stream().noneMatch(line -> line.contains("old_password") || line.contains("new_password"))); // kept out of logged URLs
     }
 
     /** Stands in for the gallery and the media store: every query answers with one image file. */
