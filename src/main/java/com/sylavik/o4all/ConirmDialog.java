@@ -13,6 +13,7 @@ import com.sylavik.o4all.util.AppUtils;
 public class ConirmDialog extends Activity implements OnClickListener {
 
 	LightButton btnCancel, btnContinue;
+	boolean isContinue = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -38,11 +39,20 @@ public class ConirmDialog extends Activity implements OnClickListener {
 			finish();
 			AppUtils.isSyncStart = false;
 		} else if (v == btnContinue) {
+			isContinue = true;
 			Intent intent = new Intent(this, SyncOrder.class);
 			// SyncOrder is started in a new task, and this dialog finishes right after.
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(intent);
 			finish();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Closed with Back or a touch outside, as with Cancel, a later sync can start.
+		if (isFinishing() && !isContinue)
+			AppUtils.isSyncStart = false;
 	}
 }
