@@ -445,14 +445,18 @@ public class MyConsumerPrescriptionOrderDetail extends AppCompatActivity {
     }
     /**
      * Returns true only for non-blank text that parses to more than zero. "12.50" passes, while
-     * "0", "-5" and "" fail.
+     * "0", "-5", "." and "" fail.
      */
     public boolean isValidPrice() {
         final boolean[] isvalid = {true};
-        if (edtPrescriptionPrice != null && edtPrescriptionPrice.getText().toString().trim().length() > 0 && Double.parseDouble(edtPrescriptionPrice.getText().toString().trim()) > 0) {
-            isvalid[0] = true;
+        try {
+            if (edtPrescriptionPrice != null && edtPrescriptionPrice.getText().toString().trim().length() > 0 && Double.parseDouble(edtPrescriptionPrice.getText().toString().trim()) > 0) {
+                isvalid[0] = true;
 
-        } else {
+            } else {
+                isvalid[0] = false;
+            }
+        } catch (NumberFormatException e) {
             isvalid[0] = false;
         }
         return isvalid[0];
