@@ -246,6 +246,11 @@ public class OrderingJobsTest extends OrderingBase {
         // the network returns: asked to sync (ConirmDialog), Continue runs SyncOrder
         main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         await(() -> true);
+        ActivityController<ConirmDialog> closed = TestSupport.launch(ConirmDialog.class, next(main));
+        closed.get().onBackPressed(); // closed with Back: asked again when the network next returns
+        closed.pause().stop().destroy();
+        main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        await(() -> true);
         ConirmDialog ask = start(ConirmDialog.class, next(main));
         ask.findViewById(R.id.btnContinue).performClick();
         SyncOrder sync = start(SyncOrder.class, next(ask));
@@ -486,6 +491,8 @@ public class OrderingJobsTest extends OrderingBase {
         type(decor(priced), R.id.edtPrescriptionPrice, "0");
         priced.findViewById(R.id.ripplePriceUpdate).performClick();
         assertEquals("Price should be greater than 0(zero)", ShadowToast.getTextOfLatestToast());
+        type(decor(priced), R.id.edtPrescriptionPrice, ".");
+        priced.findViewById(R.id.ripplePriceUpdate).performClick(); // refused as "0" is
         type(decor(priced), R.id.edtPrescriptionPrice, "150");
         type(decor(priced), R.id.edtPriceDescription, "5 days of medicines");
         priced.findViewById(R.id.ripplePriceUpdate).performClick();
