@@ -106,11 +106,16 @@ public class ExpandImageView extends AppCompatActivity implements View.OnClickLi
 		} else {
 			btnLoadMore.setVisibility(View.GONE);
 		}
-		// Without the "Image" extra the pager starts with no pages until more images are loaded.
+		// Without the "Image" extra or a readable "ImagePath" file the pager starts with no pages
+		// until more images are loaded.
 		if (imageByte != null) {
 			Bitmap bitmap = BitmapFactory.decodeByteArray(imageByte, 0, imageByte.length);
 			imageBitmap.add(bitmap);
 
+		} else {
+			Bitmap bitmap = BitmapFactory.decodeFile(i.getStringExtra("ImagePath"));
+			if (bitmap != null)
+				imageBitmap.add(bitmap);
 		}
 		mCustomPagerAdapter = new CustomPagerAdapter(ExpandImageView.this);
 		mViewPager = (ViewPager) findViewById(R.id.pager);

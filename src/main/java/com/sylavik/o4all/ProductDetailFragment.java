@@ -324,7 +324,8 @@ public class ProductDetailFragment  extends AppCompatActivity {
                             Log.d("pid",""+productId1);
                         }
                         Intent i=new Intent(ProductDetailFragment.this, ExpandImageView.class);
-                        i.putExtra("Image",image);
+                        // The photo goes as its file: its bytes could pass the size an intent can carry.
+                        i.putExtra("ImagePath",proDetail.get(0).getProduct_img_url());
                         i.putExtra("pid",productId);
                         startActivity(i);
 
