@@ -195,6 +195,7 @@ public class ManageCategory extends Fragment {
                                                     pd.dismiss();
                                                     pd = null;
                                                 }
+                                                if (!isAdded()) return;
                                                 if (!isServerBusy) {
                                                     if (responseMessage != null && responseMessage.length() > 0) {
                                                         try {
@@ -292,10 +293,6 @@ public class ManageCategory extends Fragment {
                     }
                     adapter.notifyDataSetChanged();
                     adapter.notifyDataSetInvalidated();
-                    // Replaces the filter's source with the current contents of cateList. Later
-                    // searches run over those rows.
-                    cateListOriginal.clear();
-                    cateListOriginal.addAll(cateList);
 
                 }else{
                     isCheck=true;
@@ -320,8 +317,6 @@ public class ManageCategory extends Fragment {
                     }
                     adapter.notifyDataSetChanged();
                     adapter.notifyDataSetInvalidated();
-                    cateListOriginal.clear();
-                    cateListOriginal.addAll(cateList);
                 }
             }
         });
@@ -418,6 +413,7 @@ public class ManageCategory extends Fragment {
                         pd.dismiss();
                         pd = null;
                     }
+                    if (!isAdded()) return;
                     if(!isServerBusy){
                         // An empty responseMessage is treated the same as a failed request: the
                         // whole screen is switched to the no-response message.
@@ -455,10 +451,20 @@ public class ManageCategory extends Fragment {
                                         cateListOriginal.add(mcd);
                                     }
                                     // With zero rows the previous adapter, if any, stays attached,
-                                    // and the list and delete controls are hidden.
+                                    // and the list and delete controls are hidden. Rows bring back
+                                    // what an earlier failed or empty load hid, the controls by the
+                                    // same rights as in onCreateView.
                                     if(cateList.size()>0){
                                         adapter=new CustomAdapter(getActivity(),R.layout.manage_category_list_raw,cateList);
                                         lstData.setAdapter(adapter);
+                                        lstData.setVisibility(View.VISIBLE);
+                                        linControl.setVisibility(View.VISIBLE);
+                                        edtSearch.setVisibility(!auth_type.equals("E") || accessRightsList.contains(getString(R.string.access_product_category_filter)) ? View.VISIBLE : View.GONE);
+                                        rippleCheckUnCheck.setVisibility(!auth_type.equals("E") || accessRightsList.contains(getString(R.string.access_product_category_delete)) ? View.VISIBLE : View.GONE);
+                                        rippleDelete.setVisibility(rippleCheckUnCheck.getVisibility());
+                                        txtMessage.setVisibility(View.GONE);
+                                        imgNoInternet.setVisibility(View.GONE);
+                                        rippleGoToDash.setVisibility(View.GONE);
                                     }else{
                                         AppUtils.showShortToast(getActivity(),"No Category Found");
                                         lstData.setVisibility(View.GONE);
@@ -534,7 +540,8 @@ public class ManageCategory extends Fragment {
                     }
                     finally {
                         // Always posted, even after an exception, so the main thread always
-                        // dismisses the dialog and inspects isServerBusy and responseMessage.
+                        // dismisses the dialog and, while the screen is still shown, inspects
+                        // isServerBusy and responseMessage.
                         h.sendEmptyMessage(0);
                     }
                 }
