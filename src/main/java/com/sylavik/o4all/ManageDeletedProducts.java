@@ -179,6 +179,7 @@ public class ManageDeletedProducts extends Fragment {
                                                     pd.dismiss();
                                                     pd = null;
                                                 }
+                                                if (!isAdded()) return;
                                                 if (!isServerBusy) {
                                                     if (responseMessage != null && responseMessage.length() > 0) {
                                                         try {
@@ -218,8 +219,8 @@ public class ManageDeletedProducts extends Fragment {
                                                     e.printStackTrace();
                                                 } finally {
                                                     // The message is sent from finally so the progress
-                                                    // dialog is dismissed and the result is handled even
-                                                    // when undoDelete throws.
+                                                    // dialog is dismissed, and the result handled while
+                                                    // the screen is shown, even when undoDelete throws.
                                                     handler.sendEmptyMessage(0);
                                                 }
                                             }
@@ -250,6 +251,7 @@ public class ManageDeletedProducts extends Fragment {
                                                  {
                                                      @Override
                                                      public void onClick(View v) {
+                                                         if (productList == null) return;
                                                          // isCheck says which action the button does next:
                                                          // false shows the check-all icon and text, and true
                                                          // shows the uncheck-all icon and text.
@@ -279,8 +281,6 @@ public class ManageDeletedProducts extends Fragment {
                                                              }
                                                              adapter.notifyDataSetChanged();
                                                              adapter.notifyDataSetInvalidated();
-                                                             productListOriginal.clear();
-                                                             productListOriginal.addAll(productList);
 
                                                          } else {
                                                              isCheck = true;
@@ -305,8 +305,6 @@ public class ManageDeletedProducts extends Fragment {
                                                              }
                                                              adapter.notifyDataSetChanged();
                                                              adapter.notifyDataSetInvalidated();
-                                                             productListOriginal.clear();
-                                                             productListOriginal.addAll(productList);
                                                          }
                                                      }
                                                  }
@@ -390,6 +388,7 @@ public class ManageDeletedProducts extends Fragment {
                         pd.dismiss();
                         pd = null;
                     }
+                    if (!isAdded()) return;
                     if (!isServerBusy) {
                         if (responseMessage != null && responseMessage.length() > 0) {
                             try {
