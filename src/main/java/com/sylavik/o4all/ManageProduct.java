@@ -243,6 +243,7 @@ public class ManageProduct extends Fragment {
 														pd = null;
 													}
 												}
+												if (!isAdded()) return;
 												if (!isServerBusy) {
 													if (responseMessage != null && responseMessage.length() > 0) {
 														try {
@@ -327,6 +328,7 @@ public class ManageProduct extends Fragment {
 			
 			@Override
 			public void onClick(View v) {
+				if (productList == null) return;
 						
 				if (isCheck) {
 					
@@ -355,8 +357,6 @@ public class ManageProduct extends Fragment {
 					
 					adapter.notifyDataSetChanged();
 					adapter.notifyDataSetInvalidated();
-					productListOriginal.clear();
-					productListOriginal.addAll(productList);
 							
 
 				} else {
@@ -387,8 +387,6 @@ public class ManageProduct extends Fragment {
 					
 					adapter.notifyDataSetChanged();
 					adapter.notifyDataSetInvalidated();
-					productListOriginal.clear();
-					productListOriginal.addAll(productList);
 				}
 
 			}
@@ -505,6 +503,7 @@ public class ManageProduct extends Fragment {
 							pd = null;
 						}
 					}
+					if (!isAdded()) return;
 					if (!isServerBusy) {
 						if (responseMessage != null && responseMessage.length() > 0) {
 							try {
@@ -592,6 +591,13 @@ public class ManageProduct extends Fragment {
 										imgNoInternet.setVisibility(View.GONE);
 										
 										rippleGoToDash.setVisibility(View.GONE);
+										
+										//Show again what an earlier empty or failed load hid, by the access rights as in onCreateView
+										linControl.setVisibility(View.VISIBLE);
+										linFilter.setVisibility(!auth_type.equals("E") || accessRightsList.contains(getString(R.string.access_product_product_filter)) ? View.VISIBLE : View.GONE);
+										spinnCategory.setVisibility(View.VISIBLE);
+										rippleCheckUnCheck.setVisibility(!auth_type.equals("E") || accessRightsList.contains(getString(R.string.access_product_product_delete)) ? View.VISIBLE : View.GONE);
+										rippleDelete.setVisibility(rippleCheckUnCheck.getVisibility());
 										
 									} else {
 										
