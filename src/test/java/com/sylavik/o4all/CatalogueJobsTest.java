@@ -93,6 +93,12 @@ public class CatalogueJobsTest {
         return type.cast(main.getSupportFragmentManager().findFragmentById(R.id.content_frame));
     }
 
+    /** Opens another drawer entry at once, before any reply of the shown screen is handled. */
+    static void leaveFor(MainActivity main, String entry) {
+        drawer(main, entry);
+        main.getSupportFragmentManager().executePendingTransactions();
+    }
+
     static View row(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);
     }
@@ -139,6 +145,29 @@ public class CatalogueJobsTest {
         confirm();
         TestSupport.waitUntil(() -> product("Cough Syrup 100ml").deleted && screen.pd == null);
         assertEquals(3, screen.lstData.getAdapter().getCount());
+    }
+
+    @Test
+    public void productCheckAllDuringASearchKeepsTheOtherProducts() {
+        ManageProduct screen = open(openApp(TestSupport.SELLER), "Manage Products", ManageProduct.class);
+        TestSupport.waitUntil(() -> screen.pd == null);
+        screen.edtSearch.setText("syrup");
+        TestSupport.waitUntil(() -> screen.lstData.getAdapter().getCount() == 1);
+        screen.rippleCheckUnCheck.performClick();
+        screen.edtSearch.setText("");
+        TestSupport.waitUntil(() -> screen.lstData.getAdapter().getCount() == 4);
+    }
+
+    @Test
+    public void leavingProductsOrCategoriesBeforeTheirFailedLoadAnswersIsSafe() {
+        MainActivity main = openApp(TestSupport.SELLER);
+        AppUtils.APP_URL = "http://127.0.0.1:1/";
+        leaveFor(main, "Manage Products");
+        ManageProduct products = (ManageProduct) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        leaveFor(main, "Manage Categories");
+        ManageCategory categories = (ManageCategory) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        leaveFor(main, "Dashboard");
+        TestSupport.waitUntil(() -> products.pd == null && categories.pd == null);
     }
 
     /** The gallery the image picker answers from: one picture file. */
@@ -260,6 +289,45 @@ public class CatalogueJobsTest {
     }
 
     @Test
+    public void deletedCheckAllDuringASearchKeepsTheOtherProducts() {
+        product("Hand Sanitizer 500ml").deleted = product("Cough Syrup 100ml").deleted = true;
+        ManageDeletedProducts screen = open(openApp(TestSupport.SELLER), "Deleted Products", ManageDeletedProducts.class);
+        TestSupport.waitUntil(() -> screen.pd == null);
+        screen.edtSearch.setText("syrup");
+        TestSupport.waitUntil(() -> screen.lstData.getAdapter().getCount() == 1);
+        screen.rippleCheckUncheckAll.performClick();
+        screen.edtSearch.setText("");
+        TestSupport.waitUntil(() -> screen.lstData.getAdapter().getCount() == 2);
+    }
+
+    @Test
+    public void checkAllAfterAListThatNeverCameDoesNothing() {
+        MainActivity main = openApp(TestSupport.SELLER);
+        AppUtils.APP_URL = "http://127.0.0.1:1/";
+        ManageDeletedProducts deleted = open(main, "Deleted Products", ManageDeletedProducts.class);
+        TestSupport.waitUntil(() -> deleted.pd == null);
+        deleted.rippleCheckUncheckAll.performClick();
+        ManageProduct products = open(main, "Manage Products", ManageProduct.class);
+        TestSupport.waitUntil(() -> products.pd == null);
+        products.rippleCheckUnCheck.performClick();
+        assertEquals(main.getString(R.string.serverNoResponse), toast());
+    }
+
+    @Test
+    public void leavingDeletedProductsBeforeAFailedUndoAnswersIsSafe() {
+        product("Hand Sanitizer 500ml").deleted = true;
+        MainActivity main = openApp(TestSupport.SELLER);
+        ManageDeletedProducts screen = open(main, "Deleted Products", ManageDeletedProducts.class);
+        TestSupport.waitUntil(() -> screen.pd == null);
+        screen.rippleCheckUncheckAll.performClick();
+        AppUtils.APP_URL = "http://127.0.0.1:1/";
+        screen.rippleUndoDelete.performClick();
+        confirm();
+        leaveFor(main, "Dashboard");
+        TestSupport.waitUntil(() -> screen.pd == null);
+    }
+
+    @Test
     public void manageCategoriesSearchesAndDeletesOnlyThoseWithoutProducts() {
         product("Hand Sanitizer 500ml").deleted = true;
         MainActivity main = openApp(TestSupport.SELLER);
@@ -281,6 +349,17 @@ public class CatalogueJobsTest {
         TestSupport.waitUntil(() -> backend.store.categories.size() == 3 && screen.pd == null);
         assertEquals("1 category(s) deleted successfully.", toast());
         assertEquals(3, screen.lstData.getAdapter().getCount());
+    }
+
+    @Test
+    public void categoryCheckAllDuringASearchKeepsTheOtherCategories() {
+        ManageCategory screen = open(openApp(TestSupport.SELLER), "Manage Categories", ManageCategory.class);
+        TestSupport.waitUntil(() -> screen.pd == null);
+        screen.edtSearch.setText("care");
+        TestSupport.waitUntil(() -> screen.lstData.getAdapter().getCount() == 1);
+        screen.rippleCheckUnCheck.performClick();
+        screen.edtSearch.setText("");
+        TestSupport.waitUntil(() -> screen.lstData.getAdapter().getCount() == 4);
     }
 
     @Test
@@ -352,6 +431,38 @@ public class CatalogueJobsTest {
         TestSupport.waitUntil(() -> again.pd == null);
         again.rippleAddNew.performClick();
         assertEquals(ManageProductAddUpdate.class.getName(), TestSupport.nextStarted(main).getComponent().getClassName());
+    }
+
+    @Test
+    public void theFirstCategoryAndProductAddedAreShownWithTheirControls() {
+        backend.store.addUser("9111100001", "D").verified = true;
+        MainActivity main = openApp("9111100001");
+        ManageCategory categories = open(main, "Manage Categories", ManageCategory.class);
+        TestSupport.waitUntil(() -> categories.pd == null);
+        categories.rippleAddNew.performClick();
+        ManageCategoryAddUpdate form = started(ManageCategoryAddUpdate.class);
+        form.edtCategoryName.setText("Snacks");
+        form.rippleAdd.performClick();
+        backTo(form);
+        TestSupport.waitUntil(() -> categories.pd == null);
+        assertEquals(View.VISIBLE, categories.lstData.getVisibility());
+        assertEquals(View.VISIBLE, categories.rippleDelete.getVisibility());
+        assertEquals(View.VISIBLE, categories.edtSearch.getVisibility());
+        assertEquals(View.GONE, categories.txtMessage.getVisibility());
+
+        ManageProduct products = open(main, "Manage Products", ManageProduct.class);
+        TestSupport.waitUntil(() -> products.pd == null);
+        products.rippleAddNew.performClick();
+        ManageProductAddUpdate item = started(ManageProductAddUpdate.class);
+        item.edtProductName.setText("Chips");
+        item.edtProductPrice.setText("20");
+        item.spinnCategory.setSelection(item.cateAdapter.getPosition("snacks"));
+        TestSupport.waitUntil(() -> true);
+        item.rippleSubmit.performClick();
+        backTo(item);
+        TestSupport.waitUntil(() -> products.pd == null);
+        assertEquals(1, products.lstData.getAdapter().getCount());
+        assertEquals(View.VISIBLE, products.rippleDelete.getVisibility());
     }
 
     @Test
