@@ -106,8 +106,8 @@ public class SyncOrder extends AppCompatActivity {
 
     TransparentProgressDialog pd;
     /**
-     * Image file of the cart being sent. It is set together with filePathImage and read by
-     * sendOrderData on the worker thread.
+     * Image file of the cart being prepared, set together with filePathImage. Each send takes
+     * filePathImage into a final local before its thread starts, as the next cart sets both again.
      */
     File uploadFile;
     List<MyCartData> myOrderData;
@@ -126,16 +126,11 @@ public class SyncOrder extends AppCompatActivity {
 
     List<MyCartData> myCartChangeOrder;
 
-    /**
-     * Written by sendOrderData on a worker thread and read by the handlers on the main thread. One
-     * field serves every request in flight, so a handler sees whichever body was stored last. It
-     * is never cleared, so a request that stores nothing leaves the earlier body in place.
-     */
-    String responseMessage;
     List<Remark> remark;
     LightButton btnPlaceAll;
     /**
-     * Order ids sent by the current Place All press, created by its click listener.
+     * Order ids of the current Place All press that the server accepted, created by its click
+     * listener.
      */
     List<String> orderIdList;
     ArrayList<String> purchaseOrderId;
@@ -156,7 +151,6 @@ public class SyncOrder extends AppCompatActivity {
         getSupportActionBar().setTitle("Sync Data");
 
         db = new DBHelper(this);
-        responseMessage = "";
         responseSize = new ArrayList<>();
 
         mPref = getSharedPreferences(getString(R.string.app_name), MODE_PRIVATE);
@@ -295,6 +289,9 @@ public class SyncOrder extends AppCompatActivity {
      * orderIdList must be non-null before this runs; the Place All click listener creates it.
      */
     public void placeAllOrder() {
+        // The carts stored now: those checkChangesOrNot sent unchanged, or an earlier press had
+        // accepted, are gone from the database but may still be in myOrderData.
+        myOrderData = db.getAllCartData();
         for (int i = 0; i < myOrderData.size(); i++) {
             myCart = new ArrayList<>();
             MyCartData myCartData = myOrderData.get(i);
@@ -311,7 +308,6 @@ public class SyncOrder extends AppCompatActivity {
 
             try {
                 orderId = myCartData.getOrder_id();
-                orderIdList.add(orderId);
                 if (!auth_type.equals("S")) {
 
                     // Request body for non-"S" roles:
@@ -369,6 +365,8 @@ public class SyncOrder extends AppCompatActivity {
 
                     pd = new TransparentProgressDialog(SyncOrder.this, R.drawable.app_logo, "<b>Please Wait</b>");
                     pd.show();
+                    // This cart's dialog, dismissed by its own reply; pd is replaced by the next cart's.
+                    final TransparentProgressDialog sendDialog = pd;
 
                     // new Handler() binds to the looper of the thread that creates it, here the
                     // main thread, so handleMessage may touch views and the dialog.
@@ -376,14 +374,14 @@ public class SyncOrder extends AppCompatActivity {
                         @Override
                         public void handleMessage(Message msg) {
                             super.handleMessage(msg);
-                            if (pd != null && pd.isShowing()) {
-                                pd.dismiss();
-                                pd = null;
+                            String responseMessage = (String) msg.obj;
+                            if (sendDialog.isShowing()) {
+                                sendDialog.dismiss();
                             }
 
                             int orderId = msg.arg1;
-                            // An empty body, e.g. when no request has stored a reply yet, only
-                            // dismisses the dialog.
+                            // An empty body, when this request stored no reply, only dismisses the
+                            // dialog.
                             if (responseMessage != null && !responseMessage.equals("")) {
                                 try {
                                     if (AppUtils.isDebug)
@@ -401,16 +399,20 @@ public class SyncOrder extends AppCompatActivity {
 
                                             Log.i("my order data size", myOrderData.size() + "");
                                         }
-                                        String orderid = successObj.getString("order_id");
-                                        DownloadPurchaseOrder pOrder = new DownloadPurchaseOrder();
-                                        pOrder.execute(orderid);
+                                        // This service answers with an array of order ids, one
+                                        // per seller.
+                                        JSONArray orderArray = successObj.getJSONArray("order_id");
+                                        for (int o = 0; o < orderArray.length(); o++) {
+                                            DownloadPurchaseOrder pOrder = new DownloadPurchaseOrder();
+                                            pOrder.execute(orderArray.getString(o));
+                                        }
 
 
-                                        // The loop in placeAllOrder runs on the main thread and
-                                        // adds every order id before any handler message is
-                                        // handled. From the first successful reply on, this size
-                                        // therefore equals myOrderData.size(), and that first
-                                        // reply deletes all listed carts at once.
+                                        // Only an accepted cart is deleted and counted, so the
+                                        // screen is left once every cart of this press is
+                                        // accepted, and a rejected cart stays stored.
+                                        db.deleteOrder(myCartData.getOrder_id());
+                                        orderIdList.add(myCartData.getOrder_id());
                                         if (orderIdList.size() == myOrderData.size()) {
 
                                             StringBuilder ids = new StringBuilder();
@@ -423,8 +425,8 @@ public class SyncOrder extends AppCompatActivity {
                                             }
 
                                             String orderIds = ids.toString();
-                                            // deleteNewOrderIn receives all order ids of this
-                                            // press joined by commas, e.g. "12,15".
+                                            // deleteNewOrderIn receives all accepted order ids of
+                                            // this press joined by commas, e.g. "12,15".
                                             db.deleteNewOrderIn(orderIds);
                                             AppUtils.showLongToast(SyncOrder.this, "All Order Updated Successfully");
                                             finish();
@@ -467,9 +469,10 @@ public class SyncOrder extends AppCompatActivity {
                     new Thread() {
                         public void run() {
                             super.run();
+                            String reply = "";
 
                             try {
-                                sendOrderData(finalOrderJSON.toString());
+                                reply = sendOrderData(finalOrderJSON.toString(), "");
                             } catch (Exception e) {
                                 e.printStackTrace();
                             } finally {
@@ -479,6 +482,7 @@ public class SyncOrder extends AppCompatActivity {
                                 // may already have replaced it. It must be a decimal int string:
                                 // parseInt throws otherwise and the message is never sent.
                                 message.arg1 = Integer.parseInt(orderId);
+                                message.obj = reply;
                                 handler.sendMessage(message);
                             }
                         }
@@ -499,8 +503,7 @@ public class SyncOrder extends AppCompatActivity {
                                 .value(myOrderData.getQty()).endObject();
                     }
                     // remark.get(0) throws on an empty remark list. The catch at the end of the
-                    // loop then skips this cart without sending it, though its id is already in
-                    // orderIdList.
+                    // loop then skips this cart without sending it.
                     Remark remarkObj = remark.get(0);
 
                     orderJSON.endArray();
@@ -526,9 +529,8 @@ public class SyncOrder extends AppCompatActivity {
 
                         if (AppUtils.isDebug)
                             Log.d("file name url ", "" + path.getAbsolutePath());
-                        // uploadFile and filePathImage are fields assigned together. The worker
-                        // thread reads them when it runs, so it uses whatever path the loop set
-                        // last.
+                        // uploadFile and filePathImage are fields assigned together; the next cart
+                        // sets them again, so this cart's path is kept in imagePath below.
                         uploadFile = path;
 
                         filePathImage = path.getAbsolutePath();
@@ -544,12 +546,14 @@ public class SyncOrder extends AppCompatActivity {
                     DateFormat.getDateTimeInstance().format(new Date());
 
                     final String orderJSONData = orderJSON.toString();
+                    final String imagePath = filePathImage;
 
 
                     final Handler handler = new Handler() {
                         @Override
                         public void handleMessage(Message msg) {
                             super.handleMessage(msg);
+                            String responseMessage = (String) msg.obj;
                             if (responseMessage != null && !responseMessage.equals("")) {
                                 try {
                                     String responseData = responseMessage;
@@ -557,15 +561,14 @@ public class SyncOrder extends AppCompatActivity {
                                     responseSize.add("success");
                                     String success = successObj.getString("success");
                                     if (success.equals("1")) {
-                                        // Deletes the file at filePathImage as the field stands
-                                        // when the reply arrives.
-                                        File file = new File(filePathImage);
+                                        // Deletes this cart's image.
+                                        File file = new File(imagePath);
                                         if (file.exists()) {
                                             boolean deleted = file.delete();
                                             if (deleted) {
-                                                Log.d("File Deleted", "" + filePathImage);
+                                                Log.d("File Deleted", "" + imagePath);
                                             } else {
-                                                Log.d("File not Delted", "" + filePathImage);
+                                                Log.d("File not Delted", "" + imagePath);
                                             }
                                         }
 
@@ -579,6 +582,8 @@ public class SyncOrder extends AppCompatActivity {
                                         pOrder.execute(orderid);
 
 
+                                        db.deleteOrder(myCartData.getOrder_id());
+                                        orderIdList.add(myCartData.getOrder_id());
                                         if (orderIdList.size() == myOrderData.size()) {
 
                                             StringBuilder ids = new StringBuilder();
@@ -617,13 +622,14 @@ public class SyncOrder extends AppCompatActivity {
                     new Thread() {
                         public void run() {
                             super.run();
+                            String reply = "";
 
                             try {
-                                sendOrderData(orderJSONData);
+                                reply = sendOrderData(orderJSONData, imagePath);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             } finally {
-                                handler.sendEmptyMessage(0);
+                                handler.sendMessage(handler.obtainMessage(0, reply));
                             }
                         }
                     }.start();
@@ -1161,6 +1167,7 @@ public class SyncOrder extends AppCompatActivity {
                             @Override
                             public void handleMessage(Message msg) {
                                 super.handleMessage(msg);
+                                String responseMessage = (String) msg.obj;
                                 if (responseMessage != null && !responseMessage.equals("")) {
 
                                     if (AppUtils.isDebug)
@@ -1221,11 +1228,12 @@ public class SyncOrder extends AppCompatActivity {
                         new Thread() {
                             public void run() {
                                 super.run();
+                                String reply = "";
 
                                 try {
                                     Log.d("json", "json " + myJson.toString());
 
-                                    sendOrderData(myJson.toString());
+                                    reply = sendOrderData(myJson.toString(), "");
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 } finally {
@@ -1234,6 +1242,7 @@ public class SyncOrder extends AppCompatActivity {
                                     // request ends and must parse as an int, or no message reaches
                                     // the handler.
                                     message.arg1 = Integer.parseInt(orderId);
+                                    message.obj = reply;
                                     handler.sendMessage(message);
                                 }
                             }
@@ -1259,12 +1268,14 @@ public class SyncOrder extends AppCompatActivity {
                         if (AppUtils.isDebug)
                             Log.d("Json ", "" + orderJSON.toString());
                         final String json = orderJSON.toString();
+                        final String imagePath = filePathImage;
 
 
                         final Handler handler = new Handler() {
                             @Override
                             public void handleMessage(Message msg) {
                                 super.handleMessage(msg);
+                                String responseMessage = (String) msg.obj;
                                 if (responseMessage != null && !responseMessage.equals("")) {
                                     try {
                                         String responseData = responseMessage;
@@ -1272,13 +1283,13 @@ public class SyncOrder extends AppCompatActivity {
                                         responseSize.add("success");
                                         String success = successObj.getString("success");
                                         if (success.equals("1")) {
-                                            File file = new File(filePathImage);
+                                            File file = new File(imagePath);
                                             if (file.exists()) {
                                                 boolean deleted = file.delete();
                                                 if (deleted) {
-                                                    Log.d("File Delted", "" + filePathImage);
+                                                    Log.d("File Delted", "" + imagePath);
                                                 } else {
-                                                    Log.d("File Not Delted", "" + filePathImage);
+                                                    Log.d("File Not Delted", "" + imagePath);
                                                 }
                                             }
                                             // The "S" service answers with a single order id
@@ -1317,13 +1328,14 @@ public class SyncOrder extends AppCompatActivity {
                         new Thread() {
                             public void run() {
                                 super.run();
+                                String reply = "";
 
                                 try {
-                                    sendOrderData(json);
+                                    reply = sendOrderData(json, imagePath);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 } finally {
-                                    handler.sendEmptyMessage(0);
+                                    handler.sendMessage(handler.obtainMessage(0, reply));
                                 }
                             }
                         }.start();
@@ -1449,6 +1461,7 @@ public class SyncOrder extends AppCompatActivity {
                     @Override
                     public void handleMessage(Message msg) {
                         super.handleMessage(msg);
+                        String responseMessage = (String) msg.obj;
                         int arg1 = msg.arg1;
                         if (pd != null && pd.isShowing()) {
                             pd.dismiss();
@@ -1463,10 +1476,8 @@ public class SyncOrder extends AppCompatActivity {
                                 if (success.equals("1")) {
                                     // The server's error_msg text is shown on success as well.
                                     String message = successObj.getString("error_msg");
-                                    // Deletes the cart whose id is in the orderId field when the
-                                    // reply arrives. Another getDataAndSend call in between
-                                    // replaces that field.
-                                    db.deleteOrder(orderId);
+                                    // Deletes the cart this call sent.
+                                    db.deleteOrder(myCartData.getOrder_id());
                                     AppUtils.showShortToast(SyncOrder.this, message);
 
                                     sProgress.setVisibility(View.GONE);
@@ -1519,14 +1530,15 @@ public class SyncOrder extends AppCompatActivity {
                 new Thread() {
                     public void run() {
                         super.run();
+                        String reply = "";
 
                         try {
 
-                            sendOrderData(myJson.toString());
+                            reply = sendOrderData(myJson.toString(), "");
                         } catch (Exception e) {
                             e.printStackTrace();
                         } finally {
-                            handler.sendEmptyMessage(0);
+                            handler.sendMessage(handler.obtainMessage(0, reply));
                         }
                     }
                 }.start();
@@ -1574,10 +1586,12 @@ public class SyncOrder extends AppCompatActivity {
 
 
                 final String json = orderJSON.toString();
+                final String imagePath = filePathImage;
                 final Handler handler = new Handler() {
                     @Override
                     public void handleMessage(Message msg) {
                         super.handleMessage(msg);
+                        String responseMessage = (String) msg.obj;
 
                         if (responseMessage != null && !responseMessage.equals("")) {
                             try {
@@ -1586,17 +1600,17 @@ public class SyncOrder extends AppCompatActivity {
                                 String success = successObj.getString("success");
                                 if (success.equals("1")) {
                                     String message = successObj.getString("error_msg");
-                                    db.deleteOrder(orderId);
+                                    db.deleteOrder(myCartData.getOrder_id());
                                     AppUtils.showShortToast(SyncOrder.this, message);
 
-                                    String filePath = filePathImage;
+                                    String filePath = imagePath;
                                     File file = new File(filePath);
                                     if (file.exists()) {
                                         boolean deleted = file.delete();
                                         if (deleted) {
-                                            Log.d("File Delted", "" + filePathImage);
+                                            Log.d("File Delted", "" + imagePath);
                                         } else {
-                                            Log.d("File Not Delted", "" + filePathImage);
+                                            Log.d("File Not Delted", "" + imagePath);
                                         }
                                     }
 
@@ -1643,14 +1657,15 @@ public class SyncOrder extends AppCompatActivity {
                 new Thread() {
                     public void run() {
                         super.run();
+                        String reply = "";
 
                         try {
 
-                            sendOrderData(json);
+                            reply = sendOrderData(json, imagePath);
                         } catch (Exception e) {
                             e.printStackTrace();
                         } finally {
-                            handler.sendEmptyMessage(0);
+                            handler.sendMessage(handler.obtainMessage(0, reply));
                         }
                     }
                 }.start();
@@ -1664,10 +1679,12 @@ public class SyncOrder extends AppCompatActivity {
     }
 
     /**
-     * Blocking network call; run it off the main thread. It returns nothing: the reply body goes
-     * to responseMessage, and any exception is caught and only printed.
+     * Blocking network call; run it off the main thread. It returns this request's reply body, ""
+     * when none was stored, and any exception is caught and only printed. imagePath is the image
+     * of the cart being sent.
      */
-    public void sendOrderData(String orderData) {
+    public String sendOrderData(String orderData, String imagePath) {
+        String responseMessage = "";
         byte[] data = null;
         try {
             data = loginUserId.getBytes("UTF-8");
@@ -1699,11 +1716,9 @@ public class SyncOrder extends AppCompatActivity {
                         });
 
 
-                // uploadFile and filePathImage are always assigned together, so both name the same
-                // file. uploadFile starts null, and every "S" caller sets it before sending.
-                File file = new File(filePathImage);
+                File file = new File(imagePath);
 
-                if (uploadFile.exists()) {
+                if (file.exists()) {
                     FileBody fileBody = new FileBody(file);
                     entity.addPart("image", fileBody);
                 }
@@ -1719,8 +1734,7 @@ public class SyncOrder extends AppCompatActivity {
 
                 int statusCode = response1.getStatusLine().getStatusCode();
                 String responseString = "";
-                // Only a 200 reply is stored. On any other status, responseMessage keeps its
-                // earlier value.
+                // Only a 200 reply is stored. On any other status, responseMessage stays "".
                 if (statusCode == 200) {
                     // Server response
                     responseString = EntityUtils.toString(r_entity);
@@ -1770,6 +1784,7 @@ public class SyncOrder extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        return responseMessage;
     }
 
 
