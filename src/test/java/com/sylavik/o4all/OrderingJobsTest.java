@@ -17,6 +17,7 @@ import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Environment;
 import android.util.Base64;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -51,6 +52,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -302,6 +304,102 @@ public class OrderingJobsTest extends OrderingBase {
         }
         qty.sort(null);
         assertEquals(List.of(1, 2, 4, 5), qty);
+    }
+
+    @Test
+    public void syncOrderPlaceKeepsTheCartWhoseSendFailedAfterAnEarlierSuccess() {
+        MainActivity main = open(TestSupport.RETAILER).get();
+        ProductFragment catalogue = orderNow(main);
+        orderOffline(main, catalogue, "Paracetamol 500mg (10 tablets)", 3);
+        orderOffline(main, catalogue, "Cough Syrup 100ml", 2);
+        ListView list = storedCarts(main).findViewById(R.id.lstData);
+        holders(list).get(0).btnPlace.performClick();
+        await(() -> db.getAllCartData().size() == 1 && holders(list).size() == 1);
+        backend.stop(); // the connection drops before the second Place
+        holders(list).get(0).btnPlace.performClick();
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, db.getAllCartData().size());
+    }
+
+    @Test
+    public void syncOrderPlaceAllDeletesOnlyTheCartsTheServerAccepted() {
+        MainActivity main = open(TestSupport.RETAILER).get();
+        ProductFragment catalogue = orderNow(main);
+        orderOffline(main, catalogue, "Paracetamol 500mg (10 tablets)", 3);
+        orderOffline(main, catalogue, "Cough Syrup 100ml", 2);
+        product("CSY100").active = false; // the seller takes the syrup off sale meanwhile
+        storedCarts(main).findViewById(R.id.btnPlaceAll).performClick();
+        await(() -> ordersOf(TestSupport.RETAILER).size() == 1 && db.getAllCartData().size() == 1);
+        assertTrue(db.getAllCartData().get(0).getProduct_info().contains("Cough Syrup 100ml"));
+    }
+
+    @Test
+    public void syncOrderPlaceAllRightAfterTheCheckSendsOnlyTheListedCarts() {
+        MainActivity main = open(TestSupport.RETAILER).get();
+        ProductFragment catalogue = orderNow(main);
+        orderOffline(main, catalogue, "Paracetamol 500mg (10 tablets)", 3);
+        orderOffline(main, catalogue, "Cough Syrup 100ml", 2);
+        product("CSY100").originalPrice = 90;
+        drawer(main, "Dashboard", 0);
+        shown(main).getView().findViewById(R.id.btnSyncOrder).performClick();
+        await(() -> !AppUtils.isSyncing);
+        SyncOrder sync = start(SyncOrder.class, next(main));
+        await(() -> holders(sync.findViewById(R.id.lstData)).size() == 1 && ordersOf(TestSupport.RETAILER).size() == 1);
+        sync.findViewById(R.id.btnPlaceAll).performClick();
+        await(() -> db.getAllCartData().isEmpty() && sync.isFinishing());
+        assertEquals(2, ordersOf(TestSupport.RETAILER).size());
+    }
+
+    @Test
+    public void syncOrderPlaceAllFetchesBackTheOrdersItPlaced() {
+        MainActivity main = open(TestSupport.RETAILER).get();
+        orderOffline(main, orderNow(main), "Cough Syrup 100ml", 2);
+        storedCarts(main).findViewById(R.id.btnPlaceAll).performClick();
+        await(() -> db.getAllCartData().isEmpty() && db.getAllPurchaseOrder().size() == 1);
+    }
+
+    @Test
+    public void salesmanPlaceOnTwoRowsBeforeTheFirstReplyRemovesBothCarts() {
+        MainActivity main = open(TestSupport.SALESMAN).get();
+        ProductFragment catalogue = orderNow(main);
+        pickCustomer(catalogue);
+        orderOffline(main, catalogue, "Paracetamol 500mg (10 tablets)", 3);
+        orderOffline(main, catalogue, "Cough Syrup 100ml", 2);
+        List<ViewHolder> rows = holders(storedCarts(main).findViewById(R.id.lstData));
+        rows.get(0).btnPlace.performClick();
+        rows.get(1).btnPlace.performClick();
+        await(() -> ordersOf(TestSupport.RETAILER).size() == 2 && db.getAllCartData().isEmpty());
+    }
+
+    @Test
+    public void salesmanCartsSyncedTogetherEachSendAndDeleteTheirOwnSignature() {
+        MainActivity main = open(TestSupport.SALESMAN).get();
+        ProductFragment catalogue = orderNow(main);
+        pickCustomer(catalogue);
+        orderOffline(main, catalogue, "Cough Syrup 100ml", 2); // not signed
+        addToCart(catalogue, "Paracetamol 500mg (10 tablets)", 3);
+        network(false);
+        MyCart cart = openCart(main);
+        sign(cart);
+        cart.findViewById(R.id.rippleConfirm).performClick();
+        await(() -> db.getAllCartData().size() == 2 && cart.isFinishing());
+        network(true);
+        // the newest cart, signed, is sent first; the unsigned one last
+        File signature = new File(Environment.getExternalStorageDirectory(), main.getString(R.string.app_name) + "/log/" + db.getAllCartData().get(0).getOrder_id() + ".png");
+        assertTrue(signature.exists());
+        drawer(main, "Dashboard", 0);
+        shown(main).getView().findViewById(R.id.btnSyncOrder).performClick();
+        await(() -> !AppUtils.isSyncing);
+        start(SyncOrder.class, next(main));
+        await(() -> ordersOf(TestSupport.RETAILER).size() == 2 && db.getAllCartData().isEmpty() && !signature.exists());
+        for (Store.Order o : ordersOf(TestSupport.RETAILER))
+            assertEquals(o.items.get(0).qty == 3, o.signature.contains("/uploads/"));
+    }
+
+    /** SyncOrder listing the stored carts, as ModifyOrder returns to it. */
+    static SyncOrder storedCarts(MainActivity main) {
+        AppUtils.isFromBack = true;
+        return TestSupport.launch(SyncOrder.class, new Intent(main, SyncOrder.class)).get();
     }
 
     @Test
