@@ -177,6 +177,7 @@ public class AddNewTask extends Fragment {
                                     AppUtils.pd.dismiss();
                                     AppUtils.pd = null;
                                 }
+                                if (!isAdded()) return;
                                 // isServerBusy is set to true only by addTask/updateTask when the
                                 // request fails with a protocol or I/O error. It is reset here so
                                 // the next submit starts clean.

@@ -270,6 +270,7 @@ public class MyProfile extends Fragment implements SmsListener{
                             pd.dismiss();
                             pd = null;
                         }
+                        if (!isAdded()) return;
 
                         if (isServerBusy==false) {
                             if (!responseData.equals("") || responseData != null) {
@@ -1255,6 +1256,7 @@ public class MyProfile extends Fragment implements SmsListener{
                                 pd.dismiss();
                                 pd = null;
                             }
+                            if (!isAdded()) return;
 
                             if (responseData == null || responseData.equals("")) {
                                 AppUtils.showShortToast(getActivity(), "Please Try Again....");
@@ -1354,6 +1356,7 @@ public class MyProfile extends Fragment implements SmsListener{
                                     pd.dismiss();
                                     pd = null;
                                 }
+                                if (!isAdded()) return;
 
                                 if (!responseMessage.equals("") || responseMessage != null) {
                                     try {

@@ -198,6 +198,7 @@ public class ViewTask extends Fragment {
                                                     pd.dismiss();
                                                     pd = null;
                                                 }
+                                                if (!isAdded()) return;
                                                 if (!isServerBusy) {
                                                     if (responseMessage != null && responseMessage.length() > 0) {
                                                         try {
@@ -301,6 +302,7 @@ public class ViewTask extends Fragment {
                         pd.dismiss();
                         pd = null;
                     }
+                    if (!isAdded()) return;
                     if (!isServerBusy) {
                         if (responseMessage != null && responseMessage.length() > 0) {
                             lstData.setVisibility(View.VISIBLE);
@@ -773,6 +775,7 @@ public class ViewTask extends Fragment {
                                     pd.dismiss();
                                     pd = null;
                                 }
+                                if (!isAdded()) return;
                                 if (!isServerBusy) {
                                     if (responseMessage != null && responseMessage.length() > 0) {
                                         try {
@@ -864,6 +867,7 @@ public class ViewTask extends Fragment {
                                                     pd.dismiss();
                                                     pd = null;
                                                 }
+                                                if (!isAdded()) return;
                                                 if (!isServerBusy) {
                                                     if (responseMessage != null && responseMessage.length() > 0) {
                                                         try {
