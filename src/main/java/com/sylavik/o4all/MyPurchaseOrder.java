@@ -840,7 +840,7 @@ public class MyPurchaseOrder extends Fragment {
                                                                     // Signatures are saved under filesDir/<app
                                                                     // name>/purchase_order_signature, named after the
                                                                     // file in the URL.
-                                                                    File purchaseSignature = new File(filesDir.getAbsolutePath() + "/" + getString(R.string.app_name) + "/purchase_order_signature");
+                                                                    File purchaseSignature = new File(filesDir.getAbsolutePath() + "/" + AppUtils.appContext.getString(R.string.app_name) + "/purchase_order_signature");
                                                                     if (!purchaseSignature.exists()) {
                                                                         purchaseSignature.mkdirs();
                                                                     }
@@ -922,7 +922,7 @@ public class MyPurchaseOrder extends Fragment {
                                                                     if (AppUtils.isDebug)
                                                                         Log.i("Order Id", "order id " + id);
                                                                     File filesDir = AppUtils.appContext.getFilesDir();
-                                                                    File purchaseProduct = new File(filesDir.getAbsolutePath() + "/" + getString(R.string.app_name) + "/purchase_product");
+                                                                    File purchaseProduct = new File(filesDir.getAbsolutePath() + "/" + AppUtils.appContext.getString(R.string.app_name) + "/purchase_product");
                                                                     if (!purchaseProduct.exists()) {
                                                                         purchaseProduct.mkdirs();
                                                                     }
@@ -972,7 +972,7 @@ public class MyPurchaseOrder extends Fragment {
                                                     // Comments received here are stored as unread.
                                                     String is_unread = "1";
                                                     File filesDir = AppUtils.appContext.getFilesDir();
-                                                    File commentImageFile = new File(filesDir.getAbsolutePath() + "/" + getString(R.string.app_name) + "/Sales_Order_Comment_Image");
+                                                    File commentImageFile = new File(filesDir.getAbsolutePath() + "/" + AppUtils.appContext.getString(R.string.app_name) + "/Sales_Order_Comment_Image");
                                                     if (!commentImageFile.exists()) {
                                                         commentImageFile.mkdirs();
                                                     }

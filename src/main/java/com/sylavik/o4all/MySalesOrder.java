@@ -869,7 +869,7 @@ public class MySalesOrder extends Fragment {
                                                     // no signature, and none is downloaded.
                                                     if (!clientSignFileName.trim().equals("") && !clientSignFileName.equals("null")) {
                                                         File directory = AppUtils.appContext.getFilesDir();
-                                                        final File childFile = new File(directory.getAbsolutePath() + "/" + getString(R.string.app_name) + "/Sales_Order_info");
+                                                        final File childFile = new File(directory.getAbsolutePath() + "/" + AppUtils.appContext.getString(R.string.app_name) + "/Sales_Order_info");
                                                         if (!childFile.exists()) {
                                                             childFile.mkdirs();
                                                         }
@@ -957,7 +957,7 @@ public class MySalesOrder extends Fragment {
                                                         }
                                                     } else {
                                                         File directory = AppUtils.appContext.getFilesDir();
-                                                        final File childFile = new File(directory.getAbsolutePath() + "/" + getString(R.string.app_name) + "/Sales_Order_Product");
+                                                        final File childFile = new File(directory.getAbsolutePath() + "/" + AppUtils.appContext.getString(R.string.app_name) + "/Sales_Order_Product");
                                                         if (!childFile.exists()) {
                                                             childFile.mkdirs();
                                                         }
@@ -1026,7 +1026,7 @@ public class MySalesOrder extends Fragment {
                                                     String comment_id = obj.getString("comment_id");
 
                                                     File directory = AppUtils.appContext.getFilesDir();
-                                                    final File childFile = new File(directory.getAbsolutePath() + "/" + getString(R.string.app_name) + "/Sales_Order_Comment_Image");
+                                                    final File childFile = new File(directory.getAbsolutePath() + "/" + AppUtils.appContext.getString(R.string.app_name) + "/Sales_Order_Comment_Image");
                                                     if (!childFile.exists()) {
                                                         childFile.mkdirs();
                                                     }
