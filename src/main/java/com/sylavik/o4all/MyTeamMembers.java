@@ -217,6 +217,7 @@ public class MyTeamMembers extends Fragment implements OnMapReadyCallback,
                         pd.dismiss();
                         pd=null;
                     }
+                    if(!isAdded()) return;
                     if(!isServerBusy)
                     {
                         if (!responseData.equals("") && responseData!=null) {
