@@ -196,6 +196,7 @@ public class MyCustomerMap extends Fragment implements OnMapReadyCallback,
                         pd.dismiss();
                         pd=null;
                     }
+                    if(!isAdded()) return;
 
                     if(!isServerBusy)
                     {
