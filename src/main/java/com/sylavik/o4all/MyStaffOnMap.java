@@ -146,6 +146,7 @@ public class MyStaffOnMap extends Fragment implements OnMapReadyCallback {
                         pd.dismiss();
                         pd = null;
                     }
+                    if (!isAdded()) return;
                     // check server busy or not
 
                     if (!isServerBusy && !responseMessage.equals("") && responseMessage != null) {
