@@ -526,6 +526,7 @@ public class MyCustomers extends Fragment {
                                                     pd.dismiss();
                                                     pd = null;
                                                 }
+                                                if (!isAdded()) return;
                                                 if (!responseMessage.equals("") && responseMessage != null) {
                                                     JSONObject jRoot;
                                                     try {
