@@ -972,6 +972,7 @@ public class UserDashboard extends Fragment {
                 @Override
                 public void handleMessage(Message msg) {
                     super.handleMessage(msg);
+                    if (!isAdded()) return;
                     if (!responseMessage.equals("") && responseMessage != null) {
                         try {
                             JSONObject jsonObject = new JSONObject(responseMessage);
