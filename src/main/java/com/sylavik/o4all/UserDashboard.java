@@ -1434,7 +1434,7 @@ public class UserDashboard extends Fragment {
                                                             // that folder does not exist yet.
                                                             File file = AppUtils.appContext.getFilesDir();
                                                             File folder = new File(file.getAbsolutePath() + "/"
-                                                                    + getString(R.string.app_name) + "/" + "product");
+                                                                    + AppUtils.appContext.getString(R.string.app_name) + "/" + "product");
                                                             if (!folder.exists()) {
                                                                 folder.mkdirs();
                                                             }
@@ -1782,7 +1782,7 @@ public class UserDashboard extends Fragment {
                                                                 // filesDir/<app_name>/purchase_order_signature under
                                                                 // the last segment of their URL.
                                                                 File folder = new File(file.getAbsolutePath() + "/"
-                                                                        + getString(R.string.app_name) + "/" + "purchase_order_signature");
+                                                                        + AppUtils.appContext.getString(R.string.app_name) + "/" + "purchase_order_signature");
                                                                 if (!folder.exists()) {
                                                                     folder.mkdirs();
                                                                 }
@@ -1861,7 +1861,7 @@ public class UserDashboard extends Fragment {
 
                                                                 File file = AppUtils.appContext.getFilesDir();
                                                                 File folder = new File(file.getAbsolutePath() + "/"
-                                                                        + getString(R.string.app_name) + "/" + "purchase_product");
+                                                                        + AppUtils.appContext.getString(R.string.app_name) + "/" + "purchase_product");
                                                                 if (!folder.exists()) {
                                                                     folder.mkdirs();
                                                                 }
