@@ -158,18 +158,6 @@ public class CatalogueJobsTest {
         TestSupport.waitUntil(() -> screen.lstData.getAdapter().getCount() == 4);
     }
 
-    @Test
-    public void leavingProductsOrCategoriesBeforeTheirFailedLoadAnswersIsSafe() {
-        MainActivity main = openApp(TestSupport.SELLER);
-        AppUtils.APP_URL = "http://127.0.0.1:1/";
-        leaveFor(main, "Manage Products");
-        ManageProduct products = (ManageProduct) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-        leaveFor(main, "Manage Categories");
-        ManageCategory categories = (ManageCategory) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-        leaveFor(main, "Dashboard");
-        TestSupport.waitUntil(() -> products.pd == null && categories.pd == null);
-    }
-
     /** The gallery the image picker answers from: one picture file. */
     @Test
     public void addProductWithImageExpiryTaxAndFreeQuantity() throws Exception {

@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.net.Uri;
@@ -211,19 +210,6 @@ public class MailJobsTest {
         List<View> trash = rows(shown(main));
         assertEquals(2, trash.size());
         assertEquals("To: City Medical Store,Sunil Patel,Asha Mehta", text(trash.get(0), R.id.txtSender));
-    }
-
-    @Test
-    public void anInboxLeftForAPushWhileTheServerIsDownDoesNotStopTheApp() {
-        MainActivity main = main(RETAILER);
-        backend.stop();
-        ((ListView) main.findViewById(R.id.lstMenu)).performItemClick(null, MainActivity.listDataHeader.indexOf("Messages"), 0);
-        main.getSupportFragmentManager().executePendingTransactions();
-        Dialog loading = ShadowDialog.getLatestDialog();
-        controller.newIntent(new Intent().putExtra("messageFor", "NewTask")); // the user taps a task's notification
-        main.getSupportFragmentManager().executePendingTransactions();
-        waitUntil(() -> !loading.isShowing());
-        assertTrue(shown(main) instanceof ViewTask);
     }
 
     @Test

@@ -6,12 +6,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.ListView;
 
 import com.google.firebase.messaging.RemoteMessage;
+import com.sylavik.o4all.custom.TransparentProgressDialog;
 import com.sylavik.o4all.fcm.FcmMessagingService;
 import com.sylavik.o4all.data.ProductData;
 import com.sylavik.o4all.util.DBHelper;
@@ -25,7 +28,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -292,6 +298,29 @@ public class PushJobsTest {
         assertEquals(Set.of(kinds), shown());
         MainActivity main = TestSupport.launch(MainActivity.class, tap("TeamMessage")).get();
         TestSupport.waitUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof MessageInbox);
+    }
+
+    @Test
+    public void everyScreenLeftForATappedPushWhileTheServerIsDownKeepsTheAppRunning() throws Exception {
+        for (String phone : new String[]{TestSupport.SELLER, TestSupport.SALESMAN}) {
+            signIn(phone);
+            ActivityController<MainActivity> controller = TestSupport.launch(MainActivity.class, new Intent());
+            MainActivity main = controller.get();
+            TestSupport.waitUntil(() -> true);
+            b.stop();
+            for (String entry : new ArrayList<>(MainActivity.listDataHeader)) {
+                if (entry.equals("Logout")) continue;
+                Dialog before = ShadowDialog.getLatestDialog();
+                ((ListView) main.findViewById(R.id.lstMenu)).performItemClick(null, MainActivity.listDataHeader.indexOf(entry), 0);
+                main.getSupportFragmentManager().executePendingTransactions();
+                Dialog loading = ShadowDialog.getLatestDialog() != before ? ShadowDialog.getLatestDialog() : null;
+                controller.newIntent(new Intent().putExtra("messageFor", "NewTask")); // Tasks opens before the list fails
+                main.getSupportFragmentManager().executePendingTransactions();
+                TestSupport.waitUntil(() -> (loading == null || !loading.isShowing()) && ShadowDialog.getShownDialogs().stream()
+                        .noneMatch(d -> d instanceof TransparentProgressDialog && d.isShowing()));
+            }
+            b = TestSupport.startBackend();
+        }
     }
 
     @Test

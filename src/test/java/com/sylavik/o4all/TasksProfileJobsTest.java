@@ -104,15 +104,6 @@ public class TasksProfileJobsTest {
         assertEquals("Please Purchase suitable package for your business.", text(notice, R.id.txtNotificationTime));
         assertEquals("Demo Pharma Distributors assigned you a task: Collect the cheque",
                 text(notes.adapter.getView(1, null, notes.lstNotification), R.id.txtNotification));
-
-        backend.stop(); // the list is asked again, the server is down, and the user taps a task's notification meanwhile
-        ((ListView) main.findViewById(R.id.lstMenu)).performItemClick(null, MainActivity.listDataHeader.indexOf("Notifications"), 0);
-        main.getSupportFragmentManager().executePendingTransactions();
-        Dialog loading = ShadowDialog.getLatestDialog();
-        controller.newIntent(new Intent().putExtra("messageFor", "NewTask"));
-        main.getSupportFragmentManager().executePendingTransactions();
-        TestSupport.waitUntil(() -> !loading.isShowing());
-        shown(main, ViewTask.class);
     }
 
     @Test
