@@ -61,7 +61,7 @@ public class Backend {
 
     public void stop() {
         server.stop(0);
-        pool.shutdownNow();
+        pool.shutdown(); // a request handed over just before the stop is still answered: dropped, its client would wait forever
     }
 
     private void serve(HttpExchange ex) throws IOException {

@@ -272,10 +272,7 @@ public class OrderingJobsTest extends OrderingBase {
         orderOffline(main, catalogue, "Cough Syrup 100ml", 5);
         product("CSY100").originalPrice = 90;
         // after Sync Now with carts still stored, SyncOrder opens
-        drawer(main, "Dashboard", 0);
-        shown(main).getView().findViewById(R.id.btnSyncOrder).performClick();
-        await(() -> !AppUtils.isSyncing);
-        SyncOrder sync = start(SyncOrder.class, next(main));
+        SyncOrder sync = syncNow(main);
         ListView changed = sync.findViewById(R.id.lstData);
         await(() -> db.getAllCartData().size() == 4 && holders(changed).size() == 4);
         assertEquals(1, ordersOf(TestSupport.RETAILER).size());
@@ -315,6 +312,7 @@ public class OrderingJobsTest extends OrderingBase {
         ListView list = storedCarts(main).findViewById(R.id.lstData);
         holders(list).get(0).btnPlace.performClick();
         await(() -> db.getAllCartData().size() == 1 && holders(list).size() == 1);
+        TestSupport.asyncTasksDone(); // the first order is fetched back
         backend.stop(); // the connection drops before the second Place
         holders(list).get(0).btnPlace.performClick();
         await(() -> !ShadowDialog.getLatestDialog().isShowing());
@@ -340,10 +338,7 @@ public class OrderingJobsTest extends OrderingBase {
         orderOffline(main, catalogue, "Paracetamol 500mg (10 tablets)", 3);
         orderOffline(main, catalogue, "Cough Syrup 100ml", 2);
         product("CSY100").originalPrice = 90;
-        drawer(main, "Dashboard", 0);
-        shown(main).getView().findViewById(R.id.btnSyncOrder).performClick();
-        await(() -> !AppUtils.isSyncing);
-        SyncOrder sync = start(SyncOrder.class, next(main));
+        SyncOrder sync = syncNow(main);
         await(() -> holders(sync.findViewById(R.id.lstData)).size() == 1 && ordersOf(TestSupport.RETAILER).size() == 1);
         sync.findViewById(R.id.btnPlaceAll).performClick();
         await(() -> db.getAllCartData().isEmpty() && sync.isFinishing());
@@ -387,13 +382,18 @@ public class OrderingJobsTest extends OrderingBase {
         // the newest cart, signed, is sent first; the unsigned one last
         File signature = new File(Environment.getExternalStorageDirectory(), main.getString(R.string.app_name) + "/log/" + db.getAllCartData().get(0).getOrder_id() + ".png");
         assertTrue(signature.exists());
-        drawer(main, "Dashboard", 0);
-        shown(main).getView().findViewById(R.id.btnSyncOrder).performClick();
-        await(() -> !AppUtils.isSyncing);
-        start(SyncOrder.class, next(main));
+        syncNow(main);
         await(() -> ordersOf(TestSupport.RETAILER).size() == 2 && db.getAllCartData().isEmpty() && !signature.exists());
         for (Store.Order o : ordersOf(TestSupport.RETAILER))
             assertEquals(o.items.get(0).qty == 3, o.signature.contains("/uploads/"));
+    }
+
+    /** Sync Now on the dashboard with carts still stored: SyncOrder opens. */
+    static SyncOrder syncNow(MainActivity main) {
+        drawer(main, "Dashboard", 0);
+        shown(main).getView().findViewById(R.id.btnSyncOrder).performClick();
+        await(() -> !AppUtils.isSyncing);
+        return start(SyncOrder.class, next(main));
     }
 
     /** SyncOrder listing the stored carts, as ModifyOrder returns to it. */
@@ -662,6 +662,7 @@ abstract class OrderingBase {
 
     @After
     public void tearDown() {
+        TestSupport.asyncTasksDone(); // orders still being fetched back finish before the stand-in stops
         backend.stop();
         resetStatics();
     }

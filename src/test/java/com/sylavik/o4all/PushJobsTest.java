@@ -306,7 +306,7 @@ public class PushJobsTest {
             signIn(phone);
             ActivityController<MainActivity> controller = TestSupport.launch(MainActivity.class, new Intent());
             MainActivity main = controller.get();
-            TestSupport.waitUntil(() -> true);
+            TestSupport.asyncTasksDone();
             b.stop();
             for (String entry : new ArrayList<>(MainActivity.listDataHeader)) {
                 if (entry.equals("Logout")) continue;
