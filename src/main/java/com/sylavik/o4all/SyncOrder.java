@@ -105,11 +105,6 @@ public class SyncOrder extends AppCompatActivity {
 
 
     TransparentProgressDialog pd;
-    /**
-     * Image file of the cart being prepared, set together with filePathImage. Each send takes
-     * filePathImage into a final local before its thread starts, as the next cart sets both again.
-     */
-    File uploadFile;
     List<MyCartData> myOrderData;
     HeaderTextView txtInfo;
     ProgressBar sProgress;
@@ -529,10 +524,8 @@ public class SyncOrder extends AppCompatActivity {
 
                         if (AppUtils.isDebug)
                             Log.d("file name url ", "" + path.getAbsolutePath());
-                        // uploadFile and filePathImage are fields assigned together; the next cart
-                        // sets them again, so this cart's path is kept in imagePath below.
-                        uploadFile = path;
-
+                        // filePathImage is a field that the next cart sets again, so this cart's
+                        // path is kept in imagePath below.
                         filePathImage = path.getAbsolutePath();
                     }
 
@@ -757,7 +750,6 @@ public class SyncOrder extends AppCompatActivity {
 
                     if (AppUtils.isDebug)
                         Log.d("file name url ", "" + path.getAbsolutePath());
-                    uploadFile = path;
                     filePathImage = path.getAbsolutePath();
                 }
 
@@ -1100,7 +1092,6 @@ public class SyncOrder extends AppCompatActivity {
 
                     if (AppUtils.isDebug)
                         Log.d("file name url ", "" + path.getAbsolutePath());
-                    uploadFile = path;
                     filePathImage = path.getAbsolutePath();
                 }
 
@@ -1559,8 +1550,6 @@ public class SyncOrder extends AppCompatActivity {
 
                     if (AppUtils.isDebug)
                         Log.d("file name url ", "" + path.getAbsolutePath());
-                    uploadFile = path;
-
                     filePathImage = path.getAbsolutePath();
                 }
 
