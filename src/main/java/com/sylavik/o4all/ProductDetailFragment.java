@@ -308,13 +308,6 @@ public class ProductDetailFragment  extends AppCompatActivity {
                 layoutParams.gravity= Gravity.CENTER_HORIZONTAL;
                 imgProduct.setLayoutParams(layoutParams);
 
-                //initialize byte stream
-                ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                //compress Bitmap
-                myBitmap.compress(Bitmap.CompressFormat.PNG,100,stream);
-                //Initialize byte array
-                image = stream.toByteArray();
-
                 imgProduct.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
