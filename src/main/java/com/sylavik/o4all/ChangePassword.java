@@ -240,14 +240,7 @@ public class ChangePassword extends Fragment
 		String base64oldPassword = Base64.encodeToString(oldPassBytes, Base64.DEFAULT);
 		String base64newPassword = Base64.encodeToString(newPassBytes, Base64.DEFAULT);
 
-		try
-		{
-			url = AppUtils.APP_URL + "index.php?skey=" + AppUtils.APP_SKEY + "&service=change_password_service";
-		}
-		catch (Exception e1)
-		{
-			e1.printStackTrace();
-		}
+		url = AppUtils.APP_URL + "index.php?skey=" + AppUtils.APP_SKEY + "&service=change_password_service";
 
 		HttpParams httpParams = new BasicHttpParams();
 		HttpClient httpClient = new MyHttpClient(httpParams);
