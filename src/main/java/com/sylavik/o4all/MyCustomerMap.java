@@ -877,7 +877,7 @@ public class MyCustomerMap extends Fragment implements OnMapReadyCallback,
 
             markerOptions.icon(BitmapDescriptorFactory.fromBitmap(mClusterIconGenerator.makeIcon(team.getMember_name(), getResources().getColor(R.color.white))));
 
-            if(!myTeam.contains(team))
+            if(!myTeam.contains(team) && (filterTeam == null || filterTeam.contains(team)))
             {
                 myTeam.add(team);
             }
@@ -898,7 +898,7 @@ public class MyCustomerMap extends Fragment implements OnMapReadyCallback,
             {
                 MyTeam team=teamList.get(index);
 
-                if(!myTeam.contains(team))
+                if(!myTeam.contains(team) && (filterTeam == null || filterTeam.contains(team)))
                 {
                     myTeam.add(team);
                 }

@@ -806,8 +806,9 @@ public class MyTeamMembers extends Fragment implements OnMapReadyCallback,
                     getResources().getColor(R.color.white));
             markerOptions.icon(BitmapDescriptorFactory.fromBitmap(bmp));
             // Any member drawn on the map that myTeam does not already contain (by contains) is
-            // appended to it. That is the same list the adapter displays.
-            if(!myTeam.contains(item)) {
+            // appended to it, unless the last filter pass left it out. That is the same list the
+            // adapter displays.
+            if(!myTeam.contains(item) && (filterTeam == null || filterTeam.contains(item))) {
                 myTeam.add(item);
             }
         }
@@ -834,7 +835,7 @@ public class MyTeamMembers extends Fragment implements OnMapReadyCallback,
             for(int i = 0;i<teams.size();i++)
             {
                 MyTeam team = teams.get(i);
-                if(!myTeam.contains(team)) {
+                if(!myTeam.contains(team) && (filterTeam == null || filterTeam.contains(team))) {
                     myTeam.add(team);
                 }
             }

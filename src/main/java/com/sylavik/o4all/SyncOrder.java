@@ -920,9 +920,8 @@ public class SyncOrder extends AppCompatActivity {
 
                                                 // Both branches run the same search; the comma test
                                                 // only tells a list of range ids from a single id.
-                                                // The search scans every range in the global
-                                                // AppUtils.freeQtyLst, not only the ids listed in
-                                                // this product's fq.
+                                                // Only the ranges whose ids this product's fq lists
+                                                // are read from the global AppUtils.freeQtyLst.
                                                 if (AppUtils.freeQtyLst.size() > 0) {
 
                                                     boolean isPresent = false;
@@ -936,7 +935,7 @@ public class SyncOrder extends AppCompatActivity {
                                                         FreeQuantity freeQuantity = AppUtils.freeQtyLst.get(i2);
                                                         String min_quantity = freeQuantity.getFr_min();
                                                         String max_quantity = freeQuantity.getFr_max();
-                                                        if (AppUtils.checkInRange(Integer.parseInt(min_quantity), Integer.parseInt(max_quantity), Integer.parseInt(myOrderData.getQty()))) {
+                                                        if (availableFreeQtyId.contains(freeQuantity.getFr_id()) && AppUtils.checkInRange(Integer.parseInt(min_quantity), Integer.parseInt(max_quantity), Integer.parseInt(myOrderData.getQty()))) {
                                                             if ((Integer.parseInt(max_quantity) >= previousmax) && (Integer.parseInt(min_quantity) >= previousmin)) {
                                                                 isPresent = true;
                                                                 previousmin = Integer.parseInt(min_quantity);
@@ -960,7 +959,7 @@ public class SyncOrder extends AppCompatActivity {
                                                             FreeQuantity freeQuantity1 = AppUtils.freeQtyLst.get(k1);
                                                             String min_quantity1 = freeQuantity1.getFr_min();
                                                             String max_quantity1 = freeQuantity1.getFr_max();
-                                                            if (Integer.parseInt(max_quantity1) <= Integer.parseInt(myOrderData.getQty())) {
+                                                            if (availableFreeQtyId.contains(freeQuantity1.getFr_id()) && Integer.parseInt(max_quantity1) <= Integer.parseInt(myOrderData.getQty())) {
 
 
                                                                 if ((Integer.parseInt(max_quantity1) >= previousmaxRange) && (Integer.parseInt(min_quantity1) >= previousminRange)) {
@@ -990,7 +989,7 @@ public class SyncOrder extends AppCompatActivity {
                                                         FreeQuantity freeQuantity = AppUtils.freeQtyLst.get(i2);
                                                         String min_quantity = freeQuantity.getFr_min();
                                                         String max_quantity = freeQuantity.getFr_max();
-                                                        if (AppUtils.checkInRange(Integer.parseInt(min_quantity), Integer.parseInt(max_quantity), Integer.parseInt(myOrderData.getQty()))) {
+                                                        if (availableFreeQtyId.contains(freeQuantity.getFr_id()) && AppUtils.checkInRange(Integer.parseInt(min_quantity), Integer.parseInt(max_quantity), Integer.parseInt(myOrderData.getQty()))) {
                                                             if ((Integer.parseInt(max_quantity) >= previousmax) && (Integer.parseInt(min_quantity) >= previousmin)) {
                                                                 isPresent = true;
                                                                 previousmin = Integer.parseInt(min_quantity);
@@ -1009,7 +1008,7 @@ public class SyncOrder extends AppCompatActivity {
                                                             FreeQuantity freeQuantity1 = AppUtils.freeQtyLst.get(k1);
                                                             String min_quantity1 = freeQuantity1.getFr_min();
                                                             String max_quantity1 = freeQuantity1.getFr_max();
-                                                            if (Integer.parseInt(max_quantity1) <= Integer.parseInt(myOrderData.getQty())) {
+                                                            if (availableFreeQtyId.contains(freeQuantity1.getFr_id()) && Integer.parseInt(max_quantity1) <= Integer.parseInt(myOrderData.getQty())) {
                                                                 if ((Integer.parseInt(max_quantity1) >= previousmaxRange) && (Integer.parseInt(min_quantity1) >= previousminRange)) {
                                                                     previousminRange = Integer.parseInt(min_quantity1);
                                                                     previousmaxRange = Integer.parseInt(max_quantity1);

@@ -35,6 +35,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.journeyapps.barcodescanner.BarcodeResult;
+import com.sylavik.o4all.custom.TransparentProgressDialog;
 import com.sylavik.o4all.data.MyOrderData;
 import com.sylavik.o4all.util.AppUtils;
 import com.sylavik.o4all.util.DBHelper;
@@ -327,7 +328,8 @@ public class OrderingJobsTest extends OrderingBase {
         orderOffline(main, catalogue, "Cough Syrup 100ml", 2);
         product("CSY100").active = false; // the seller takes the syrup off sale meanwhile
         storedCarts(main).findViewById(R.id.btnPlaceAll).performClick();
-        await(() -> ordersOf(TestSupport.RETAILER).size() == 1 && db.getAllCartData().size() == 1);
+        await(() -> ordersOf(TestSupport.RETAILER).size() == 1 && db.getAllCartData().size() == 1
+                && ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof TransparentProgressDialog && d.isShowing())); // each cart's dialog goes
         assertTrue(db.getAllCartData().get(0).getProduct_info().contains("Cough Syrup 100ml"));
     }
 
@@ -351,6 +353,21 @@ public class OrderingJobsTest extends OrderingBase {
         orderOffline(main, orderNow(main), "Cough Syrup 100ml", 2);
         storedCarts(main).findViewById(R.id.btnPlaceAll).performClick();
         await(() -> db.getAllCartData().isEmpty() && db.getAllPurchaseOrder().size() == 1);
+    }
+
+    @Test
+    public void syncOrderFreeQuantityCheckUsesOnlyEachProductsOwnRanges() {
+        Store.FreeQtyRange small = new Store.FreeQtyRange();
+        small.id = "4";
+        small.min = 2;
+        small.max = 9;
+        small.freeQty = 1;
+        backend.store.freeQtyRanges.put(small.id, small);
+        product("HSN500").freeQtyIds.add(small.id); // the syrup's own range starts at 10
+        MainActivity main = open(TestSupport.RETAILER).get();
+        orderOffline(main, orderNow(main), "Cough Syrup 100ml", 5, "Hand Sanitizer 500ml", 5);
+        syncNow(main);
+        await(() -> db.getAllCartData().isEmpty()); // unchanged, so sent at once
     }
 
     @Test
